@@ -764,7 +764,7 @@ public class UnityInterfaceImp
 
 	static public long GetFreeDiskSpace()
 	{
-		// This always returns 1024 and never measures the disk.
-		return 1024;
+		// Usable space of the app's data partition, in MB.
+		return android.os.Environment.getDataDirectory().getUsableSpace() / (1024 * 1024);
 	}
 }

@@ -690,10 +690,8 @@ public class LoginManager {
         paramsBundle.putString("ajax", "1");
         paramsBundle.putString("tj_from", CODE_TJ_FROM_ANDROID_SDK);
         paramsBundle.putString("tj_way", CODE_TJ_WAY_USER_ACCOUNT);//账号密码登入
-        HttpRequestEntity httpRequestEntity = new HttpRequestEntity(paramsBundle);
-        // Added after the entity is built; whether the request carries it depends on whether
-        // HttpRequestEntity keeps a reference to this Bundle.
         paramsBundle.putString("bundle", activity.getPackageName());
+        HttpRequestEntity httpRequestEntity = new HttpRequestEntity(paramsBundle);
         DoRequestUtils.doRequest(activity, dataCallback, new RequestModel(
                 UrlManager.getInstance().getUrlByName("GET_AUTOSET_ACCOUNT"), activity, httpRequestEntity,false));
     }

@@ -20,6 +20,8 @@ import android.webkit.WebViewClient;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 
+import wendu.dsbridge.DWebView;
+
 public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
 
     public static final String TAG = "GameUSDKWebViewActivity";

@@ -142,9 +142,8 @@ public class GDTReporter extends BaseDataReporter {
                 int iMoney = 1;
                 if (params.containsKey("money")) {
                     String money = (String) params.get("money");
-                    // A non-integer string such as "6.5" throws here and the catch skips the whole
-                    // purchase report.
-                    iMoney = Integer.parseInt(money);
+                    // Amounts such as "6.0" are truncated to whole yuan.
+                    iMoney = (int) Float.parseFloat(money);
                 }
                 // getReportMoneyByType returns yuan, converted here to fen. For example, 30 yuan
                 // at ratio 0.5 gives 1500.

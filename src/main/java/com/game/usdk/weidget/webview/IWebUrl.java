@@ -1,0 +1,7 @@
+package com.game.usdk.weidget.webview;
+
+/**
+ * 网页容器标记接口
+ */
+public interface IWebUrl {
+}

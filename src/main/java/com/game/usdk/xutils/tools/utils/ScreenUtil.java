@@ -1,0 +1,45 @@
+package com.game.usdk.xutils.tools.utils;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+/**
+ * 屏幕尺寸（像素）
+ */
+public class ScreenUtil {
+    private final DisplayMetrics metrics = new DisplayMetrics();
+
+    private ScreenUtil(Activity activity) {
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    }
+
+    public static ScreenUtil getInStance(Activity activity) {
+        return new ScreenUtil(activity);
+    }
+
+    public int getPxWidth() {
+        return metrics.widthPixels;
+    }
+
+    public int getPxHeight() {
+        return metrics.heightPixels;
+    }
+
+    /**
+     * 状态栏高度（像素），未知时返回 0
+     */
+    public static int getStatusBarHeight(Activity activity) {
+        if (activity == null) {
+            return 0;
+        }
+        try {
+            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                return activity.getResources().getDimensionPixelSize(resId);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,49 @@
+package com.gamesdk.baselibs.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+/**
+ * Screen sizes.
+ */
+public class ScreenUtils {
+
+    private ScreenUtils() {
+    }
+
+    public static int dip2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dp * density + 0.5f);
+    }
+
+    /** Usable width in px, without system bars. */
+    public static int getScreenVisibleWidth(Context context) {
+        try {
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            DisplayMetrics dm = new DisplayMetrics();
+            wm.getDefaultDisplay().getMetrics(dm);
+            return dm.widthPixels;
+        } catch (Exception e) {
+            return context.getResources().getDisplayMetrics().widthPixels;
+        }
+    }
+
+    /** Physical width in px. */
+    public static int getScreenRealWidth(Context context) {
+        try {
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            DisplayMetrics dm = new DisplayMetrics();
+            wm.getDefaultDisplay().getRealMetrics(dm);
+            return dm.widthPixels;
+        } catch (Exception e) {
+            return getScreenVisibleWidth(context);
+        }
+    }
+
+    /** Status bar height in px, 0 when unknown. */
+    public static int getStatusHeight(Context context) {
+        int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+    }
+}

@@ -1,0 +1,127 @@
+package com.lanrato.h5gamessdk.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.gamesdk.baselibs.utils.ResourceMan;
+
+//网页弹窗，可最小化（隐藏）或关闭
+public class SQWebviewDialog extends BaseDialog implements View.OnClickListener
+{
+
+    private View rootView;
+    private TextView titleText;
+    private View minView;
+    private View closeView;
+    private WebView webView;
+
+    private String mTitle;
+    private String mUrl;
+    private boolean isForce = false;
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public SQWebviewDialog(Activity activity) {
+        super(activity, ResourceMan.getStyleId(activity, "sq_h5_sdk_dialog_style_nobg"));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+        setContentView(rootView);
+        setCanceledOnTouchOutside(false);
+        setForce(isForce);
+    }
+
+    private void initView() {
+        rootView = LayoutInflater.from(getContext()).inflate(ResourceMan.getLayoutId(getContext(), "sq_h5_sdk_dialog_webview"),
+                null, false);
+        titleText = (TextView) findView("text_webview_title");
+        minView = findView("img_dialog_min");
+        closeView = findView("img_dialog_close");
+        webView = (WebView) findView("webview_dialog");
+        minView.setOnClickListener(this);
+        closeView.setOnClickListener(this);
+
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+
+        setTitle(mTitle);
+        if (mUrl != null) {
+            webView.loadUrl(mUrl);
+        }
+    }
+
+    private View findView(String res) {
+        return rootView.findViewById(ResourceMan.getResourceId(rootView.getContext(), res));
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+        if (titleText != null) {
+            titleText.setText(title == null ? "" : title);
+        }
+    }
+
+    /**
+     * A forced page has no minimise and close buttons and ignores the back key.
+     */
+    public void setForce(boolean isForce) {
+        this.isForce = isForce;
+        if (minView != null) {
+            minView.setVisibility(isForce ? View.GONE : View.VISIBLE);
+        }
+        if (closeView != null) {
+            closeView.setVisibility(isForce ? View.GONE : View.VISIBLE);
+        }
+        setCancelable(!isForce);
+    }
+
+    public void loadUrl(String url) {
+        mUrl = url;
+        if (webView != null && url != null) {
+            webView.loadUrl(url);
+        }
+    }
+
+    /**
+     * Closes the dialog for good: it is dismissed and its web view destroyed.
+     */
+    public void pop() {
+        dismiss();
+        if (webView != null) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == minView) {
+            hide();
+        } else if (v == closeView) {
+            pop();
+        }
+    }
+
+    public interface DialogDismissCallback {
+        void onDismiss(int code, String msg);
+    }
+}

@@ -1,0 +1,123 @@
+package apptest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalrolor.dalrolor.unityactivity.UnityActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * Plays Android's and Unity's part around the app: starts the backend stand-in, launches
+ * UnityActivity, lets the main looper and the network threads run, and opens the activities
+ * that the app starts.
+ */
+public final class AppHarness {
+
+    public static final String[] PERMISSIONS = {
+            "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA",
+            "android.permission.RECORD_AUDIO", "android.permission.ACCESS_NETWORK_STATE",
+            "android.permission.ACCESS_WIFI_STATE", "android.permission.INTERNET"};
+
+    public static BackendServer server;
+    public static final List<Activity> opened = new ArrayList<>();
+    private static int dialogsSeen;
+
+    private AppHarness() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the backend stand-in once and points the app at it. */
+    public static BackendServer backend() throws Exception {
+        if (server == null) {
+            server = new BackendServer();
+            System.setProperty("sdk.backend", server.start(0));
+        }
+        return server;
+    }
+
+    /** Launches the game's activity with its permissions granted, as a device would. */
+    public static UnityActivity launch() throws Exception {
+        backend();
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        UnityActivity activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
+        settle(300);
+        return activity;
+    }
+
+    /** Runs the main looper, with its clock, for about the given time while network threads answer. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the next activity that the app asked for, as Android would, or returns null. */
+    public static Activity openNextStarted() {
+        Activity current = UnityPlayer.currentActivity;
+        Intent intent = current == null ? null : shadowOf(current).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(app()).getNextStartedActivity();
+        }
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            opened.add(activity);
+            settle(200);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The view with this id name in the dialog or activity in front, or null. */
+    public static View findView(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        for (int i = opened.size() - 1; view == null && i >= 0; i--) {
+            if (!opened.get(i).isFinishing()) {
+                view = opened.get(i).findViewById(id);
+            }
+        }
+        return view != null || UnityPlayer.currentActivity == null ? view : UnityPlayer.currentActivity.findViewById(id);
+    }
+
+    /** Dialogs shown since the last call. */
+    public static List<Dialog> newDialogs() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> fresh = new ArrayList<>(shown.subList(Math.min(dialogsSeen, shown.size()), shown.size()));
+        dialogsSeen = shown.size();
+        return fresh;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the reward-video ad SDK (package com.bytedance.sdk.openadsdk): no ad network is
+ * reached. It initialises, "loads" a reward video for the slot asked and, when shown, plays it
+ * through: onAdShow, onVideoComplete, onRewardVerify(true), onAdClose. Callbacks arrive on the
+ * main looper, as from the real SDK.
+ * This file: TTAdConstant.
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdConstant {
+
+    enum RitScenes {
+        CUSTOMIZE_SCENES
+    }
+}

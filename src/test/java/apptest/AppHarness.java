@@ -57,8 +57,13 @@ public final class AppHarness {
 
     /** Launches the game's activity with its permissions granted, as a device would. */
     public static UnityActivity launch() throws Exception {
+        return launch(PERMISSIONS);
+    }
+
+    /** Launches the game's activity with only these runtime permissions granted. */
+    public static UnityActivity launch(String... permissions) throws Exception {
         backend();
-        shadowOf(app()).grantPermissions(PERMISSIONS);
+        shadowOf(app()).grantPermissions(permissions);
         UnityActivity activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
         settle(300);
         return activity;

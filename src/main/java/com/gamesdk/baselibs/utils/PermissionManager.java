@@ -3,11 +3,9 @@ package com.gamesdk.baselibs.utils;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.util.SparseArray;
 
 /**
- * Permission checks against the latest activity, and hand-off of granted permission results
- * (by request code) to whoever asked for them.
+ * Permission checks against the latest activity.
  */
 public class PermissionManager {
 
@@ -15,12 +13,6 @@ public class PermissionManager {
 
     private static PermissionManager instance;
     private Activity activity;
-    private final SparseArray<OnPermissionChangedListener> listeners = new SparseArray<OnPermissionChangedListener>();
-
-    /** Called when the permissions asked with a request code have been granted. */
-    public interface OnPermissionChangedListener {
-        void onPermissionChanged(int requestCode);
-    }
 
     private PermissionManager() {
     }
@@ -44,25 +36,8 @@ public class PermissionManager {
         return activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Registers the listener to notify once the request with this code is granted. */
-    public synchronized void setOnPermissionChangedListener(int requestCode, OnPermissionChangedListener listener) {
-        if (listener == null) {
-            listeners.remove(requestCode);
-        } else {
-            listeners.put(requestCode, listener);
-        }
-    }
-
-    /** Notifies (and forgets) the listener of this request code; nothing when there is none. */
+    /** Tells that the permissions asked with this request code are now granted. */
     public void noticePermissionChanged(int requestCode) {
-        OnPermissionChangedListener listener;
-        synchronized (this) {
-            listener = listeners.get(requestCode);
-            listeners.remove(requestCode);
-        }
-        Logger.printLog(TAG, "noticePermissionChanged requestCode:" + requestCode + ", listener:" + (listener != null));
-        if (listener != null) {
-            listener.onPermissionChanged(requestCode);
-        }
+        Logger.printLog(TAG, "noticePermissionChanged requestCode:" + requestCode);
     }
 }

@@ -10,6 +10,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -94,6 +95,9 @@ public class BackendServer {
     private boolean guestAllowed = true;
     private boolean needCdkey = false;
     private boolean shanyanNeedsSms = false;
+    private int verifyRefusal;                              // error code U2 answers while not 0
+    private int orderRefusal, platformOrderRefusal;        // error code U5 / H14 answer while not 0
+    private String orderRefusalMsg, platformOrderRefusalMsg;
     // the device's own number that one-key tokens stand for (the carrier would tell it)
     private String shanyanPhone = "13" + String.format("%09d", random.nextInt(1000000000));
 
@@ -129,9 +133,9 @@ public class BackendServer {
         usdkInitData = JSON.parseObject(json);
     }
 
-    /** H1 reply data (JSON object text). */
+    /** H1 reply data (JSON object text); its key order is kept (the float menu order follows "sort"). */
     public synchronized void setInitData(String json) {
-        initData = JSON.parseObject(json);
+        initData = JSON.parseObject(json, Feature.OrderedField);
     }
 
     /** H3: whether devices may use guest login (default true). */
@@ -162,6 +166,23 @@ public class BackendServer {
         } else {
             paidNos.add(orderNo);
         }
+    }
+
+    /** U2 (token check) answers this error code while not 0 (default 0). */
+    public synchronized void setVerifyRefusal(int code) {
+        verifyRefusal = code;
+    }
+
+    /** U5 answers this error code and msg while code is not 0 (default 0). */
+    public synchronized void setOrderRefusal(int code, String msg) {
+        orderRefusal = code;
+        orderRefusalMsg = msg;
+    }
+
+    /** H14 answers this error code and msg while code is not 0 (default 0). */
+    public synchronized void setPlatformOrderRefusal(int code, String msg) {
+        platformOrderRefusal = code;
+        platformOrderRefusalMsg = msg;
     }
 
     /** H17 reply data for this account (JSON object text). */
@@ -513,6 +534,7 @@ public class BackendServer {
         String token = str(p, "ptoken");
         Account a = tokens.get(token);
         String puid = str(p, "puid");
+        if (verifyRefusal != 0) return reply(verifyRefusal, "login check failed", new JSONObject());
         if (a == null || (!puid.isEmpty() && !puid.equals(a.loginAccount))) {
             return reply(-2, "token is invalid", new JSONObject());
         }
@@ -536,6 +558,7 @@ public class BackendServer {
 
     private String createOrderV2(Map<String, String> p) {
         if (!knownUid(str(p, "uid"))) return reply(-1, "user not found", new JSONObject());
+        if (orderRefusal != 0) return reply(orderRefusal, orderRefusalMsg, new JSONObject());
         try {
             if (Double.parseDouble(str(p, "money")) <= 0) return reply(-1, "invalid money", new JSONObject());
         } catch (NumberFormatException e) {
@@ -585,6 +608,7 @@ public class BackendServer {
     private String createPlatformOrder(Map<String, String> p) {
         Order order = orders.get(str(p, "order_no"));
         if (order == null) return fail("order does not exist");
+        if (platformOrderRefusal != 0) return reply(platformOrderRefusal, platformOrderRefusalMsg, new JSONObject());
         String id = String.format("P%d%04d", System.currentTimeMillis() / 1000, nextOrder++);
         platformOrders.put(id, order);
         JSONObject data = new JSONObject();

@@ -108,14 +108,100 @@ public final class AppHarness {
     /** The view with this id name in the dialog or activity in front, or null. */
     public static View findView(String idName) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (id == 0) {
+            // Android's own ids, e.g. an AlertDialog's button1 (positive) / button2 (negative)
+            id = app().getResources().getIdentifier(idName, "id", "android");
+        }
+        // the showing dialogs, latest first
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        View view = null;
+        for (int i = dialogs.size() - 1; view == null && i >= 0; i--) {
+            view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+        }
         for (int i = opened.size() - 1; view == null && i >= 0; i--) {
             if (!opened.get(i).isFinishing()) {
                 view = opened.get(i).findViewById(id);
             }
         }
         return view != null || UnityPlayer.currentActivity == null ? view : UnityPlayer.currentActivity.findViewById(id);
+    }
+
+    /** Runs the main looper (see settle) until the condition holds or about the given time has passed. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The requests of this route (U1.., H1..) that reached the backend stand-in so far. */
+    public static List<BackendServer.Request> requests(String route) {
+        List<BackendServer.Request> found = new ArrayList<>();
+        for (BackendServer.Request request : server.requests()) {
+            if (route.equals(request.route)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The key Unity receives after a login with this platform token:
+     * token_sqGameId_pid_childGameId_clientId (game 1001, pid 37h5 of the app's config, this device's client id).
+     */
+    public static String loginKey(String token) {
+        return token + "_1001_37h5_android.game.1001_" + com.game.usdk.GameUSDK.getInstance().getClientId();
+    }
+
+    /** The last message Unity received, as "method(message)", or "". */
+    public static String lastUnityMessage() {
+        List<UnityPlayer.SentMessage> sent = UnityPlayer.sentMessages;
+        return sent.isEmpty() ? "" : sent.get(sent.size() - 1).method + "(" + sent.get(sent.size() - 1).message + ")";
+    }
+
+    /**
+     * Launches the game, inits the SDK (the player confirms the agreement gate) and calls SDKLogin
+     * with the server answering one-key login 20002, so the SDK falls back to its own login screen
+     * (phone mode); the player then taps the account tab. Returns the login activity.
+     */
+    public static Activity initAndOpenAccountLogin() throws Exception {
+        backend().setShanyanNeedsSms(true);
+        launch();
+        com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.initRYSDK();
+        settle(300);
+        findView("btn_ok").performClick();
+        // the guest check (H3) has answered once its pref is written
+        waitFor(() -> app().getSharedPreferences("sdk_baselibs_application_pref", 0).contains("KEY_LOGIN_HAS_GUEST"), 5000);
+        com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.SDKLogin();
+        settle(200);
+        Activity login = openNextStarted();
+        if (!waitFor(() -> findView("layout_login_switch_nav_index_account") != null, 5000)) {
+            throw new AssertionError("no login screen");
+        }
+        findView("layout_login_switch_nav_index_account").performClick();
+        return login;
+    }
+
+    /**
+     * Launches the game, inits the SDK (the player confirms the agreement gate) and logs in by
+     * one-key login as this phone number, as Unity and the player do; returns the game's activity.
+     */
+    public static UnityActivity initAndLogIn(String phone) throws Exception {
+        backend().setShanyanPhone(phone);
+        UnityActivity activity = launch();
+        com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.initRYSDK();
+        settle(300);
+        findView("btn_ok").performClick();
+        settle(1000);
+        com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.SDKLogin();
+        settle(200);
+        openNextStarted();
+        if (!waitFor(() -> UnityPlayer.sentMessages.stream().anyMatch(m -> "Sendunity3dLoginData".equals(m.method)
+                && !m.message.isEmpty()), 5000)) {
+            throw new AssertionError("no login: " + UnityPlayer.sentMessages);
+        }
+        return activity;
     }
 
     /** Dialogs shown since the last call. */

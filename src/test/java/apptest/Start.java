@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
+import backend.BackendServer;
+
 /**
  * The start (not a test; run by start.sh): launches the app under Robolectric with the backend
  * stand-in, then plays Unity's part: calls the UnityInterfaceImp methods named in the system
@@ -37,6 +39,10 @@ public class Start {
         for (String call : calls.isEmpty() ? new String[0] : calls.split("\\s+")) {
             if (call.startsWith("tap:") || call.startsWith("type:")) {
                 playerStep(call);
+                continue;
+            }
+            if (call.startsWith("server:")) {
+                serverStep(call);
                 continue;
             }
             String name = call.contains("=") ? call.substring(0, call.indexOf('=')) : call;
@@ -68,6 +74,24 @@ public class Start {
         System.out.println("player " + step);
         AppHarness.settle(1500);
         report();
+    }
+
+    /**
+     * The backend's part: "server:setter=arg1|arg2" calls a setter of the backend stand-in, e.g.
+     * "server:setShanyanNeedsSms=true" (one-key login answered 20002) or "server:markPaid=<order>".
+     */
+    private static void serverStep(String step) throws Exception {
+        String rest = step.substring(step.indexOf(':') + 1);
+        String name = rest.contains("=") ? rest.substring(0, rest.indexOf('=')) : rest;
+        String[] args = rest.contains("=") ? rest.substring(rest.indexOf('=') + 1).split("\\|", -1) : new String[0];
+        for (Method method : BackendServer.class.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                Object result = method.invoke(AppHarness.backend(), convert(method.getParameterTypes(), args));
+                System.out.println(step + (method.getReturnType() == void.class ? "" : " -> " + result));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("the backend stand-in has no method " + name + " taking " + args.length + " arguments");
     }
 
     private static void report() {

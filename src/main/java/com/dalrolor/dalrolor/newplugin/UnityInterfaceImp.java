@@ -764,7 +764,7 @@ public class UnityInterfaceImp
 
 	static public long GetFreeDiskSpace()
 	{
-		// Usable space of the app's data partition, in MB.
-		return android.os.Environment.getDataDirectory().getUsableSpace() / (1024 * 1024);
+		// Usable space of the partition that holds the app's data, in MB.
+		return UnityPlayer.currentActivity.getFilesDir().getUsableSpace() / (1024 * 1024);
 	}
 }

@@ -26,6 +26,7 @@ public class FloatViewManager {
 	private static final String TAG = "FloatViewManager";
 	private static final int DEFAULT_VERTICAL_PERCENT = 30;
 
+	/** The web dialog of UrlManager.startDialogWebView; its page hides or closes it through JsApi. */
 	public static SQWebviewDialog webviewDialog;
 	public static int screenWidth;
 	public static int screenHeight;
@@ -143,13 +144,19 @@ public class FloatViewManager {
 		});
 	}
 
-	/** The menu's own dismiss listener shows the float again. */
+	/**
+	 * The menu is built once per float view and reused, so what pages changed on it (account label,
+	 * red dots) stays. Its own dismiss listener shows the float again.
+	 */
 	private void showFloatMenu(Activity activity) {
 		if (floatDialog != null && floatDialog.isShowing()) {
 			return;
 		}
 		floatView.setVisibility(View.GONE);
-		floatDialog = new FloatDialog(activity, floatView);
+		if (floatDialog == null) {
+			floatDialog = new FloatDialog(activity, floatView);
+		}
+		floatDialog.updateTransitionState(floatView.isFloatLeftShow());
 		floatDialog.setVouchersCount(vouchersCount);
 		floatDialog.show(activity.getWindow().getDecorView());
 	}

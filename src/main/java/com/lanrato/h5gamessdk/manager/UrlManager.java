@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
+import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.SQWebviewDialog;
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
@@ -185,6 +186,7 @@ public class UrlManager {
                 webviewDialog.show();
                 webviewDialog.loadUrl(url);
             }
+            FloatViewManager.webviewDialog = webviewDialog;
             webviewDialog.show();
             dialog = webviewDialog;
         }

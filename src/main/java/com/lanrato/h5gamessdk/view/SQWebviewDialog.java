@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.gamesdk.baselibs.utils.ResourceMan;
+import com.lanrato.h5gamessdk.activity.JsApi;
+
+import wendu.dsbridge.DWebView;
 
 //网页弹窗，可最小化（隐藏）或关闭
 public class SQWebviewDialog extends BaseDialog implements View.OnClickListener
@@ -20,7 +21,7 @@ public class SQWebviewDialog extends BaseDialog implements View.OnClickListener
     private TextView titleText;
     private View minView;
     private View closeView;
-    private WebView webView;
+    private DWebView webView;
 
     private String mTitle;
     private String mUrl;
@@ -49,7 +50,7 @@ public class SQWebviewDialog extends BaseDialog implements View.OnClickListener
         titleText = (TextView) findView("text_webview_title");
         minView = findView("img_dialog_min");
         closeView = findView("img_dialog_close");
-        webView = (WebView) findView("webview_dialog");
+        webView = (DWebView) findView("webview_dialog");
         minView.setOnClickListener(this);
         closeView.setOnClickListener(this);
 
@@ -57,6 +58,9 @@ public class SQWebviewDialog extends BaseDialog implements View.OnClickListener
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        // The page's sdkMinBox / sdkCloseBox hide or close this dialog (FloatViewManager.webviewDialog).
+        // No activity: closing the page must not finish the game's activity under it.
+        webView.addJavascriptObject(new JsApi(null, webView), "");
 
         setTitle(mTitle);
         if (mUrl != null) {
@@ -97,19 +101,11 @@ public class SQWebviewDialog extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * Closes the dialog for good: it is dismissed and its web view destroyed.
+     * Closes the dialog. Its page stays: UrlManager keeps this dialog and shows it again on its
+     * next call.
      */
     public void pop() {
         dismiss();
-        if (webView != null) {
-            ViewGroup parent = (ViewGroup) webView.getParent();
-            if (parent != null) {
-                parent.removeView(webView);
-            }
-            webView.stopLoading();
-            webView.destroy();
-            webView = null;
-        }
     }
 
     @Override

@@ -1,0 +1,191 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
+import com.lanrato.h5gamessdk.manager.AntiAddictionManager;
+import com.lanrato.h5gamessdk.manager.SDKAppManager;
+import com.lanrato.h5gamessdk.view.SQAntiAddictionDialog;
+import com.lanrato.h5gamessdk.view.SQGiftTipsAuthDialog;
+import com.lanrato.h5gamessdk.view.SQRealNameDialog;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import backend.BackendServer;
+
+/** A8 anti-addiction poll and dialogs, A9 real-name submission, in one session after login. */
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictionTest {
+
+    private static final String PHONE = "13800000017";
+    private static BackendServer server;
+
+    @Test
+    public void backendStatesShowTheirDialogsAndTheTimeLimitSwitchesAccount() throws Exception {
+        server = AppHarness.backend();
+        // a minor not verified with real-name, locked until verified: real-name comes first
+        server.setAntiAddictionData(PHONE, "{\"usrif\":\"{\\\"rena\\\":0,\\\"adlt\\\":0,\\\"ccls\\\":0}\"}");
+        AppHarness.initAndLogIn(PHONE);
+        String loginKey = UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1).message;
+
+        // the timer's first poll, 1 s after login
+        SQRealNameDialog realName = await(SQRealNameDialog.class);
+        assertEquals(103, realName.getState());
+        assertEquals(View.GONE, view(realName, "img_dialog_close").getVisibility());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SQAntiAddictionDialog));
+        Map<String, String> poll = polls().get(0);
+        assertEquals(PHONE + "|1|1", poll.get("login_account") + "|" + poll.get("ruif") + "|" + poll.get("entering"));
+        assertFalse(poll.get("xncd").isEmpty());
+        assertEquals(md5(poll.get("xncd") + poll.get("time_stamp") + "YOUR_ANTI_ADDICTION_API_KEY"), poll.get("atsin"));
+
+        // an id of the wrong length is not sent
+        submit(realName, "李雷", "1101011990");
+        assertEquals("请检查身份证号码长度", ShadowToast.getTextOfLatestToast());
+        // a refused submission: the server's message, the dialog stays
+        submit(realName, "李雷", "11010119900101123");
+        assertTrue(await(() -> "please enter a valid 18-character id card number".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(realName.isShowing());
+        assertEquals(1, server.requests().stream().filter(r -> "H18".equals(r.route)).count());
+
+        // the gift tips (type 2: gift page after verification) lead to the real-name dialog
+        poll("{\"tip\":\"1\",\"tip_type\":\"2\"}");
+        SQGiftTipsAuthDialog gift = await(SQGiftTipsAuthDialog.class);
+        view(gift, "img_dialog_ok").performClick();
+        assertFalse(gift.isShowing());
+        assertTrue(realName.isShowing());
+        assertEquals(105, realName.getState());
+        assertEquals(View.VISIBLE, view(realName, "img_dialog_close").getVisibility());
+        // an accepted submission writes the tokens it gets back and dismisses the dialog
+        Context app = AppHarness.app();
+        ApplicationPrefUtils.setString(app, "app_pst", "");
+        ApplicationPrefUtils.setString(app, "xncd", "");
+        submit(realName, "李雷", "110101199001011234");
+        assertTrue(await(() -> !realName.isShowing()));
+        assertEquals(poll.get("xncd"), ApplicationPrefUtils.getString(app, "xncd", ""));
+        assertFalse(ApplicationPrefUtils.getString(app, "app_pst", "").isEmpty());
+        assertTrue(startedUrls().stream().anyMatch(u -> u.contains("giftid=sm")));
+
+        // a minor: the rules dialog, closable
+        poll("{\"usrif\":\"{\\\"rena\\\":1,\\\"adlt\\\":0}\",\"swtxt\":\"健康游戏提示\",\"swcot\":\"您是未成年人\",\"swal\":\"每日限玩1小时\"}");
+        SQAntiAddictionDialog limit = await(SQAntiAddictionDialog.class);
+        assertEquals(203, limit.getState());
+        assertEquals("健康游戏提示|每日限玩1小时|我知道了", text(limit, "text_addiction_title") + "|"
+                + text(limit, "text_addiction_desc") + "|" + text(limit, "btn_ok"));
+        // play time is up (202), then the guest limit (204): switch account, counting down
+        poll("{\"xfcn\":\"1\",\"swtxt\":\"时长已满\",\"swcot\":\"今日游戏时长已满\",\"swal\":\"\"}");
+        assertTrue(await(() -> limit.getState() == 202));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text(limit, "btn_ok").startsWith("切换帐号（"));
+        poll("{\"xwsm\":\"2\"}");
+        assertTrue(await(() -> limit.getState() == 204));
+        assertTrue(text(limit, "text_addiction_content").startsWith("您的游客体验时间已满"));
+        assertTrue(limit.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(limit.isShowing());
+        // logged out through the SDK's back-to-login slot: Unity is told to change account
+        UnityPlayer.SentMessage last = UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1);
+        assertEquals("Sendunity3dChangeAccount", last.method);
+        assertEquals(loginKey, last.message);
+    }
+
+    /** The backend's next answer, then one poll as the timer makes it. */
+    private static void poll(String json) {
+        int before = polls().size();
+        server.setAntiAddictionData(PHONE, json);
+        AntiAddictionManager.getInstance().requestAuthController(SDKAppManager.getInstance().getContext());
+        assertTrue(await(() -> polls().size() > before));
+        assertEquals("0", polls().get(polls().size() - 1).get("ruif"));
+    }
+
+    private static List<Map<String, String>> polls() {
+        return server.requests().stream().filter(r -> "H17".equals(r.route)).map(r -> r.params).collect(Collectors.toList());
+    }
+
+    private static void submit(SQRealNameDialog dialog, String name, String idCard) {
+        ((TextView) view(dialog, "et_realname_name")).setText(name);
+        ((TextView) view(dialog, "et_realname_idcard")).setText(idCard);
+        view(dialog, "btn_realname").performClick();
+    }
+
+    private static View view(Dialog dialog, String idName) {
+        Context app = AppHarness.app();
+        return dialog.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+    }
+
+    private static String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
+    /** The latest shown dialog of this class, once it shows. */
+    private static <T extends Dialog> T await(Class<T> cls) {
+        Dialog[] found = new Dialog[1];
+        assertTrue(cls.getSimpleName(), await(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (cls.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                    found[0] = shown.get(i);
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return cls.cast(found[0]);
+    }
+
+    /**
+     * Waits for answers from the network threads, running the main looper without moving its
+     * clock, so count-downs only move when the test says so.
+     */
+    private static boolean await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static List<String> startedUrls() {
+        List<String> urls = new java.util.ArrayList<>();
+        for (Intent i; (i = shadowOf(AppHarness.app()).getNextStartedActivity()) != null; ) {
+            urls.add(String.valueOf(i.getStringExtra("url")));
+        }
+        return urls;
+    }
+
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+}

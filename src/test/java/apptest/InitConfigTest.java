@@ -1,0 +1,118 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
+import com.game.usdk.weidget.GameUSDKAgreementDialog;
+import com.game.usdk.weidget.GameUSDKNoticeDialog;
+import com.game.usdk.weidget.GameUSDKUpdateDialog;
+import com.game.usdk.weidget.GameUSDKWebviewDialog;
+import com.lanrato.h5gamessdk.view.SQNoticeDialog;
+import com.lanrato.h5gamessdk.view.SQSplashView;
+import com.lanrato.h5gamessdk.view.SQUpdateDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/** The dialogs that the init configs of the aggregator (U1) and the platform (H1) ask for. */
+@RunWith(RobolectricTestRunner.class)
+public class InitConfigTest {
+
+    /**
+     * A10(a) stored agreement: no gate. U1: update, notice, agreement page (A10(b)). H1: update, notice,
+     * splash. Then A2 after a login.
+     */
+    @Test
+    public void initConfigsShowTheirDialogsAndAStoredAgreementSkipsTheGate() throws Exception {
+        BackendServer server = AppHarness.backend();
+        String base = System.getProperty("sdk.backend");
+        server.setUsdkInitData("{updateConfig:{updateUrl:'" + base + "/apk/u.apk',updateMsg:'U1 update'},"
+                + "noticeConfig:{title:'U1 title',msg:'U1 notice'},"
+                + "agreementConfig:{url:'" + base + "/agreement/usdk',type:1,title:'U1 terms',okText:'Agree',"
+                + "showAgainTips:'Do not show again',isCheck:'1'}}");
+        server.setInitData("{updateConfig:{updateUrl:'" + base + "/apk/h.apk',updateMsg:'H1 <b>update</b>',updateType:2},"
+                + "noticeConfig:{msg:'H1 notice'},"
+                + "splashConfig:{isShowSplash:1,showTime:600000,splashTips:'H1 tips',splashMsgs:['line 1','','line 2']}}");
+        AppHarness.app().getSharedPreferences("db_usdk_game", Context.MODE_PRIVATE).edit()
+                .putBoolean("key_sp_agreement_ok", true).commit();
+        AppHarness.launch();
+        AppHarness.newDialogs();
+        UnityInterfaceImp.instance.initRYSDK();
+        // the two replies come in on their own time; the agreement page shows 800 ms after its reply
+        Map<Class<?>, Dialog> shown = new HashMap<>();
+        for (int i = 0; i < 40 && shown.size() < 6; i++) {
+            AppHarness.settle(300);
+            for (Dialog d : AppHarness.newDialogs()) {
+                shown.put(d.getClass(), d);
+            }
+        }
+        assertEquals(shown.keySet().toString(), 6, shown.size());
+        assertFalse(shown.containsKey(GameUSDKAgreementDialog.class));
+        assertEquals("1", InitTest.lastMessage("Sendunity3dSdkInitStatus"));
+
+        assertEquals("U1 update", text(shown.get(GameUSDKUpdateDialog.class), "sq_sdk_update_text_tips"));
+        Dialog notice = shown.get(GameUSDKNoticeDialog.class);
+        assertEquals("U1 title", text(notice, "text_dialog_title"));
+        assertEquals("U1 notice", text(notice, "text_dialog_msg"));
+        Dialog terms = shown.get(GameUSDKWebviewDialog.class);
+        assertEquals("U1 terms", text(terms, "text_webview_title"));
+        assertEquals(base + "/agreement/usdk",
+                shadowOf((WebView) view(terms, "webview_common")).getLastLoadedUrl());
+        view(terms, "btn_ok").performClick();
+        assertFalse(terms.isShowing());
+        assertTrue(AppHarness.app().getSharedPreferences("db_usdk_game", Context.MODE_PRIVATE)
+                .getBoolean("key_dont_show_agreement_again", false));
+
+        Dialog update = shown.get(SQUpdateDialog.class);
+        assertEquals("H1 update", text(update, "sq_sdk_update_text_tips"));
+        // not a forced update (type 2): it can be cancelled
+        assertEquals(View.VISIBLE, view(update, "btn_cancel").getVisibility());
+        assertEquals("H1 notice", text(shown.get(SQNoticeDialog.class), "tv_content"));
+        Dialog splash = shown.get(SQSplashView.class);
+        assertEquals("line 1\nline 2", text(splash, "sq_h5_sdk_splash_msgs"));
+        assertEquals("H1 tips", text(splash, "sq_h5_sdk_splash_notices"));
+        assertTrue(splash.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600000));
+        assertFalse(splash.isShowing());
+
+        // A2 after a login (one-key here): getSdkUser joins uid, name, puid and token
+        UnityInterfaceImp.instance.SDKLogin();
+        AppHarness.settle(200);
+        AppHarness.openNextStarted();
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.requests("U2").isEmpty()
+                && InitTest.lastMessage("Sendunity3dLoginData") != null, 5000));
+        Map<String, String> u2 = AppHarness.requests("U2").get(0).params;
+        String[] user = UnityInterfaceImp.instance.getSdkUser().split("_");
+        assertEquals(4, user.length);
+        assertTrue(user[0].matches("\\d+"));
+        assertEquals(u2.get("puid"), user[1]);
+        assertEquals(u2.get("puid"), user[2]);
+        assertEquals(u2.get("ptoken"), user[3]);
+    }
+
+    static View view(Dialog dialog, String idName) {
+        Context app = AppHarness.app();
+        return dialog.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+    }
+
+    static String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+}

@@ -1,0 +1,185 @@
+package apptest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
+import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
+import com.lanrato.h5gamessdk.activity.WebViewActivity;
+import com.lanrato.h5gamessdk.config.SQUrlConstants;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Base64;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** A3 3b one-key login, 3d phone + SMS login, 3g find password, A10(c) user agreement, from SDKLogin. */
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyAndPhoneLoginTest {
+
+    private static final String PHONE = "13912345678";
+    private static final String LOGIN = "Sendunity3dLoginData";
+
+    @Test
+    public void oneKeyLoginReachesUnityAndItsSmsAnswerLeadsToPhoneLogin() throws Exception {
+        BackendServer server = AppHarness.backend();
+        server.setShanyanPhone(PHONE);
+        startSdk();
+
+        // 3b: SDKLogin goes straight to one-key login; its token logs the device's phone in
+        UnityInterfaceImp.instance.SDKLogin();
+        AppHarness.settle(300);
+        Activity login = AppHarness.openNextStarted();
+        assertTrue(login instanceof SDKLoginActivity);
+        assertTrue(AppHarness.waitFor(() -> count(LOGIN) == 1, 5000));
+        BackendServer.Request h6 = last("H6");
+        assertEquals("19", h6.params.get("tj_way"));
+        assertFalse(h6.params.get("token").isEmpty());
+        BackendServer.Request u2 = last("U2");
+        assertEquals(PHONE, u2.params.get("puid"));
+        assertEquals(AppHarness.loginKey(u2.params.get("ptoken")), lastUnity(LOGIN));
+        assertTrue(login.isFinishing());
+
+        // the backend asks this phone to confirm by SMS: phone login opens with the number filled in
+        UnityInterfaceImp.instance.SDKLogout();
+        AppHarness.settle(300);
+        server.setShanyanNeedsSms(true);
+        UnityInterfaceImp.instance.SDKLogin();
+        AppHarness.settle(300);
+        login = AppHarness.openNextStarted();
+        assertTrue(AppHarness.waitFor(() -> AppHarness.findView("et_login_phone") != null
+                && PHONE.equals(((TextView) AppHarness.findView("et_login_phone")).getText().toString()), 5000));
+        assertEquals("please confirm the phone by SMS", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        // A10(c): the service link under the form opens the user agreement page with its parameters
+        tap("tv_register_service");
+        Uri agreement = Uri.parse(pageUrlThenBack(AppHarness.openNextStarted()));
+        assertTrue(agreement.toString().startsWith(SQUrlConstants.USER_AGREEMENT + "&"));
+        assertEquals("3", agreement.getQueryParameter("tpltype"));
+        assertEquals(h6.params.get("game_id"), agreement.getQueryParameter("game_id"));
+        assertEquals(h6.params.get("sub_game_id"), agreement.getQueryParameter("c_game_id"));
+
+        // 3g: on the account tab, find password opens its page with the common params and the account typed
+        tap("layout_login_switch_nav_index_account");
+        type("et_login_account", "player01");
+        tap("tv_go_find_pwd");
+        Uri findPwd = Uri.parse(pageUrlThenBack(AppHarness.openNextStarted()));
+        assertTrue(findPwd.toString().startsWith(SQUrlConstants.FORGET_PWD + "?"));
+        assertEquals("player01", findPwd.getQueryParameter("login_account"));
+        assertEquals("37", findPwd.getQueryParameter("platform"));
+        assertEquals(h6.params.get("game_id"), findPwd.getQueryParameter("game_id"));
+        tap("layout_login_switch_nav_index_phone");
+
+        // 3d: an empty or short number is refused before any request
+        type("et_login_phone", "");
+        tap("count_down_view");
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        type("et_login_phone", "1391234567");
+        tap("btn_user_action");
+        assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
+        assertNull(last("H-sms"));
+        assertNull(last("H7"));
+
+        // the code is sent and the button counts down
+        type("et_login_phone", PHONE);
+        tap("count_down_view");
+        TextView countDown = (TextView) AppHarness.findView("count_down_view");
+        assertTrue(AppHarness.waitFor(() -> !countDown.isEnabled(), 5000));
+        assertTrue(countDown.getText().toString().matches("重新获取\\(\\d+s\\)"));
+        assertEquals(PHONE, new String(Base64.getDecoder().decode(last("H-sms").params.get("phone_account")), "UTF-8"));
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        // no second code while it counts down; after 60 s the button is back
+        tap("count_down_view");
+        assertEquals(1, AppHarness.requests("H-sms").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(countDown.isEnabled());
+        assertEquals("获取验证码", countDown.getText().toString());
+
+        // a wrong code is refused by the backend; the code from the SMS logs the phone in
+        type("et_login_phone_code", "12345");
+        tap("btn_user_action");
+        assertTrue(AppHarness.waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(login.isFinishing());
+        assertEquals(1, count(LOGIN));
+        type("et_login_phone_code", server.smsCode(PHONE));
+        tap("btn_user_action");
+        assertTrue(AppHarness.waitFor(() -> count(LOGIN) == 2, 5000));
+        BackendServer.Request h7 = last("H7");
+        assertEquals(PHONE, h7.params.get("login_account"));
+        assertEquals(server.smsCode(PHONE), h7.params.get("phone_code"));
+        assertEquals(AppHarness.loginKey(last("U2").params.get("ptoken")), lastUnity(LOGIN));
+        assertTrue(login.isFinishing());
+    }
+
+    static void startSdk() throws Exception {
+        AppHarness.launch();
+        UnityInterfaceImp.instance.initRYSDK();
+        AppHarness.settle(300);
+        AppHarness.findView("btn_ok").performClick();
+        assertTrue(AppHarness.waitFor(() -> lastUnity("Sendunity3dSdkInitStatus") != null, 5000));
+        assertEquals("1", lastUnity("Sendunity3dSdkInitStatus"));
+    }
+
+    /** The page a web activity was opened on (Robolectric web views load nothing); the player then goes back. */
+    static String pageUrlThenBack(Activity page) {
+        assertTrue(page instanceof WebViewActivity);
+        ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
+        String url = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        return url;
+    }
+
+    static void tap(String id) {
+        AppHarness.findView(id).performClick();
+        AppHarness.settle(300);
+    }
+
+    static void type(String id, String text) {
+        ((TextView) AppHarness.findView(id)).setText(text);
+    }
+
+    static BackendServer.Request last(String route) {
+        List<BackendServer.Request> found = AppHarness.requests(route);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    static String lastUnity(String method) {
+        synchronized (UnityPlayer.sentMessages) {
+            for (int i = UnityPlayer.sentMessages.size() - 1; i >= 0; i--) {
+                if (method.equals(UnityPlayer.sentMessages.get(i).method)) {
+                    return UnityPlayer.sentMessages.get(i).message;
+                }
+            }
+        }
+        return null;
+    }
+
+    static int count(String method) {
+        int n = 0;
+        synchronized (UnityPlayer.sentMessages) {
+            for (UnityPlayer.SentMessage m : UnityPlayer.sentMessages) {
+                n += method.equals(m.method) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+}

@@ -105,6 +105,16 @@ public final class AppHarness {
         }
     }
 
+    /** The activity in front: the last one opened that is not finishing, else the game's. */
+    public static Activity front() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).isFinishing()) {
+                return opened.get(i);
+            }
+        }
+        return UnityPlayer.currentActivity;
+    }
+
     /** The view with this id name in the dialog or activity in front, or null. */
     public static View findView(String idName) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());

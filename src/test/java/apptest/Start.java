@@ -23,7 +23,7 @@ import backend.BackendServer;
  * stand-in, then plays Unity's part: calls the UnityInterfaceImp methods named in the system
  * property "calls" ("Method" or "Method=arg1|arg2"), in order, and prints each return value,
  * each activity and dialog that opens. "tap:view_id" and "type:view_id=text" are the player's taps
- * and typing on the screen in front. UnityPlayer prints each message that Unity receives.
+ * and typing on the screen in front, "back" the back key on the activity in front. UnityPlayer prints each message that Unity receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -37,6 +37,13 @@ public class Start {
         report();
         String calls = System.getProperty("calls", "").trim();
         for (String call : calls.isEmpty() ? new String[0] : calls.split("\\s+")) {
+            if (call.equals("back")) {
+                AppHarness.front().onBackPressed();
+                System.out.println("player back");
+                AppHarness.settle(3000);
+                report();
+                continue;
+            }
             if (call.startsWith("tap:") || call.startsWith("type:")) {
                 playerStep(call);
                 continue;

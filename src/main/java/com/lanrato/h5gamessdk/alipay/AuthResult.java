@@ -5,17 +5,12 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * Result map of an Alipay auth call; result is "k=v&k=v" and carries result_code, auth_code
- * and alipay_open_id.
+ * Result map of an Alipay auth call; result is "k=v&k=v" and carries result_code.
  */
 public class AuthResult {
 
     private String resultStatus;
-    private String result;
-    private String memo;
     private String resultCode;
-    private String authCode;
-    private String alipayOpenId;
 
     /**
      * @param removeBrackets strip the quotes around the values in result
@@ -24,72 +19,26 @@ public class AuthResult {
         if (rawResult == null) {
             return;
         }
-        for (String key : rawResult.keySet()) {
-            if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = rawResult.get(key);
-            } else if (TextUtils.equals(key, "result")) {
-                result = rawResult.get(key);
-            } else if (TextUtils.equals(key, "memo")) {
-                memo = rawResult.get(key);
-            }
-        }
+        resultStatus = rawResult.get("resultStatus");
+        String result = rawResult.get("result");
         if (TextUtils.isEmpty(result)) {
             return;
         }
         for (String value : result.split("&")) {
-            if (value.startsWith("alipay_open_id")) {
-                alipayOpenId = removeBrackets(getValue("alipay_open_id=", value), removeBrackets);
-            } else if (value.startsWith("auth_code")) {
-                authCode = removeBrackets(getValue("auth_code=", value), removeBrackets);
-            } else if (value.startsWith("result_code")) {
-                resultCode = removeBrackets(getValue("result_code=", value), removeBrackets);
+            if (value.startsWith("result_code=")) {
+                resultCode = value.substring("result_code=".length());
+                if (removeBrackets) {
+                    resultCode = resultCode.replaceAll("^\"|\"$", "");
+                }
             }
         }
-    }
-
-    private String removeBrackets(String str, boolean remove) {
-        if (remove && !TextUtils.isEmpty(str)) {
-            if (str.startsWith("\"")) {
-                str = str.replaceFirst("\"", "");
-            }
-            if (str.endsWith("\"")) {
-                str = str.substring(0, str.length() - 1);
-            }
-        }
-        return str;
-    }
-
-    private String getValue(String header, String data) {
-        return data.startsWith(header) ? data.substring(header.length()) : "";
-    }
-
-    @Override
-    public String toString() {
-        return "authCode={" + authCode + "}; resultStatus={" + resultStatus + "}; memo={" + memo
-                + "}; result={" + result + "}";
     }
 
     public String getResultStatus() {
         return resultStatus;
     }
 
-    public String getMemo() {
-        return memo;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
     public String getResultCode() {
         return resultCode;
-    }
-
-    public String getAuthCode() {
-        return authCode;
-    }
-
-    public String getAlipayOpenId() {
-        return alipayOpenId;
     }
 }

@@ -46,10 +46,6 @@ public class AccountManager {
         isGuestModel = guestModel;
     }
 
-    public boolean isGuestModel() {
-        return isGuestModel;
-    }
-
     public void setLogoModel(boolean showLogo) {
         isShowLogo = showLogo;
     }

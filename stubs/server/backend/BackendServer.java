@@ -38,38 +38,28 @@ import java.util.UUID;
 
 public class BackendServer {
 
-    /** One request as received: path, merged query + form params, arrival time, route id (U1.., H1.., PAGE). */
+    /** One request as received: path, merged query + form params, route id (U1.., H1.., PAGE). */
     public static final class Request {
         public final String path;
         public final Map<String, String> params;
-        public final long time;
         public final String route;
 
-        Request(String path, Map<String, String> params, long time, String route) {
+        Request(String path, Map<String, String> params, String route) {
             this.path = path;
             this.params = Collections.unmodifiableMap(params);
-            this.time = time;
             this.route = route;
-        }
-
-        @Override
-        public String toString() {
-            return route + " " + path + " " + params;
         }
     }
 
     private static final class Account {
-        String uid, loginAccount, password, phone, xncd, gxid;
-        String realName, idCard;
+        String uid, loginAccount, password, phone, xncd, gxid, idCard;
         boolean adult;
     }
 
     private static final class Order {
-        String sqOrderId, cpOrderNo, uid, money, subject;
-        boolean paid;
+        String money, subject;
     }
 
-    private HttpServer server;
     private final Random random = new Random();
     private final List<Request> requests = new ArrayList<>();
 
@@ -79,13 +69,12 @@ public class BackendServer {
     private final Set<String> suggested = new HashSet<>();
     private final Map<String, String> smsCodes = new HashMap<>();          // phone -> last code
     private final Set<String> shanyanTokens = new HashSet<>();
-    private final Map<String, Order> orders = new LinkedHashMap<>();       // by SQ order id
+    private final Map<String, Order> orders = new HashMap<>();             // by SQ order id
     private final Map<String, Order> platformOrders = new HashMap<>();     // H14 order id -> order
-    private final Set<String> paidNos = new HashSet<>();
+    private final Set<String> paidOrders = new HashSet<>();                // CP order numbers
     private final Set<String> cdkeys = new HashSet<>();
     private final Set<String> cdkeyUids = new HashSet<>();
     private final Map<String, JSONObject> antiAddiction = new HashMap<>(); // by login_account
-    private final Map<String, JSONArray> vouchers = new HashMap<>();       // by login_account
     private int nextUid = 100001;
     private int nextOrder = 1;
 
@@ -103,19 +92,12 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- lifecycle
 
-    /** Starts on 127.0.0.1:port (0 = any free port); returns "http://127.0.0.1:<port>". */
-    public synchronized String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+    /** Starts on a free port of 127.0.0.1; returns "http://127.0.0.1:<port>". */
+    public synchronized String start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     // ---------------------------------------------------------------- test access
@@ -158,14 +140,9 @@ public class BackendServer {
         shanyanNeedsSms = needsSms;
     }
 
-    /** Marks an order paid: SQ order id, CP order number or platform (H14) order id. */
-    public synchronized void markPaid(String orderNo) {
-        Order order = findOrder(orderNo);
-        if (order != null) {
-            order.paid = true;
-        } else {
-            paidNos.add(orderNo);
-        }
+    /** Marks an order paid by its CP order number (the one the pay result query carries). */
+    public synchronized void markPaid(String cpOrderNo) {
+        paidOrders.add(cpOrderNo);
     }
 
     /** U2 (token check) answers this error code while not 0 (default 0). */
@@ -200,11 +177,6 @@ public class BackendServer {
         cdkeys.add(key);
     }
 
-    /** H13 voucher list for this account (JSON array text, items {is_timeout,is_disabled}). */
-    public synchronized void setVouchers(String loginAccount, String jsonArray) {
-        vouchers.put(loginAccount, JSON.parseArray(jsonArray));
-    }
-
     // ---------------------------------------------------------------- encodings
 
     /**
@@ -234,7 +206,7 @@ public class BackendServer {
             String type = "application/json; charset=utf-8";
             int status = 200;
             synchronized (this) {
-                requests.add(new Request(path, params, System.currentTimeMillis(), route));
+                requests.add(new Request(path, params, route));
                 if ("PAGE".equals(route)) {
                     body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
                             + "</title></head><body>" + path + "</body></html>";
@@ -354,7 +326,7 @@ public class BackendServer {
             case "H11": return needCdkey && !cdkeyUids.contains(str(p, "uid"))
                     ? fail("a cdkey is needed") : ok(new JSONObject());
             case "H12": return checkCdkey(p);
-            case "H13": return vouchers(p);
+            case "H13": return ok(new JSONArray());     // no vouchers
             case "H14": return createPlatformOrder(p);
             case "H15": return orderInfo(p);
             case "H16": return payResult(p);
@@ -455,10 +427,9 @@ public class BackendServer {
         return loginReply(accountForPhone(shanyanPhone), "login success");
     }
 
-    private String phoneNumber(Map<String, String> p) {
-        if (!str(p, "phone_account").isEmpty()) return dec(p.get("phone_account")).trim();
-        if (!str(p, "phone").isEmpty()) return str(p, "phone");
-        return str(p, "login_account");
+    /** H-sms and H7 carry the phone encoded in phone_account. */
+    private static String phoneNumber(Map<String, String> p) {
+        return dec(p.get("phone_account")).trim();
     }
 
     private String sendSms(Map<String, String> p) {
@@ -519,17 +490,6 @@ public class BackendServer {
         return ok(new JSONObject());
     }
 
-    private Account accountOf(Map<String, String> p, String tokenKey) {
-        Account a = accounts.get(str(p, "login_account"));
-        return a != null ? a : tokens.get(str(p, tokenKey));
-    }
-
-    private String vouchers(Map<String, String> p) {
-        Account a = accountOf(p, "passport");
-        JSONArray list = a == null ? null : vouchers.get(a.loginAccount);
-        return ok(list == null ? new JSONArray() : list);
-    }
-
     private String verifyToken(Map<String, String> p) {
         String token = str(p, "ptoken");
         Account a = tokens.get(token);
@@ -564,16 +524,14 @@ public class BackendServer {
         } catch (NumberFormatException e) {
             return reply(-1, "invalid money", new JSONObject());
         }
+        String sqOrderId = String.format("SQ%d%04d", System.currentTimeMillis() / 1000, nextOrder++);
         Order order = new Order();
-        order.sqOrderId = String.format("SQ%d%04d", System.currentTimeMillis() / 1000, nextOrder++);
-        order.cpOrderNo = str(p, "order_no");
-        order.uid = str(p, "uid");
         order.money = str(p, "money");
         order.subject = str(p, "subject");
-        orders.put(order.sqOrderId, order);
+        orders.put(sqOrderId, order);
 
         JSONObject payJson = new JSONObject(true);
-        payJson.put("order_no", order.sqOrderId);
+        payJson.put("order_no", sqOrderId);
         for (String key : new String[]{"uid", "game_id", "sid", "actor_id", "money", "subject", "time", "sign", "product_id"}) {
             payJson.put(key, str(p, key));
         }
@@ -583,7 +541,7 @@ public class BackendServer {
         // URL-decodes it once more before Base64, so it is URL-encoded twice here.
         pdata.put("paydata", urlEncode(urlEncode(base64)));
         JSONObject data = new JSONObject(true);
-        data.put("order_id", order.sqOrderId);
+        data.put("order_id", sqOrderId);
         data.put("pdata", pdata);
         return ok(data);
     }
@@ -594,15 +552,6 @@ public class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private Order findOrder(String no) {
-        if (orders.containsKey(no)) return orders.get(no);
-        if (platformOrders.containsKey(no)) return platformOrders.get(no);
-        for (Order o : orders.values()) {
-            if (o.cpOrderNo.equals(no)) return o;
-        }
-        return null;
     }
 
     private String createPlatformOrder(Map<String, String> p) {
@@ -625,12 +574,8 @@ public class BackendServer {
     }
 
     private String payResult(Map<String, String> p) {
-        String no = str(p, "order_no");
-        boolean paid = paidNos.contains(no);
-        for (Order o : orders.values()) {
-            if (o.paid && (o.cpOrderNo.equals(no) || o.sqOrderId.equals(no))) paid = true;
-        }
-        return paid ? reply(1, "paid", new JSONObject()) : reply(0, "order is not paid yet", new JSONObject());
+        return paidOrders.contains(str(p, "order_no"))
+                ? reply(1, "paid", new JSONObject()) : reply(0, "order is not paid yet", new JSONObject());
     }
 
     private String antiAddiction(Map<String, String> p) {
@@ -639,14 +584,13 @@ public class BackendServer {
     }
 
     private String realName(Map<String, String> p) {
-        Account a = accountOf(p, "app_pst");
+        Account a = accounts.get(str(p, "login_account"));
         if (a == null) return fail("account does not exist");
         String name = dec(p.get("name")).trim();
         String idCard = dec(p.get("idcard")).trim().toUpperCase();
         if (!name.matches("[\\u4e00-\\u9fa5·]{2,15}|[A-Za-z][A-Za-z .·]{1,39}")) return fail("please enter a valid name");
         if (!idCard.matches("\\d{17}[\\dX]")) return fail("please enter a valid 18-character id card number");
         int code = a.idCard == null ? 1 : 105;
-        a.realName = name;
         a.idCard = idCard;
         a.adult = ageOf(idCard) >= 18;
         String token = str(p, "app_pst");

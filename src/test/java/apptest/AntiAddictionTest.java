@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -55,12 +53,12 @@ public class AntiAddictionTest {
         // the timer's first poll, 1 s after login
         SQRealNameDialog realName = await(SQRealNameDialog.class);
         assertEquals(103, realName.getState());
-        assertEquals(View.GONE, view(realName, "img_dialog_close").getVisibility());
+        assertEquals(View.GONE, InitConfigTest.view(realName, "img_dialog_close").getVisibility());
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SQAntiAddictionDialog));
         Map<String, String> poll = polls().get(0);
         assertEquals(PHONE + "|1|1", poll.get("login_account") + "|" + poll.get("ruif") + "|" + poll.get("entering"));
         assertFalse(poll.get("xncd").isEmpty());
-        assertEquals(md5(poll.get("xncd") + poll.get("time_stamp") + "YOUR_ANTI_ADDICTION_API_KEY"), poll.get("atsin"));
+        assertEquals(InitTest.md5(poll.get("xncd") + poll.get("time_stamp") + "YOUR_ANTI_ADDICTION_API_KEY"), poll.get("atsin"));
 
         // an id of the wrong length is not sent
         submit(realName, "李雷", "1101011990");
@@ -74,11 +72,11 @@ public class AntiAddictionTest {
         // the gift tips (type 2: gift page after verification) lead to the real-name dialog
         poll("{\"tip\":\"1\",\"tip_type\":\"2\"}");
         SQGiftTipsAuthDialog gift = await(SQGiftTipsAuthDialog.class);
-        view(gift, "img_dialog_ok").performClick();
+        InitConfigTest.view(gift, "img_dialog_ok").performClick();
         assertFalse(gift.isShowing());
         assertTrue(realName.isShowing());
         assertEquals(105, realName.getState());
-        assertEquals(View.VISIBLE, view(realName, "img_dialog_close").getVisibility());
+        assertEquals(View.VISIBLE, InitConfigTest.view(realName, "img_dialog_close").getVisibility());
         // an accepted submission writes the tokens it gets back and dismisses the dialog
         Context app = AppHarness.app();
         ApplicationPrefUtils.setString(app, "app_pst", "");
@@ -93,16 +91,16 @@ public class AntiAddictionTest {
         poll("{\"usrif\":\"{\\\"rena\\\":1,\\\"adlt\\\":0}\",\"swtxt\":\"健康游戏提示\",\"swcot\":\"您是未成年人\",\"swal\":\"每日限玩1小时\"}");
         SQAntiAddictionDialog limit = await(SQAntiAddictionDialog.class);
         assertEquals(203, limit.getState());
-        assertEquals("健康游戏提示|每日限玩1小时|我知道了", text(limit, "text_addiction_title") + "|"
-                + text(limit, "text_addiction_desc") + "|" + text(limit, "btn_ok"));
+        assertEquals("健康游戏提示|每日限玩1小时|我知道了", InitConfigTest.text(limit, "text_addiction_title") + "|"
+                + InitConfigTest.text(limit, "text_addiction_desc") + "|" + InitConfigTest.text(limit, "btn_ok"));
         // play time is up (202), then the guest limit (204): switch account, counting down
         poll("{\"xfcn\":\"1\",\"swtxt\":\"时长已满\",\"swcot\":\"今日游戏时长已满\",\"swal\":\"\"}");
         assertTrue(await(() -> limit.getState() == 202));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(text(limit, "btn_ok").startsWith("切换帐号（"));
+        assertTrue(InitConfigTest.text(limit, "btn_ok").startsWith("切换帐号（"));
         poll("{\"xwsm\":\"2\"}");
         assertTrue(await(() -> limit.getState() == 204));
-        assertTrue(text(limit, "text_addiction_content").startsWith("您的游客体验时间已满"));
+        assertTrue(InitConfigTest.text(limit, "text_addiction_content").startsWith("您的游客体验时间已满"));
         assertTrue(limit.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(limit.isShowing());
@@ -126,18 +124,9 @@ public class AntiAddictionTest {
     }
 
     private static void submit(SQRealNameDialog dialog, String name, String idCard) {
-        ((TextView) view(dialog, "et_realname_name")).setText(name);
-        ((TextView) view(dialog, "et_realname_idcard")).setText(idCard);
-        view(dialog, "btn_realname").performClick();
-    }
-
-    private static View view(Dialog dialog, String idName) {
-        Context app = AppHarness.app();
-        return dialog.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
-    }
-
-    private static String text(Dialog dialog, String idName) {
-        return ((TextView) view(dialog, idName)).getText().toString();
+        ((TextView) InitConfigTest.view(dialog, "et_realname_name")).setText(name);
+        ((TextView) InitConfigTest.view(dialog, "et_realname_idcard")).setText(idCard);
+        InitConfigTest.view(dialog, "btn_realname").performClick();
     }
 
     /** The latest shown dialog of this class, once it shows. */
@@ -183,9 +172,5 @@ public class AntiAddictionTest {
             urls.add(String.valueOf(i.getStringExtra("url")));
         }
         return urls;
-    }
-
-    private static String md5(String s) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
 }

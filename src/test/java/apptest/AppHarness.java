@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dalrolor.dalrolor.unityactivity.UnityActivity;
 import com.unity3d.player.UnityPlayer;
@@ -29,14 +31,14 @@ import backend.BackendServer;
  */
 public final class AppHarness {
 
-    public static final String[] PERMISSIONS = {
+    private static final String[] PERMISSIONS = {
             "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA",
             "android.permission.RECORD_AUDIO", "android.permission.ACCESS_NETWORK_STATE",
             "android.permission.ACCESS_WIFI_STATE", "android.permission.INTERNET"};
 
-    public static BackendServer server;
-    public static final List<Activity> opened = new ArrayList<>();
+    private static BackendServer server;
+    private static final List<Activity> opened = new ArrayList<>();
     private static int dialogsSeen;
 
     private AppHarness() {
@@ -50,7 +52,7 @@ public final class AppHarness {
     public static BackendServer backend() throws Exception {
         if (server == null) {
             server = new BackendServer();
-            System.setProperty("sdk.backend", server.start(0));
+            System.setProperty("sdk.backend", server.start());
         }
         return server;
     }
@@ -136,6 +138,11 @@ public final class AppHarness {
         return view != null || UnityPlayer.currentActivity == null ? view : UnityPlayer.currentActivity.findViewById(id);
     }
 
+    /** The web view of a page activity (its content view); Robolectric's web views load nothing. */
+    public static WebView webView(Activity page) {
+        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     /** Runs the main looper (see settle) until the condition holds or about the given time has passed. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -164,10 +171,55 @@ public final class AppHarness {
         return token + "_1001_37h5_android.game.1001_" + com.game.usdk.GameUSDK.getInstance().getClientId();
     }
 
+    /** The last request of this route that reached the backend stand-in, or null. */
+    public static BackendServer.Request lastRequest(String route) {
+        List<BackendServer.Request> found = requests(route);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** The last message Unity received through this method, or null. */
+    public static String lastUnity(String method) {
+        synchronized (UnityPlayer.sentMessages) {
+            for (int i = UnityPlayer.sentMessages.size() - 1; i >= 0; i--) {
+                if (method.equals(UnityPlayer.sentMessages.get(i).method)) {
+                    return UnityPlayer.sentMessages.get(i).message;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many messages Unity received through this method. */
+    public static int unityCount(String method) {
+        int n = 0;
+        synchronized (UnityPlayer.sentMessages) {
+            for (UnityPlayer.SentMessage m : UnityPlayer.sentMessages) {
+                n += method.equals(m.method) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** The last message Unity received, as "method(message)", or "". */
     public static String lastUnityMessage() {
         List<UnityPlayer.SentMessage> sent = UnityPlayer.sentMessages;
         return sent.isEmpty() ? "" : sent.get(sent.size() - 1).method + "(" + sent.get(sent.size() - 1).message + ")";
+    }
+
+    /**
+     * Calls Unity's initRYSDK on the launched game and confirms the agreement gate as the player;
+     * returns once Unity has the init status "1" and the platform's guest check (H3, sent right
+     * after its init config H1) has answered.
+     */
+    public static void startSdk() {
+        com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.initRYSDK();
+        settle(300);
+        findView("btn_ok").performClick();
+        // the guest check has answered once its pref is written
+        if (!waitFor(() -> "1".equals(lastUnity("Sendunity3dSdkInitStatus"))
+                && app().getSharedPreferences("sdk_baselibs_application_pref", 0).contains("KEY_LOGIN_HAS_GUEST"), 5000)) {
+            throw new AssertionError("no SDK init: " + UnityPlayer.sentMessages);
+        }
     }
 
     /**
@@ -178,11 +230,7 @@ public final class AppHarness {
     public static Activity initAndOpenAccountLogin() throws Exception {
         backend().setShanyanNeedsSms(true);
         launch();
-        com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.initRYSDK();
-        settle(300);
-        findView("btn_ok").performClick();
-        // the guest check (H3) has answered once its pref is written
-        waitFor(() -> app().getSharedPreferences("sdk_baselibs_application_pref", 0).contains("KEY_LOGIN_HAS_GUEST"), 5000);
+        startSdk();
         com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.SDKLogin();
         settle(200);
         Activity login = openNextStarted();
@@ -200,10 +248,7 @@ public final class AppHarness {
     public static UnityActivity initAndLogIn(String phone) throws Exception {
         backend().setShanyanPhone(phone);
         UnityActivity activity = launch();
-        com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.initRYSDK();
-        settle(300);
-        findView("btn_ok").performClick();
-        settle(1000);
+        startSdk();
         com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.SDKLogin();
         settle(200);
         openNextStarted();

@@ -1,8 +1,8 @@
 package apptest;
 
-import static apptest.OneKeyAndPhoneLoginTest.count;
-import static apptest.OneKeyAndPhoneLoginTest.last;
-import static apptest.OneKeyAndPhoneLoginTest.lastUnity;
+import static apptest.AppHarness.lastRequest;
+import static apptest.AppHarness.lastUnity;
+import static apptest.AppHarness.unityCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -44,14 +43,15 @@ public class AutoLoginAndLogoutTest {
         BackendServer server = AppHarness.backend();
         server.setInitData("{\"cdkeyConfig\":{\"is_open\":1}}");
         server.setNeedCdkey(true);
-        OneKeyAndPhoneLoginTest.startSdk();
+        AppHarness.launch();
+        AppHarness.startSdk();
 
         // cdkey: the one-key login waits for an activation code; a wrong one is refused
         login();
         assertTrue(AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CdkeyDialog, 5000));
         CdkeyDialog cdkey = (CdkeyDialog) ShadowDialog.getLatestDialog();
-        EditText key = child(cdkey.getRootView(), EditText.class);
-        Button activate = child(cdkey.getRootView(), Button.class);
+        EditText key = child(cdkey.getWindow().getDecorView(), EditText.class);
+        Button activate = child(cdkey.getWindow().getDecorView(), Button.class);
         key.setText("NOT-A-KEY");
         activate.performClick();
         assertTrue(AppHarness.waitFor(() -> "invalid cdkey".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -60,18 +60,18 @@ public class AutoLoginAndLogoutTest {
         server.addCdkey("GIFT-2024");
         key.setText("GIFT-2024");
         activate.performClick();
-        assertTrue(AppHarness.waitFor(() -> count(LOGIN) == 1, 5000));
+        assertTrue(AppHarness.waitFor(() -> unityCount(LOGIN) == 1, 5000));
         assertFalse(cdkey.isShowing());
-        assertEquals("GIFT-2024", last("H12").params.get("active_key"));
-        assertEquals(last("H11").params.get("uid"), last("H12").params.get("uid"));
-        String firstToken = last("U2").params.get("ptoken");
+        assertEquals("GIFT-2024", lastRequest("H12").params.get("active_key"));
+        assertEquals(lastRequest("H11").params.get("uid"), lastRequest("H12").params.get("uid"));
+        String firstToken = lastRequest("U2").params.get("ptoken");
         assertEquals(AppHarness.loginKey(firstToken), lastUnity(LOGIN));
 
         // 3a: the next SDKLogin logs in again with the saved token
         login();
-        assertTrue(AppHarness.waitFor(() -> count(LOGIN) == 2, 5000));
-        assertEquals(firstToken, last("H4").params.get("app_pst"));
-        String autoToken = last("U2").params.get("ptoken");
+        assertTrue(AppHarness.waitFor(() -> unityCount(LOGIN) == 2, 5000));
+        assertEquals(firstToken, lastRequest("H4").params.get("app_pst"));
+        String autoToken = lastRequest("U2").params.get("ptoken");
         assertNotEquals(firstToken, autoToken);
         assertEquals(AppHarness.loginKey(autoToken), lastUnity(LOGIN));
 
@@ -81,28 +81,27 @@ public class AutoLoginAndLogoutTest {
         AppHarness.settle(300);
         Activity page = AppHarness.openNextStarted();
         assertTrue(page instanceof WebViewActivity);
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        ((JsApi) shadowOf(webView).getJavascriptInterface("")).sdkChangeAccount(new JSONObject());
+        ((JsApi) shadowOf(AppHarness.webView(page)).getJavascriptInterface("")).sdkChangeAccount(new JSONObject());
         AppHarness.settle(300);
-        assertEquals(1, count(CHANGE));
+        assertEquals(1, unityCount(CHANGE));
         assertTrue(page.isFinishing());
 
         // SDKLogout and SDKChangeAccount from Unity are answered with cancel-login
         login();
-        assertTrue(AppHarness.waitFor(() -> count(LOGIN) == 3, 5000));
+        assertTrue(AppHarness.waitFor(() -> unityCount(LOGIN) == 3, 5000));
         UnityInterfaceImp.instance.SDKLogout();
         AppHarness.settle(300);
-        assertEquals(1, count(CANCEL));
+        assertEquals(1, unityCount(CANCEL));
         login();
-        assertTrue(AppHarness.waitFor(() -> count(LOGIN) == 4, 5000));
+        assertTrue(AppHarness.waitFor(() -> unityCount(LOGIN) == 4, 5000));
         UnityInterfaceImp.instance.SDKChangeAccount();
         AppHarness.settle(300);
-        assertEquals(2, count(CANCEL));
+        assertEquals(2, unityCount(CANCEL));
         // a logout with nobody logged in tells Unity nothing
         UnityInterfaceImp.instance.SDKLogout();
         AppHarness.settle(300);
-        assertEquals(2, count(CANCEL));
-        assertEquals(1, count(CHANGE));
+        assertEquals(2, unityCount(CANCEL));
+        assertEquals(1, unityCount(CHANGE));
     }
 
     private static void login() {

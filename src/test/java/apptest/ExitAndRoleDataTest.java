@@ -83,7 +83,8 @@ public class ExitAndRoleDataTest {
         assertTrue(exit.isShowing());
         assertEquals("确定要退出游戏吗？", shadowOf(exit).getMessage().toString());
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHarness.settle(1000);
+        // well past the 600 ms after which a confirmed exit ends the game
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
         assertEquals("[6050]", events.toString());

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -96,7 +93,7 @@ public class FloatMenuTest {
 
         // the account page, as it calls the SDK
         WebViewActivity pageActivity = Robolectric.buildActivity(WebViewActivity.class, accountPage).setup().get();
-        ShadowWebView web = page(pageActivity);
+        ShadowWebView web = shadowOf(AppHarness.webView(pageActivity));
         assertEquals(account.toString(), web.getLastLoadedUrl());
         JsApi js = (JsApi) web.getJavascriptInterface("");
         JSONObject tokenInfo = new JSONObject(js.sdkGetTokeninfo(new JSONObject()));
@@ -156,11 +153,6 @@ public class FloatMenuTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要注销当前帐号吗？", shadowOf(confirm).getMessage().toString());
         return confirm;
-    }
-
-    /** The web view of a page activity (its content view). */
-    static ShadowWebView page(Activity activity) {
-        return shadowOf((WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
     }
 
     private static int id(String name) {

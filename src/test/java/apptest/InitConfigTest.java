@@ -65,7 +65,7 @@ public class InitConfigTest {
         }
         assertEquals(shown.keySet().toString(), 6, shown.size());
         assertFalse(shown.containsKey(GameUSDKAgreementDialog.class));
-        assertEquals("1", InitTest.lastMessage("Sendunity3dSdkInitStatus"));
+        assertEquals("1", AppHarness.lastUnity("Sendunity3dSdkInitStatus"));
 
         assertEquals("U1 update", text(shown.get(GameUSDKUpdateDialog.class), "sq_sdk_update_text_tips"));
         Dialog notice = shown.get(GameUSDKNoticeDialog.class);
@@ -97,7 +97,7 @@ public class InitConfigTest {
         AppHarness.settle(200);
         AppHarness.openNextStarted();
         assertTrue(AppHarness.waitFor(() -> !AppHarness.requests("U2").isEmpty()
-                && InitTest.lastMessage("Sendunity3dLoginData") != null, 5000));
+                && AppHarness.lastUnity("Sendunity3dLoginData") != null, 5000));
         Map<String, String> u2 = AppHarness.requests("U2").get(0).params;
         String[] user = UnityInterfaceImp.instance.getSdkUser().split("_");
         assertEquals(4, user.length);

@@ -16,7 +16,6 @@ import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.dalrolor.dalrolor.unityactivity.UnityActivity;
 import com.game.usdk.weidget.GameUSDKAgreementDialog;
 import com.lanrato.h5gamessdk.config.SQUrlConstants;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,14 +65,14 @@ public class InitTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(9000, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).contains("android.permission.READ_PHONE_STATE"));
-        assertNull(lastMessage("Sendunity3dSdkInitStatus"));
+        assertNull(AppHarness.lastUnity("Sendunity3dSdkInitStatus"));
         assertNull(request("H1"));
 
         // the player allows them: the device answers through the game's activity
         shadowOf(AppHarness.app()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        assertEquals("1", lastMessage("Sendunity3dSdkInitStatus"));
+        assertEquals("1", AppHarness.lastUnity("Sendunity3dSdkInitStatus"));
         // the phone-state answer also sends the activation report (after 1 s)
         assertTrue(AppHarness.waitFor(() -> request("H1") != null && request("H3") != null && request("U4") != null, 5000));
 
@@ -115,15 +114,6 @@ public class InitTest {
     static boolean agreed() {
         return AppHarness.app().getSharedPreferences("db_usdk_game", Context.MODE_PRIVATE)
                 .getBoolean("key_sp_agreement_ok", false);
-    }
-
-    /** The last message Unity received through this method, or null. */
-    static String lastMessage(String method) {
-        String message = null;
-        for (UnityPlayer.SentMessage m : UnityPlayer.sentMessages) {
-            message = m.method.equals(method) ? m.message : message;
-        }
-        return message;
     }
 
     static Map<String, String> request(String route) {

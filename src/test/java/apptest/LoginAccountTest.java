@@ -12,7 +12,6 @@ import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.gamesdk.baselibs.utils.ApplicationPrefUtils;
 import com.gamesdk.baselibs.utils.CommonUtils;
 import com.lanrato.h5gamessdk.manager.AccountManager;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +34,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountTest {
 
+    private static final String LOGIN = "Sendunity3dLoginData";
+
     @Test
     public void accountAndGuestLoginReachUnityAfterTheTokenCheck() throws Exception {
         BackendServer server = AppHarness.backend();
@@ -52,17 +53,17 @@ public class LoginAccountTest {
         tapLogin("player01", "secret2");
         assertTrue(AppHarness.waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(login.isFinishing());
-        assertEquals(0, logins());
+        assertEquals(0, AppHarness.unityCount(LOGIN));
 
         tapLogin("player01", "secret1");
-        assertTrue(AppHarness.waitFor(() -> logins() == 1, 5000));
-        Map<String, String> h5 = last("H5");
+        assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 1, 5000));
+        Map<String, String> h5 = AppHarness.lastRequest("H5").params;
         assertEquals("player01", h5.get("login_account"));
         assertEquals(CommonUtils.encryptPwd("secret1"), h5.get("password"));
         assertTrue(login.isFinishing());
         String token = ApplicationPrefUtils.getString(login, "app_pst", "");
-        assertEquals("player01", last("U2").get("puid"));
-        assertEquals(token, last("U2").get("ptoken"));
+        assertEquals("player01", AppHarness.lastRequest("U2").params.get("puid"));
+        assertEquals(token, AppHarness.lastRequest("U2").params.get("ptoken"));
         assertEquals("Sendunity3dLoginData(" + AppHarness.loginKey(token) + ")", AppHarness.lastUnityMessage());
         assertEquals("player01", AccountManager.getInstance().getAccountsList(login).get(0).getName());
 
@@ -71,7 +72,7 @@ public class LoginAccountTest {
         assertEquals("player01", ((TextView) AppHarness.findView("et_login_account")).getText().toString());
         server.setVerifyRefusal(-2);
         AppHarness.findView("btn_user_action").performClick();
-        assertTrue(AppHarness.waitFor(() -> logins() == 2, 5000));
+        assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 2, 5000));
         assertTrue(again.isFinishing());
         assertEquals(2, AppHarness.requests("U2").size());
         assertEquals("Sendunity3dLoginData()", AppHarness.lastUnityMessage());
@@ -80,10 +81,10 @@ public class LoginAccountTest {
         // guest login
         logOutAndOpenLogin();
         AppHarness.findView("tv_go_guest_login").performClick();
-        assertTrue(AppHarness.waitFor(() -> logins() == 3, 5000));
-        assertEquals(CommonUtils.getUnionDeviceId(login), last("H2").get("device_id"));
+        assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 3, 5000));
+        assertEquals(CommonUtils.getUnionDeviceId(login), AppHarness.lastRequest("H2").params.get("device_id"));
         token = ApplicationPrefUtils.getString(login, "app_pst", "");
-        assertEquals(token, last("U2").get("ptoken"));
+        assertEquals(token, AppHarness.lastRequest("U2").params.get("ptoken"));
         assertEquals("Sendunity3dLoginData(" + AppHarness.loginKey(token) + ")", AppHarness.lastUnityMessage());
     }
 
@@ -97,27 +98,12 @@ public class LoginAccountTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static int logins() {
-        int n = 0;
-        synchronized (UnityPlayer.sentMessages) {
-            for (UnityPlayer.SentMessage m : UnityPlayer.sentMessages) {
-                n += "Sendunity3dLoginData".equals(m.method) ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     private static Activity logOutAndOpenLogin() {
         UnityInterfaceImp.instance.SDKLogout();
         AppHarness.settle(600);
         UnityInterfaceImp.instance.SDKLogin();
         AppHarness.settle(200);
         return AppHarness.openNextStarted();
-    }
-
-    private static Map<String, String> last(String route) {
-        java.util.List<BackendServer.Request> found = AppHarness.requests(route);
-        return found.get(found.size() - 1).params;
     }
 
     /** Registers an account through the backend's register route, as the app sends it. */

@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.config.SQUrlConstants;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Base64;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -41,20 +37,21 @@ public class OneKeyAndPhoneLoginTest {
     public void oneKeyLoginReachesUnityAndItsSmsAnswerLeadsToPhoneLogin() throws Exception {
         BackendServer server = AppHarness.backend();
         server.setShanyanPhone(PHONE);
-        startSdk();
+        AppHarness.launch();
+        AppHarness.startSdk();
 
         // 3b: SDKLogin goes straight to one-key login; its token logs the device's phone in
         UnityInterfaceImp.instance.SDKLogin();
         AppHarness.settle(300);
         Activity login = AppHarness.openNextStarted();
         assertTrue(login instanceof SDKLoginActivity);
-        assertTrue(AppHarness.waitFor(() -> count(LOGIN) == 1, 5000));
-        BackendServer.Request h6 = last("H6");
+        assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 1, 5000));
+        BackendServer.Request h6 = AppHarness.lastRequest("H6");
         assertEquals("19", h6.params.get("tj_way"));
         assertFalse(h6.params.get("token").isEmpty());
-        BackendServer.Request u2 = last("U2");
+        BackendServer.Request u2 = AppHarness.lastRequest("U2");
         assertEquals(PHONE, u2.params.get("puid"));
-        assertEquals(AppHarness.loginKey(u2.params.get("ptoken")), lastUnity(LOGIN));
+        assertEquals(AppHarness.loginKey(u2.params.get("ptoken")), AppHarness.lastUnity(LOGIN));
         assertTrue(login.isFinishing());
 
         // the backend asks this phone to confirm by SMS: phone login opens with the number filled in
@@ -95,8 +92,8 @@ public class OneKeyAndPhoneLoginTest {
         type("et_login_phone", "1391234567");
         tap("btn_user_action");
         assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
-        assertNull(last("H-sms"));
-        assertNull(last("H7"));
+        assertNull(AppHarness.lastRequest("H-sms"));
+        assertNull(AppHarness.lastRequest("H7"));
 
         // the code is sent and the button counts down
         type("et_login_phone", PHONE);
@@ -104,7 +101,7 @@ public class OneKeyAndPhoneLoginTest {
         TextView countDown = (TextView) AppHarness.findView("count_down_view");
         assertTrue(AppHarness.waitFor(() -> !countDown.isEnabled(), 5000));
         assertTrue(countDown.getText().toString().matches("重新获取\\(\\d+s\\)"));
-        assertEquals(PHONE, new String(Base64.getDecoder().decode(last("H-sms").params.get("phone_account")), "UTF-8"));
+        assertEquals(PHONE, new String(Base64.getDecoder().decode(AppHarness.lastRequest("H-sms").params.get("phone_account")), "UTF-8"));
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         // no second code while it counts down; after 60 s the button is back
         tap("count_down_view");
@@ -118,31 +115,21 @@ public class OneKeyAndPhoneLoginTest {
         tap("btn_user_action");
         assertTrue(AppHarness.waitFor(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(login.isFinishing());
-        assertEquals(1, count(LOGIN));
+        assertEquals(1, AppHarness.unityCount(LOGIN));
         type("et_login_phone_code", server.smsCode(PHONE));
         tap("btn_user_action");
-        assertTrue(AppHarness.waitFor(() -> count(LOGIN) == 2, 5000));
-        BackendServer.Request h7 = last("H7");
+        assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 2, 5000));
+        BackendServer.Request h7 = AppHarness.lastRequest("H7");
         assertEquals(PHONE, h7.params.get("login_account"));
         assertEquals(server.smsCode(PHONE), h7.params.get("phone_code"));
-        assertEquals(AppHarness.loginKey(last("U2").params.get("ptoken")), lastUnity(LOGIN));
+        assertEquals(AppHarness.loginKey(AppHarness.lastRequest("U2").params.get("ptoken")), AppHarness.lastUnity(LOGIN));
         assertTrue(login.isFinishing());
-    }
-
-    static void startSdk() throws Exception {
-        AppHarness.launch();
-        UnityInterfaceImp.instance.initRYSDK();
-        AppHarness.settle(300);
-        AppHarness.findView("btn_ok").performClick();
-        assertTrue(AppHarness.waitFor(() -> lastUnity("Sendunity3dSdkInitStatus") != null, 5000));
-        assertEquals("1", lastUnity("Sendunity3dSdkInitStatus"));
     }
 
     /** The page a web activity was opened on (Robolectric web views load nothing); the player then goes back. */
     static String pageUrlThenBack(Activity page) {
         assertTrue(page instanceof WebViewActivity);
-        ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
-        String url = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+        String url = shadowOf(AppHarness.webView(page)).getLastLoadedUrl();
         page.onBackPressed();
         assertTrue(page.isFinishing());
         return url;
@@ -155,31 +142,5 @@ public class OneKeyAndPhoneLoginTest {
 
     static void type(String id, String text) {
         ((TextView) AppHarness.findView(id)).setText(text);
-    }
-
-    static BackendServer.Request last(String route) {
-        List<BackendServer.Request> found = AppHarness.requests(route);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
-    }
-
-    static String lastUnity(String method) {
-        synchronized (UnityPlayer.sentMessages) {
-            for (int i = UnityPlayer.sentMessages.size() - 1; i >= 0; i--) {
-                if (method.equals(UnityPlayer.sentMessages.get(i).method)) {
-                    return UnityPlayer.sentMessages.get(i).message;
-                }
-            }
-        }
-        return null;
-    }
-
-    static int count(String method) {
-        int n = 0;
-        synchronized (UnityPlayer.sentMessages) {
-            for (UnityPlayer.SentMessage m : UnityPlayer.sentMessages) {
-                n += method.equals(m.method) ? 1 : 0;
-            }
-        }
-        return n;
     }
 }

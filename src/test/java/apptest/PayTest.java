@@ -46,10 +46,7 @@ public class PayTest {
     public void unityPaysThroughTheCashierPage() throws Exception {
         backend = AppHarness.backend();
         AppHarness.launch();
-        UnityInterfaceImp.instance.initRYSDK();
-        AppHarness.settle(300);
-        AppHarness.findView("btn_ok").performClick();
-        AppHarness.settle(500);
+        AppHarness.startSdk();
         UnityInterfaceImp.instance.SDKLogin();
         AppHarness.settle(500);
         AppHarness.openNextStarted();   // SDKLoginActivity: the one-key login answers at once
@@ -58,7 +55,7 @@ public class PayTest {
 
         // the aggregator's order reaches the backend, the cashier page opens with its payData
         WebViewActivity page = pay("cp001");
-        Map<String, String> u5 = last("U5").params;
+        Map<String, String> u5 = AppHarness.lastRequest("U5").params;
         assertEquals("cp001", u5.get("order_no"));
         assertEquals(uid, u5.get("uid"));
         assertEquals("p6", u5.get("product_id"));
@@ -66,16 +63,16 @@ public class PayTest {
         assertEquals("r1", u5.get("actor_id"));
         assertEquals("cpsign", u5.get("sign"));
         assertEquals("1001", u5.get("fx_c_game_id"));
-        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        String url = shadowOf(AppHarness.webView(page)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(SQUrlConstants.SDK_PAY_URL + "?payData="));
 
         // the page pays natively; the Alipay stand-in answers unpaid
         int before = UnityPlayer.sentMessages.size();
         String sqOrder = payNatively(page);
         assertEquals("0_p6_error:6002", awaitUnity("Sendunity3dPayResult", before, 5000));
-        assertEquals(sqOrder, last("H14").params.get("order_no"));
-        assertEquals("alipay_app", last("H14").params.get("terminal"));
-        assertNotNull(last("H15").params.get("order_id"));
+        assertEquals(sqOrder, AppHarness.lastRequest("H14").params.get("order_no"));
+        assertEquals("alipay_app", AppHarness.lastRequest("H14").params.get("terminal"));
+        assertNotNull(AppHarness.lastRequest("H15").params.get("order_id"));
         assertTrue(page.isFinishing());
 
         PayTask.setPaidForTest(true);
@@ -92,7 +89,7 @@ public class PayTest {
         before = UnityPlayer.sentMessages.size();
         page.onBackPressed();
         assertEquals("0_p6_order is not paid yet", awaitUnity("Sendunity3dPayResult", before, 8000));
-        assertEquals("cp003", last("H16").params.get("order_no"));
+        assertEquals("cp003", AppHarness.lastRequest("H16").params.get("order_no"));
         before = UnityPlayer.sentMessages.size();
         backend.markPaid("cp003");
         assertEquals("1_p6_finish", awaitUnity("Sendunity3dPayResult", before, 15000));
@@ -126,8 +123,8 @@ public class PayTest {
         ((TextView) AppHarness.findView("et_realname_idcard")).setText("110101199001011234");
         AppHarness.findView("btn_realname").performClick();
         assertEquals("0_p6_error:6002", awaitUnity("Sendunity3dPayResult", before, 5000));
-        assertTrue(backend.requests().indexOf(last("H14")) >= orders);
-        assertEquals(sqOrder, last("H14").params.get("order_no"));
+        assertTrue(backend.requests().indexOf(AppHarness.lastRequest("H14")) >= orders);
+        assertEquals(sqOrder, AppHarness.lastRequest("H14").params.get("order_no"));
     }
 
     private static void sdkPay(String cpOrder) {
@@ -149,7 +146,7 @@ public class PayTest {
 
     /** What the cashier page does: reads its payData and calls sdkPaymentType; returns the SQ order. */
     private static String payNatively(WebViewActivity page) throws Exception {
-        WebView webView = webView(page);
+        WebView webView = AppHarness.webView(page);
         String payData = Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("payData");
         String json = new String(Base64.decode(URLDecoder.decode(payData, "UTF-8"), Base64.NO_WRAP), "UTF-8");
         String sqOrder = new JSONObject(json).getString("order_no");
@@ -177,20 +174,6 @@ public class PayTest {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static WebView webView(Activity page) {
-        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private BackendServer.Request last(String route) {
-        List<BackendServer.Request> requests = backend.requests();
-        for (int i = requests.size() - 1; i >= 0; i--) {
-            if (route.equals(requests.get(i).route)) {
-                return requests.get(i);
-            }
-        }
-        throw new AssertionError("no " + route + " request");
     }
 
     /** The last message of this method sent after the first `from` messages, waiting up to `millis`. */

@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -30,6 +28,8 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+    private static final String LOGIN = "Sendunity3dLoginData";
 
     @Test
     public void registerScreenRegistersTheSuggestedAccountWhichThenLogsIn() throws Exception {
@@ -42,7 +42,7 @@ public class RegisterTest {
         // H9: the form comes filled with a suggested account and a made-up password
         TextView account = openRegister();
         TextView pwdField = (TextView) AppHarness.findView("et_login_pwd");
-        assertEquals(login.getPackageName(), last("H9").get("bundle"));
+        assertEquals(login.getPackageName(), AppHarness.lastRequest("H9").params.get("bundle"));
         String suggested = account.getText().toString();
         String pwd = pwdField.getText().toString();
         assertTrue(suggested, suggested.startsWith("tgzh"));
@@ -50,7 +50,7 @@ public class RegisterTest {
 
         // H8 when the account field loses focus: a phone number is sent to phone login
         assertEquals("您输入的是手机号，请切换至手机登录", blurWith(account, "13800138000"));
-        assertEquals(EncUtil.enc("13800138000"), last("H8").get("account"));
+        assertEquals(EncUtil.enc("13800138000"), AppHarness.lastRequest("H8").params.get("account"));
 
         // the agreement must be ticked
         account.setText(suggested);
@@ -64,12 +64,12 @@ public class RegisterTest {
 
         agreement.performClick();
         AppHarness.findView("btn_user_action").performClick();
-        assertTrue(AppHarness.waitFor(() -> LoginAccountTest.logins() == 1, 5000));
-        assertEquals(suggested, last("H10").get("login_account"));
-        assertEquals(CommonUtils.encryptPwd(pwd), last("H10").get("password"));
+        assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 1, 5000));
+        assertEquals(suggested, AppHarness.lastRequest("H10").params.get("login_account"));
+        assertEquals(CommonUtils.encryptPwd(pwd), AppHarness.lastRequest("H10").params.get("password"));
         assertTrue(login.isFinishing());
         String token = ApplicationPrefUtils.getString(login, "app_pst", "");
-        assertEquals(token, last("U2").get("ptoken"));
+        assertEquals(token, AppHarness.lastRequest("U2").params.get("ptoken"));
         assertEquals("Sendunity3dLoginData(" + AppHarness.loginKey(token) + ")", AppHarness.lastUnityMessage());
         // a generated account is shown (and saved as a picture) on the game's screen
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("text_save_account_account") != null, 2000));
@@ -97,8 +97,8 @@ public class RegisterTest {
         AppHarness.settle(200);
         assertEquals(suggested, ((TextView) AppHarness.findView("et_login_account")).getText().toString());
         AppHarness.findView("btn_user_action").performClick();
-        assertTrue(AppHarness.waitFor(() -> LoginAccountTest.logins() == 2, 5000));
-        assertEquals(suggested, last("H5").get("login_account"));
+        assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 2, 5000));
+        assertEquals(suggested, AppHarness.lastRequest("H5").params.get("login_account"));
         token = ApplicationPrefUtils.getString(login, "app_pst", "");
         assertEquals("Sendunity3dLoginData(" + AppHarness.loginKey(token) + ")", AppHarness.lastUnityMessage());
     }
@@ -119,10 +119,5 @@ public class RegisterTest {
         AppHarness.findView("et_login_pwd").requestFocus();
         AppHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static Map<String, String> last(String route) {
-        List<BackendServer.Request> found = AppHarness.requests(route);
-        return found.get(found.size() - 1).params;
     }
 }

@@ -38,8 +38,8 @@ public class Start {
         String calls = System.getProperty("calls", "").trim();
         for (String call : calls.isEmpty() ? new String[0] : calls.split("\\s+")) {
             if (call.equals("back")) {
-                AppHarness.front().onBackPressed();
                 System.out.println("player back");
+                AppHarness.front().onBackPressed();
                 AppHarness.settle(3000);
                 report();
                 continue;
@@ -73,19 +73,19 @@ public class Start {
             System.out.println(step + ": no view " + id + " on screen");
             return;
         }
+        System.out.println("player " + step);
         if (tap) {
             view.performClick();
         } else {
             ((TextView) view).setText(rest.substring(rest.indexOf('=') + 1));
         }
-        System.out.println("player " + step);
         AppHarness.settle(1500);
         report();
     }
 
     /**
      * The backend's part: "server:setter=arg1|arg2" calls a setter of the backend stand-in, e.g.
-     * "server:setShanyanNeedsSms=true" (one-key login answered 20002) or "server:markPaid=<order>".
+     * "server:setShanyanNeedsSms=true" (one-key login answered 20002) or "server:markPaid=<cp order no>".
      */
     private static void serverStep(String step) throws Exception {
         String rest = step.substring(step.indexOf(':') + 1);

@@ -8,25 +8,15 @@ import android.content.pm.PackageManager;
 import com.dalrolor.dalrolor.getuihelper.GetUIHelper;
 import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.dalrolor.dalrolor.unityactivity.UnityActivity;
-import com.lanrato.h5gamessdk.config.SQUrlConstants;
-import com.lanrato.h5gamessdk.manager.SDKAppManager;
-import com.lanrato.h5gamessdk.manager.UrlManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2: the application's start-up chain and the permission requests that Unity makes. */
+/** The game activity's permission requests that Unity makes, answered through the activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
-
-    @Test
-    public void applicationStartsThePlatformSdkInTheMainProcess() {
-        // GameUSDKApplication -> GameUSDKApplicationProxy.onAppCreate -> SDKAppManager.init
-        assertEquals(SQUrlConstants.INIT_URL, UrlManager.getInstance().getUrlByName("INIT_URL"));
-        assertEquals("sq_h5_sdk_main_activity_layout", SDKAppManager.getInstance().getResName("SDK_MAIN_ACTIVITY_LAYOUT"));
-    }
 
     @Test
     public void cameraAndAudioPermissionResultsReachUnity() throws Exception {

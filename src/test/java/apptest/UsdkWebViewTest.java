@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -71,7 +70,7 @@ public class UsdkWebViewTest {
         assertEquals(GameUSDK.getInstance().getAppId(), url.getQueryParameter("fx_game_id"));
         assertEquals("4", url.getQueryParameter("appstyle"));
 
-        ShadowWebView web = shadowOf(webView(page));
+        ShadowWebView web = shadowOf(AppHarness.webView(page));
         JsApi js = (JsApi) web.getJavascriptInterface("");
         js.sdkToast(json("msg", "hello"));
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
@@ -139,7 +138,7 @@ public class UsdkWebViewTest {
                 .putExtra("url", "https://h5.example/page").putExtra("title", "t").putExtra("pagestyle", 0);
         Activity page = Robolectric.buildActivity(GameUSDKWebViewActivity.class, intent).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
-        WebView view = webView(page);
+        WebView view = AppHarness.webView(page);
         ShadowWebView web = shadowOf(view);
         assertTrue(web.getLastLoadedUrl().startsWith("https://h5.example/page?platform="));
 
@@ -172,12 +171,8 @@ public class UsdkWebViewTest {
         return page;
     }
 
-    private static WebView webView(Activity page) {
-        return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
     private static String url(Activity page) {
-        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        String url = shadowOf(AppHarness.webView(page)).getLastLoadedUrl();
         assertNotNull(url);
         return url;
     }

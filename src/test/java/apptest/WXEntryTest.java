@@ -11,7 +11,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.dalrolor.dalrolor.unityactivity.UnityActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -32,10 +31,7 @@ public class WXEntryTest {
     @Test
     public void theMiniProgramAnswerIsToldAndTheGameComesBack() throws Exception {
         AppHarness.launch();
-        UnityInterfaceImp.instance.initRYSDK();   // the game had started the SDK before it paid
-        AppHarness.settle(300);
-        AppHarness.findView("btn_ok").performClick();
-        AppHarness.settle(500);
+        AppHarness.startSdk();   // the game had started the SDK before it paid
         answerFromWeChat("true");
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
         answerFromWeChat("false");

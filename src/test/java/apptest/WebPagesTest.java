@@ -48,17 +48,14 @@ public class WebPagesTest {
         assertTrue(UnityInterfaceImp.instance.isJJPlatformNeedRestart());
         assertFalse(game.isFinishing());
         assertNull(shadowOf(game).getNextStartedActivity());
-        UnityInterfaceImp.instance.initRYSDK();
-        AppHarness.settle(300);
-        AppHarness.findView("btn_ok").performClick();
-        AppHarness.settle(1000);
+        AppHarness.startSdk();
 
         // openWebView: a full page with the common params appended
         UnityInterfaceImp.openWebView("https://game.example/event?id=7");
         AppHarness.settle(200);
         Activity page = AppHarness.openNextStarted();
         assertTrue(page instanceof WebViewActivity);
-        Uri url = Uri.parse(FloatMenuTest.page(page).getLastLoadedUrl());
+        Uri url = Uri.parse(shadowOf(AppHarness.webView(page)).getLastLoadedUrl());
         assertEquals("https://game.example/event", url.toString().substring(0, url.toString().indexOf('?')));
         assertEquals("7", url.getQueryParameter("id"));
         assertEquals("37", url.getQueryParameter("platform"));
@@ -164,7 +161,7 @@ public class WebPagesTest {
     }
 
     private static JsApi js(Activity page) {
-        return (JsApi) FloatMenuTest.page(page).getJavascriptInterface("");
+        return (JsApi) shadowOf(AppHarness.webView(page)).getJavascriptInterface("");
     }
 
     private static int id(String name) {

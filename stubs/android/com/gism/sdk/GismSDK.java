@@ -15,13 +15,10 @@ public class GismSDK {
 
     public static final List<GismEvent> events = Collections.synchronizedList(new ArrayList<GismEvent>());
 
-    public static volatile GismConfig config;
-
     public static void debug() {
     }
 
     public static void init(GismConfig gismConfig) {
-        config = gismConfig;
     }
 
     public static void onEvent(GismEvent event) {

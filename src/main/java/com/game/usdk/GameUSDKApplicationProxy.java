@@ -15,9 +15,6 @@ import com.lanrato.h5gamessdk.manager.SDKAppManager;
 public class GameUSDKApplicationProxy {
     private static GameUSDKApplicationProxy instance;
 
-    // the Application the platform SDK layer was started with
-    private Application sdkApp;
-
     private GameUSDKApplicationProxy() {
     }
 
@@ -33,16 +30,12 @@ public class GameUSDKApplicationProxy {
     }
 
     /**
-     * Starts the platform SDK layer once per Application: URL and resource constant classes, ad
-     * config, reporters.
+     * Starts the platform SDK layer: URL and resource constant classes, ad config, reporters.
      */
     public void onAppCreate(Application app) {
         LoggerU.i("[ApplicationProxy] onAppCreate");
-        if (sdkApp != app) {
-            sdkApp = app;
-            SDKAppManager.getInstance().init(app, SDKAppManager.SDK_TYPE_37,
-                    SQUrlConstants.class, SQResConstants.class);
-        }
+        SDKAppManager.getInstance().init(app, SDKAppManager.SDK_TYPE_37,
+                SQUrlConstants.class, SQResConstants.class);
     }
 
     public void onAppConfigurationChanged(Application app, Configuration newConfig) {

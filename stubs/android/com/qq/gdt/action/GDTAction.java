@@ -17,11 +17,10 @@ public class GDTAction {
 
     public static final List<Action> actions = Collections.synchronizedList(new ArrayList<Action>());
 
-    public static volatile String appId;
-    public static volatile String userUniqueId;
-
+    /**
+     * The ids set up the real SDK; nothing is sent here, so they are not kept.
+     */
     public static void init(Context context, String userActionSetId, String appSecretKey) {
-        appId = userActionSetId;
     }
 
     public static void logAction(String actionType) {
@@ -33,7 +32,6 @@ public class GDTAction {
     }
 
     public static void setUserUniqueId(String uid) {
-        userUniqueId = uid;
     }
 
     public static final class Action {

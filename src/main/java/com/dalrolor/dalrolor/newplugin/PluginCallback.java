@@ -11,7 +11,7 @@ public final class PluginCallback {
     /**
      * Name of the GameObject in the Unity scene that receives the callbacks.
      */
-    public static final String GAME_OBJECT = "GameSDKCallback";
+    private static final String GAME_OBJECT = "GameSDKCallback";
 
     private PluginCallback() {
     }

@@ -1,6 +1,5 @@
 package com.dalrolor.dalrolor.util;
 
-import android.app.Activity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -20,12 +19,8 @@ public class ChangeBrightness implements Runnable {
 
     @Override
     public void run() {
-        Activity activity = UnityPlayer.currentActivity;
-        if (activity == null) {
-            return;
-        }
         int value = Math.max(1, Math.min(255, brightness));
-        Window window = activity.getWindow();
+        Window window = UnityPlayer.currentActivity.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.screenBrightness = value / 255f;
         window.setAttributes(lp);

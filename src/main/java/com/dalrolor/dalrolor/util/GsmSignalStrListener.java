@@ -15,9 +15,6 @@ public class GsmSignalStrListener extends PhoneStateListener {
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
-        if (signalStrength == null) {
-            return;
-        }
         if (Build.VERSION.SDK_INT >= 23) {
             // Level 0..4.
             CurSiganlStr = signalStrength.getLevel() * 25;

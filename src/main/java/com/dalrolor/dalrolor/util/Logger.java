@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class Logger {
 
-    public static final String TAG = "UnityBridge";
+    private static final String TAG = "UnityBridge";
 
     public static void d(String msg) {
         Log.d(TAG, msg);

@@ -10,7 +10,5 @@ import com.game.usdk.model.GameUOrder;
  */
 public interface IGamePayPluginApi {
 
-    boolean isSupportMethod(String methodName);
-
     void pay(Context context, GameUOrder order, GameUPayListener listener);
 }

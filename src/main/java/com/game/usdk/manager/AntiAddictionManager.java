@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -42,8 +41,8 @@ public class AntiAddictionManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Timer timer;
+    // not null while the poll runs
     private TimerTask authPushTask;
-    private boolean isAuthPushRunning = false;
     private String pushPdata = "";
 
     private GameUSDKRealNameDialog realNameDialog;
@@ -71,16 +70,9 @@ public class AntiAddictionManager {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                try {
-                    GameUSDKAgreementDialog dialog = new GameUSDKAgreementDialog(context);
-                    dialog.setAgreementDialogListn(callback);
-                    dialog.show();
-                } catch (Exception e) {
-                    // Without a window for the dialog the game would wait forever; go on without
-                    // storing the confirm flag, so the dialog is tried again next launch.
-                    Log.e(LoggerU.TAG, "agreement dialog failed: " + e);
-                    callback.onConfirm();
-                }
+                GameUSDKAgreementDialog dialog = new GameUSDKAgreementDialog(context);
+                dialog.setAgreementDialogListn(callback);
+                dialog.show();
             }
         });
     }
@@ -136,9 +128,7 @@ public class AntiAddictionManager {
                     realNameDialogContext = context;
                 }
                 EventManager.postEvent(6111, null);
-                if (!realNameDialog.isShowing()) {
-                    realNameDialog.show();
-                }
+                realNameDialog.show();
                 realNameDialog.setForce(isForce);
                 realNameDialog.setDismissListn(callback);
             }
@@ -177,7 +167,7 @@ public class AntiAddictionManager {
      * 开始防沉迷轮询：1 秒后请求一次，之后每 300 秒一次；已在运行时忽略
      */
     public void startAddictionAuthPush(final Context context, final String verifyExtData, final AntiAddictionRequestCallBack callBack) {
-        if (isAuthPushRunning) {
+        if (authPushTask != null) {
             LoggerU.w("addiction auth push is running, ignore!");
             return;
         }
@@ -190,7 +180,6 @@ public class AntiAddictionManager {
                 requestAddictionAuth(context, verifyExtData, callBack);
             }
         };
-        isAuthPushRunning = true;
         timer.schedule(authPushTask, 1000, AUTH_PUSH_INTERVAL * 1000L);
     }
 
@@ -203,7 +192,6 @@ public class AntiAddictionManager {
             authPushTask.cancel();
             authPushTask = null;
         }
-        isAuthPushRunning = false;
     }
 
     /**
@@ -212,25 +200,24 @@ public class AntiAddictionManager {
      */
     private void requestAddictionAuth(Context context, String verifyExtData, final AntiAddictionRequestCallBack callBack) {
         HashMap<String, String> params = userParams();
-        params.put("pdata", pushPdata == null ? "" : pushPdata);
-        params.put("ext_data", verifyExtData == null ? "" : verifyExtData);
+        params.put("pdata", pushPdata);
+        params.put("ext_data", verifyExtData);
         new SDKNetworkApi(context, false).postRequest(URL_ADDICTION_PUSH, params, new SDKNetworkCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 LoggerU.i("addiction auth push: " + data);
-                JSONObject dataObj = null;
+                JSONObject dataObj;
                 try {
-                    dataObj = TextUtils.isEmpty(data) ? null : JSON.parseObject(data);
+                    dataObj = JSON.parseObject(data);
                 } catch (Exception e) {
                     LoggerU.e("addiction auth push, bad data: " + data);
+                    return;
                 }
                 if (dataObj == null) {
                     return;
                 }
                 if ("1".equals(dataObj.getString("need_realname"))) {
-                    if (callBack != null) {
-                        callBack.showRealNameView();
-                    }
+                    callBack.showRealNameView();
                 } else if (!TextUtils.isEmpty(dataObj.getString("tips"))) {
                     showAntiAddictionTipsConformDialog(dataObj.getString("tips"));
                 }

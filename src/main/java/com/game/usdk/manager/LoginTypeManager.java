@@ -9,8 +9,4 @@ public class LoginTypeManager {
     public static void setLoginType(String type) {
         loginType = type;
     }
-
-    public static String getLoginType() {
-        return loginType;
-    }
 }

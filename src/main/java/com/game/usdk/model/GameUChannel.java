@@ -29,26 +29,22 @@ public class GameUChannel {
      */
     public static void wrapperChannelData(Map<String, String> map) {
         GameUChannel channel = DataReportManager.getInstance().getGameChannel();
-        if (channel == null || map == null) {
+        if (channel == null) {
             return;
         }
-        map.put("pt_code", nonNull(channel.pt_code));
-        map.put("third_platform", nonNull(channel.third_platform));
-        map.put("plat_form", nonNull(channel.plat_form));
-        map.put("browser", nonNull(channel.browser));
-        map.put("referer_type", nonNull(channel.referer_type));
-        map.put("referer", nonNull(channel.referer));
-        map.put("referer_param", nonNull(channel.referer_param));
-        map.put("ad_param", nonNull(channel.ad_param));
-        map.put("ad_type", nonNull(channel.ad_type));
-        map.put("bid", nonNull(channel.bid));
-        map.put("lid", nonNull(channel.lid));
-        map.put("pt_type", nonNull(channel.pt_type));
-        map.put("c_game_id", nonNull(channel.c_game_id));
-        map.put("fx_c_game_id", nonNull(channel.fx_c_game_id));
-    }
-
-    private static String nonNull(String value) {
-        return value == null ? "" : value;
+        map.put("pt_code", channel.pt_code);
+        map.put("third_platform", channel.third_platform);
+        map.put("plat_form", channel.plat_form);
+        map.put("browser", channel.browser);
+        map.put("referer_type", channel.referer_type);
+        map.put("referer", channel.referer);
+        map.put("referer_param", channel.referer_param);
+        map.put("ad_param", channel.ad_param);
+        map.put("ad_type", channel.ad_type);
+        map.put("bid", channel.bid);
+        map.put("lid", channel.lid);
+        map.put("pt_type", channel.pt_type);
+        map.put("c_game_id", channel.c_game_id);
+        map.put("fx_c_game_id", channel.fx_c_game_id);
     }
 }

@@ -1,17 +1,9 @@
 package com.game.usdk.model;
 
 /**
- * 游戏角色数据，dataType 取值见 GAMEDATA_TYPE_*
+ * 游戏角色数据。dataType：1000 登录，1001 选服，1002 创角，1003 进入游戏，1004 角色升级
  */
 public class GameUGameData {
-    public static final int GAMEDATA_TYPE_SELECT_SERVER = 1001;
-    public static final int GAMEDATA_TYPE_CREATE_ROLE = 1002;
-    public static final int GAMEDATA_TYPE_ENTER_GAME = 1003;
-    public static final int GAMEDATA_TYPE_ROLE_UPDATE = 1004;
-    public static final int GAMEDATA_TYPE_EXIT = 1005;
-    public static final int GAMEDATA_TYPE_INGOT_CONSUME = 1006;
-    public static final int GAMEDATA_TYPE_POWER_CHANGE = 1007;
-
     private int dataType;
     private String zoneId = "";
     private String zoneName = "";
@@ -20,22 +12,10 @@ public class GameUGameData {
     private String roleCTime = "";
     private String roleLevelMTime = "";
     private int roleLevel;
-    private String roleBronLevel = "";
-    private String roleType = "";
     private String vipLevel = "";
     private float balance;
     private long power;
     private String partyName = "";
-    private String totleCoin = "";
-    private String remainCoin = "";
-    private String consumeCoin = "";
-    private String consumeTime = "";
-    private String productId = "";
-    private String productName = "";
-    private String productPrice = "";
-    private String ranking = "";
-    private String powerChangeTime = "";
-    private String extData = "";
 
     public int getDataType() {
         return dataType;
@@ -101,22 +81,6 @@ public class GameUGameData {
         this.roleLevel = roleLevel;
     }
 
-    public String getRoleBronLevel() {
-        return roleBronLevel;
-    }
-
-    public void setRoleBronLevel(String roleBronLevel) {
-        this.roleBronLevel = roleBronLevel;
-    }
-
-    public String getRoleType() {
-        return roleType;
-    }
-
-    public void setRoleType(String roleType) {
-        this.roleType = roleType;
-    }
-
     public String getVipLevel() {
         return vipLevel;
     }
@@ -149,84 +113,53 @@ public class GameUGameData {
         this.partyName = partyName;
     }
 
-    public String getTotleCoin() {
-        return totleCoin;
+    // The game passes none of these: they are sent empty.
+    public String getRoleBronLevel() {
+        return "";
     }
 
-    public void setTotleCoin(String totleCoin) {
-        this.totleCoin = totleCoin;
+    public String getRoleType() {
+        return "";
+    }
+
+    public String getTotleCoin() {
+        return "";
     }
 
     public String getRemainCoin() {
-        return remainCoin;
-    }
-
-    public void setRemainCoin(String remainCoin) {
-        this.remainCoin = remainCoin;
+        return "";
     }
 
     public String getConsumeCoin() {
-        return consumeCoin;
-    }
-
-    public void setConsumeCoin(String consumeCoin) {
-        this.consumeCoin = consumeCoin;
+        return "";
     }
 
     public String getConsumeTime() {
-        return consumeTime;
-    }
-
-    public void setConsumeTime(String consumeTime) {
-        this.consumeTime = consumeTime;
+        return "";
     }
 
     public String getProductId() {
-        return productId;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
+        return "";
     }
 
     public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
+        return "";
     }
 
     public String getProductPrice() {
-        return productPrice;
-    }
-
-    public void setProductPrice(String productPrice) {
-        this.productPrice = productPrice;
+        return "";
     }
 
     public String getRanking() {
-        return ranking;
-    }
-
-    public void setRanking(String ranking) {
-        this.ranking = ranking;
+        return "";
     }
 
     public String getPowerChangeTime() {
-        return powerChangeTime;
-    }
-
-    public void setPowerChangeTime(String powerChangeTime) {
-        this.powerChangeTime = powerChangeTime;
+        return "";
     }
 
     public String getExtData() {
-        return extData;
-    }
-
-    public void setExtData(String extData) {
-        this.extData = extData;
+        return "";
     }
 
     @Override

@@ -184,11 +184,4 @@ public class GameUOrder {
     public void setChildGameId(String childGameId) {
         this.childGameId = childGameId;
     }
-
-    @Override
-    public String toString() {
-        return "GameUOrder{cpOrderId='" + cpOrderId + "', productId='" + productId + "', productName='" + productName
-                + "', realPayMoney=" + realPayMoney + ", radio=" + radio + ", gameCoin=" + gameCoin
-                + ", serverId=" + serverId + ", roleId='" + roleId + "'}";
-    }
 }

@@ -1,18 +1,15 @@
 package com.game.usdk.model;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * assets/config_sdk.properties 中的配置
  */
 public class GameUParams {
-    private final Map<String, String> configs = new HashMap<>();
+    private final Map<String, String> configs;
 
     public GameUParams(Map<String, String> configs) {
-        if (configs != null) {
-            this.configs.putAll(configs);
-        }
+        this.configs = configs;
     }
 
     /**

@@ -8,8 +8,6 @@ import android.content.Context;
 public class GameUPlatformUser {
     private String puid;
     private String ptoken;
-    private String puname;
-    private String pdata;
 
     public GameUPlatformUser(Context context) {
     }
@@ -30,19 +28,14 @@ public class GameUPlatformUser {
         this.ptoken = ptoken;
     }
 
+    /**
+     * The platform gives no user name or extra data: both stay null.
+     */
     public String getPuname() {
-        return puname;
-    }
-
-    public void setPuname(String puname) {
-        this.puname = puname;
+        return null;
     }
 
     public String getPdata() {
-        return pdata;
-    }
-
-    public void setPdata(String pdata) {
-        this.pdata = pdata;
+        return null;
     }
 }

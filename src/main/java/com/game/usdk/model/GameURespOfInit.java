@@ -1,5 +1,7 @@
 package com.game.usdk.model;
 
+import com.alibaba.fastjson.JSON;
+
 /**
  * 初始化接口返回的 data
  */
@@ -34,9 +36,7 @@ public class GameURespOfInit {
 
     @Override
     public String toString() {
-        return "GameURespOfInit{updateConfig=" + updateConfig
-                + ", noticeConfig=" + noticeConfig
-                + ", agreementConfig=" + agreementConfig + "}";
+        return JSON.toJSONString(this);
     }
 
     /**
@@ -45,11 +45,6 @@ public class GameURespOfInit {
     public static class UpdateConfig {
         public String updateUrl;
         public String updateMsg;
-
-        @Override
-        public String toString() {
-            return "{updateUrl='" + updateUrl + "', updateMsg='" + updateMsg + "'}";
-        }
     }
 
     /**
@@ -58,11 +53,6 @@ public class GameURespOfInit {
     public static class NoticeConfig {
         public String title;
         public String msg;
-
-        @Override
-        public String toString() {
-            return "{title='" + title + "', msg='" + msg + "'}";
-        }
     }
 
     /**
@@ -75,11 +65,5 @@ public class GameURespOfInit {
         public String okText;
         public String showAgainTips;
         public String isCheck;
-
-        @Override
-        public String toString() {
-            return "{url='" + url + "', type=" + type + ", title='" + title + "', okText='" + okText
-                    + "', showAgainTips='" + showAgainTips + "', isCheck='" + isCheck + "'}";
-        }
     }
 }

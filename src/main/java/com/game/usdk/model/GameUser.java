@@ -40,9 +40,4 @@ public class GameUser {
     public void setPuid(String puid) {
         this.puid = puid;
     }
-
-    @Override
-    public String toString() {
-        return "GameUser{uid='" + uid + "', uname='" + uname + "', puid='" + puid + "'}";
-    }
 }

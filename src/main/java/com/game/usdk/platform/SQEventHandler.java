@@ -27,7 +27,6 @@ public class SQEventHandler {
         sdk.addEventCallback(new SQEventManager.EventCallback() {
             @Override
             public void onEvent(int eventId, HashMap<String, String> extra) {
-                LoggerU.d("[SQEventHandler] event: " + eventId + ", extra: " + extra);
                 EventManager.postCustomEvent(new EventManager.CustomEvent(
                         DataStatisticsManager.HANDLER_NAME, String.valueOf(eventId), TAG, extra));
             }

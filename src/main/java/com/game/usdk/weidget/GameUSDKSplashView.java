@@ -13,29 +13,12 @@ import android.widget.TextView;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 
 /**
- * 闪屏：全屏显示配置的文字，一段时间后自动关闭
+ * 闪屏：全屏显示配置的文字，一段时间后自动关闭。文字在 show() 之后设置
  */
 public class GameUSDKSplashView extends Dialog {
     private static final long SPLASH_TIME = 3000;
 
-    private View rootView;
     private TextView msgsText;
-
-    private String mMsgs;
-
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable dismissTask = new Runnable() {
-        @Override
-        public void run() {
-            if (isShowing()) {
-                dismiss();
-            }
-        }
-    };
-
-    public View getRootView() {
-        return rootView;
-    }
 
     public GameUSDKSplashView(Activity activity) {
         super(activity, ResUtil.style(activity, "GameSDKFullScreenDialog"));
@@ -44,39 +27,29 @@ public class GameUSDKSplashView extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        View rootView = LayoutInflater.from(getContext()).inflate(ResUtil.layout(getContext(), "gus_view_splash_layout"), null, false);
+        msgsText = (TextView) rootView.findViewById(ResUtil.view(getContext(), "text_splash_msgs"));
         setContentView(rootView);
-        if (getWindow() != null) {
-            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-    }
-
-    private void initView() {
-        rootView = LayoutInflater.from(getContext()).inflate(ResUtil.layout(getContext(), "gus_view_splash_layout"), null, false);
-        msgsText = (TextView) findView("text_splash_msgs");
-        setMsgs(mMsgs);
-    }
-
-    private View findView(String res) {
-        return rootView.findViewById(ResUtil.view(getContext(), res));
     }
 
     /**
      * The text of assets/splash.cfg, shown as it is.
      */
     public void setMsgs(String splashInfo) {
-        mMsgs = splashInfo;
-        if (msgsText != null) {
-            msgsText.setText(splashInfo);
-        }
+        msgsText.setText(splashInfo);
     }
 
     @Override
     public void show() {
         super.show();
-        mHandler.removeCallbacks(dismissTask);
-        mHandler.postDelayed(dismissTask, SPLASH_TIME);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        }, SPLASH_TIME);
     }
 }

@@ -5,28 +5,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 
 /**
- * 更新提示窗口：按钮用浏览器打开更新地址
+ * 更新提示窗口：按钮用浏览器打开更新地址。地址和说明在 show() 之后设置
  */
 public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener {
     private View rootView;
     private TextView tipsText;
-    private View okView;
 
     private String mUpdateUrl;
-    private String mUpdateMsg;
-
-    public View getRootView() {
-        return rootView;
-    }
 
     public GameUSDKUpdateDialog(Context context) {
         super(context, ResUtil.style(context, "GameSDKCommonDialog"));
@@ -35,19 +27,13 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
+        rootView = LayoutInflater.from(getContext()).inflate(ResUtil.layout(getContext(), "gus_view_dialog_update"), null, false);
+        tipsText = (TextView) findView("sq_sdk_update_text_tips");
+        findView("btn_ok").setOnClickListener(this);
         setContentView(rootView);
         // No update type arrives from the server, so the update is treated as forced.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-    }
-
-    private void initView() {
-        rootView = LayoutInflater.from(getContext()).inflate(ResUtil.layout(getContext(), "gus_view_dialog_update"), null, false);
-        tipsText = (TextView) findView("sq_sdk_update_text_tips");
-        okView = findView("btn_ok");
-        okView.setOnClickListener(this);
-        setUpdateMsg(mUpdateMsg);
     }
 
     private View findView(String res) {
@@ -59,26 +45,18 @@ public class GameUSDKUpdateDialog extends Dialog implements View.OnClickListener
     }
 
     public void setUpdateMsg(String updateMsg) {
-        mUpdateMsg = updateMsg;
-        if (tipsText != null) {
-            tipsText.setText(updateMsg);
-        }
+        tipsText.setText(updateMsg);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == okView) {
-            if (TextUtils.isEmpty(mUpdateUrl)) {
-                LoggerU.e("update url is empty");
-                return;
-            }
-            try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUpdateUrl));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUpdateUrl));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(intent);
+        } catch (Exception e) {
+            // no app to open the address
+            e.printStackTrace();
         }
     }
 }

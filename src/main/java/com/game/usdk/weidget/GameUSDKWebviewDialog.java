@@ -17,7 +17,7 @@ import com.game.usdk.xutils.tools.utils.DBUtil;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 
 /**
- * 协议网页窗口：网页、"不再提示"勾选框和确认按钮
+ * 协议网页窗口：网页、"不再提示"勾选框和确认按钮。各项在 show() 之后设置
  */
 public class GameUSDKWebviewDialog extends Dialog implements View.OnClickListener {
     private View rootView;
@@ -30,19 +30,6 @@ public class GameUSDKWebviewDialog extends Dialog implements View.OnClickListene
     private TextView showAgainText;
     private Button okView;
 
-    // The setters run after show(); the values are kept so onCreate can apply them as well.
-    private String mTitle;
-    private String mBtnTitle;
-    private String mShowAgainTips;
-    private boolean isCheck = false;
-    private boolean isCloseVisible = true;
-    private boolean isBackVisible = true;
-    private String mUrl;
-
-    public View getRootView() {
-        return rootView;
-    }
-
     public GameUSDKWebviewDialog(Context context) {
         super(context, ResUtil.style(context, "GameSDKNoTransparentDialog"));
     }
@@ -50,12 +37,6 @@ public class GameUSDKWebviewDialog extends Dialog implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initView();
-        setContentView(rootView);
-        setCanceledOnTouchOutside(false);
-    }
-
-    private void initView() {
         rootView = LayoutInflater.from(getContext()).inflate(ResUtil.layout(getContext(), "gus_webview_common"), null, false);
         titleText = (TextView) findView("text_webview_title");
         backView = findView("img_webview_back");
@@ -65,24 +46,14 @@ public class GameUSDKWebviewDialog extends Dialog implements View.OnClickListene
         showAgainCheck = (CheckBox) findView("checkbox_show_again");
         showAgainText = (TextView) findView("text_show_again_tips");
         okView = (Button) findView("btn_ok");
-        backView.setOnClickListener(this);
-        closeView.setOnClickListener(this);
         okView.setOnClickListener(this);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-
-        setTitle(mTitle);
-        setBtnTitle(mBtnTitle);
-        setShowAgainTips(mShowAgainTips);
-        setIsCheck(isCheck);
-        setCloseButtonVisible(isCloseVisible);
-        setBackButtonVisible(isBackVisible);
-        if (mUrl != null) {
-            webView.loadUrl(mUrl);
-        }
+        setContentView(rootView);
+        setCanceledOnTouchOutside(false);
     }
 
     private View findView(String res) {
@@ -90,72 +61,48 @@ public class GameUSDKWebviewDialog extends Dialog implements View.OnClickListene
     }
 
     public void setTitle(String title) {
-        mTitle = title;
-        if (titleText != null) {
-            titleText.setText(title);
-        }
+        titleText.setText(title);
     }
 
     public void setBtnTitle(String btnTitle) {
-        mBtnTitle = btnTitle;
-        if (okView != null && btnTitle != null) {
-            okView.setText(btnTitle);
-        }
+        okView.setText(btnTitle);
     }
 
     /**
      * The text beside the "don't show again" box; an empty text hides the box and its text.
      */
     public void setShowAgainTips(String showAgainTips) {
-        mShowAgainTips = showAgainTips;
-        if (showAgainLayout != null) {
-            showAgainLayout.setVisibility(TextUtils.isEmpty(showAgainTips) ? View.GONE : View.VISIBLE);
-            showAgainText.setText(showAgainTips);
-        }
+        showAgainLayout.setVisibility(TextUtils.isEmpty(showAgainTips) ? View.GONE : View.VISIBLE);
+        showAgainText.setText(showAgainTips);
     }
 
     public void setIsCheck(boolean isCheck) {
-        this.isCheck = isCheck;
-        if (showAgainCheck != null) {
-            showAgainCheck.setChecked(isCheck);
-        }
+        showAgainCheck.setChecked(isCheck);
     }
 
+    /**
+     * The only caller, the agreement page, hides the close and back buttons, so they have no
+     * click action.
+     */
     public void setCloseButtonVisible(boolean visible) {
-        isCloseVisible = visible;
-        if (closeView != null) {
-            closeView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        closeView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setBackButtonVisible(boolean visible) {
-        isBackVisible = visible;
-        if (backView != null) {
-            backView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        backView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void load(String url) {
-        mUrl = url;
-        if (webView != null && url != null) {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(url);
     }
 
+    /**
+     * The OK button. GameUSDK.showAgreement reads the stored flag and shows the agreement no more
+     * once it is set.
+     */
     @Override
     public void onClick(View v) {
-        if (v == backView) {
-            if (webView.canGoBack()) {
-                webView.goBack();
-            } else {
-                dismiss();
-            }
-        } else if (v == closeView) {
-            dismiss();
-        } else if (v == okView) {
-            // GameUSDK.showAgreement reads this flag and shows the agreement no more once it is set.
-            DBUtil.setBoolean(getContext(), "db_usdk_game", "key_dont_show_agreement_again", showAgainCheck.isChecked());
-            dismiss();
-        }
+        DBUtil.setBoolean(getContext(), "db_usdk_game", "key_dont_show_agreement_again", showAgainCheck.isChecked());
+        dismiss();
     }
 }

@@ -13,8 +13,9 @@ import com.game.usdk.xutils.tools.log.LoggerU;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,21 +31,11 @@ public class SDKTools {
      * assets 文件的全部文本（UTF-8），文件不存在时返回 ""
      */
     public static String readConfig2Str(Context context, String assetName) {
-        InputStream in = null;
         try {
-            in = context.getAssets().open(assetName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), "UTF-8");
+            return readAll(context.getAssets().open(assetName));
         } catch (Exception e) {
             LoggerU.w("readConfig2Str failed: " + assetName + ", " + e.getMessage());
             return "";
-        } finally {
-            closeQuietly(in);
         }
     }
 
@@ -65,14 +56,10 @@ public class SDKTools {
      */
     public static Properties readPropertites(Context context, String assetName) {
         Properties properties = new Properties();
-        InputStream in = null;
         try {
-            in = context.getAssets().open(assetName);
-            properties.load(new InputStreamReader(in, "UTF-8"));
+            properties.load(new StringReader(readAll(context.getAssets().open(assetName))));
         } catch (Exception e) {
             LoggerU.w("readPropertites failed: " + assetName + ", " + e.getMessage());
-        } finally {
-            closeQuietly(in);
         }
         return properties;
     }
@@ -97,17 +84,9 @@ public class SDKTools {
      * pid 对应的进程名，读取失败时返回 ""
      */
     public static String getProcessName(int pid) {
-        String name = "";
-        FileInputStream in = null;
+        String name;
         try {
-            in = new FileInputStream("/proc/" + pid + "/cmdline");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[256];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            name = new String(out.toByteArray(), "UTF-8");
+            name = readAll(new FileInputStream("/proc/" + pid + "/cmdline"));
             // cmdline is NUL separated; the first entry is the process name
             int end = name.indexOf('\0');
             if (end >= 0) {
@@ -116,9 +95,8 @@ public class SDKTools {
             name = name.trim();
         } catch (Exception e) {
             name = "";
-        } finally {
-            closeQuietly(in);
         }
+        // cmdline not readable (as in a test JVM): ask the framework for this process's name.
         if (name.isEmpty() && pid == android.os.Process.myPid() && Build.VERSION.SDK_INT >= 28) {
             String current = Application.getProcessName();
             name = current == null ? "" : current.trim();
@@ -160,12 +138,20 @@ public class SDKTools {
         return "";
     }
 
-    private static void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (Exception ignored) {
+    /**
+     * The whole stream as UTF-8 text; the stream is closed.
+     */
+    public static String readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
             }
+            return new String(out.toByteArray(), "UTF-8");
+        } finally {
+            in.close();
         }
     }
 }

@@ -35,7 +35,7 @@ public class ImageDownLoader {
     }
 
     private ImageDownLoader(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     /** Only the context of the first call is used. */
@@ -52,10 +52,8 @@ public class ImageDownLoader {
 
     /**
      * Downloads and saves the image in the background. The listener is called only on success.
-     *
-     * @return always null, the result goes to the listener
      */
-    public Bitmap downloadImage(final String url, final OnImageLoaderListener listener) {
+    public void downloadImage(final String url, final OnImageLoaderListener listener) {
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -68,17 +66,14 @@ public class ImageDownLoader {
                 if (filePath == null) {
                     return;
                 }
-                if (listener != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onImageLoaded(bitmap, filePath);
-                        }
-                    });
-                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onImageLoaded(bitmap, filePath);
+                    }
+                });
             }
         });
-        return null;
     }
 
     private Bitmap getBitmapFromUrl(String url) {

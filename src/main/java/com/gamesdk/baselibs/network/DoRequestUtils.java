@@ -2,10 +2,9 @@ package com.gamesdk.baselibs.network;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.gamesdk.baselibs.network.model.RequestModel;
+import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
 
 import org.json.JSONObject;
@@ -46,22 +45,22 @@ public final class DoRequestUtils {
     private DoRequestUtils() {
     }
 
+    /** The loading dialog, when the model asks for one, attaches to the model's context. */
     public static void doRequest(Context context, DataCallback<JSONObject> callback, RequestModel model) {
-        request(context, callback, model, TIMEOUT);
+        request(callback, model, TIMEOUT);
     }
 
     /** The same as doRequest with shorter connect/read timeouts. */
     public static void doRequestWithShortTimeout(Context context, DataCallback<JSONObject> callback, RequestModel model) {
-        request(context, callback, model, SHORT_TIMEOUT);
+        request(callback, model, SHORT_TIMEOUT);
     }
 
-    private static void request(Context context, final DataCallback<JSONObject> callback,
-                                final RequestModel model, final int timeout) {
+    private static void request(final DataCallback<JSONObject> callback, final RequestModel model,
+                                final int timeout) {
         final SDKProgressDialog[] dialog = new SDKProgressDialog[1];
-        Context dialogContext = context instanceof Activity ? context : model.getContext();
-        if (model.isShowProgress() && dialogContext instanceof Activity) {
-            final Activity activity = (Activity) dialogContext;
-            runOnMain(new Runnable() {
+        if (model.isShowProgress() && model.getContext() instanceof Activity) {
+            final Activity activity = (Activity) model.getContext();
+            CommonUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (activity.isFinishing() || activity.isDestroyed()) {
@@ -91,13 +90,10 @@ public final class DoRequestUtils {
                 }
                 final JSONObject body = result;
                 final String errorMsg = error;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                CommonUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismiss(dialog[0]);
-                        if (callback == null) {
-                            return;
-                        }
                         if (body != null) {
                             callback.callbackSuccess(body);
                         } else {
@@ -161,13 +157,7 @@ public final class DoRequestUtils {
 
     private static String encodeParams(Map<String, ?> params) throws Exception {
         StringBuilder sb = new StringBuilder();
-        if (params == null) {
-            return "";
-        }
         for (Map.Entry<String, ?> entry : params.entrySet()) {
-            if (entry.getKey() == null) {
-                continue;
-            }
             Object value = entry.getValue();
             if (sb.length() > 0) {
                 sb.append('&');
@@ -203,14 +193,6 @@ public final class DoRequestUtils {
             }
         } catch (Exception e) {
             Logger.printErrorLog(TAG, "dismiss progress dialog failed: " + e);
-        }
-    }
-
-    private static void runOnMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(r);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.gamesdk.baselibs.notch;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.view.View;
 import android.view.WindowInsets;
 
 import com.gamesdk.baselibs.utils.Logger;
@@ -48,28 +47,19 @@ public class NotchScreenManager {
             activityRef = new WeakReference<Activity>((Activity) ctx);
         }
         if (context == null) {
-            context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+            context = ctx.getApplicationContext();
         }
     }
 
     /** Checks the notch now, or once the window of the activity is attached. */
     public void initCheckNotchScreen(final Activity activity) {
-        setContext(activity);
-        if (activity == null) {
-            return;
-        }
-        try {
-            if (check(activity) == null && activity.getWindow() != null) {
-                final View decorView = activity.getWindow().getDecorView();
-                decorView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        check(activity);
-                    }
-                });
-            }
-        } catch (Throwable e) {
-            Logger.printErrorLog(TAG, "initCheckNotchScreen failed: " + e);
+        if (check(activity) == null) {
+            activity.getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    check(activity);
+                }
+            });
         }
     }
 

@@ -9,26 +9,17 @@ import java.lang.reflect.Method;
  */
 public class Rom {
 
-    private static Boolean oppo;
-    private static Boolean vivo;
-
     private Rom() {
     }
 
-    public static synchronized boolean isOppo() {
-        if (oppo == null) {
-            oppo = "OPPO".equalsIgnoreCase(Build.MANUFACTURER)
-                    || getSystemProperty("ro.build.version.opporom").length() > 0;
-        }
-        return oppo;
+    public static boolean isOppo() {
+        return "OPPO".equalsIgnoreCase(Build.MANUFACTURER)
+                || getSystemProperty("ro.build.version.opporom").length() > 0;
     }
 
-    public static synchronized boolean isVivo() {
-        if (vivo == null) {
-            vivo = "vivo".equalsIgnoreCase(Build.MANUFACTURER)
-                    || getSystemProperty("ro.vivo.os.version").length() > 0;
-        }
-        return vivo;
+    public static boolean isVivo() {
+        return "vivo".equalsIgnoreCase(Build.MANUFACTURER)
+                || getSystemProperty("ro.vivo.os.version").length() > 0;
     }
 
     /** Value of a system property, "" when unset or unreadable. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * One app-wide SharedPreferences file, shared by every caller whatever context it passes.
+ * One app-wide SharedPreferences file.
  */
 public class ApplicationPrefUtils {
 
@@ -14,11 +14,7 @@ public class ApplicationPrefUtils {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (appContext == null) {
-            appContext = context;
-        }
-        return appContext.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
     public static String getString(Context context, String key, String defValue) {

@@ -25,23 +25,27 @@ public class CommonUtils {
     }
 
     /**
-     * Short toast. Ignores a null context or empty text; posts to the main looper when called
-     * from another thread.
+     * Short toast. Ignores a null context or empty text; callable from any thread.
      */
     public static void showToast(Context context, final String msg) {
         if (context == null || msg == null || msg.length() == 0) {
             return;
         }
-        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        final Context appContext = context.getApplicationContext();
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** Runs r now when called on the main thread, else posts it to the main looper. */
+    public static void runOnMainThread(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+            r.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
-                }
-            });
+            new Handler(Looper.getMainLooper()).post(r);
         }
     }
 
@@ -120,11 +124,7 @@ public class CommonUtils {
 
     /** 原厂ID */
     public static String getDevicePlate() {
-        try {
-            return Build.SERIAL == null ? "" : Build.SERIAL;
-        } catch (Exception e) {
-            return "";
-        }
+        return Build.SERIAL == null ? "" : Build.SERIAL;
     }
 
     /** IMEI; "" without permission or on error. */
@@ -161,15 +161,10 @@ public class CommonUtils {
 
     /** Real screen size in px as "width*height". */
     public static String getScreenResolution(Context context) {
-        try {
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            DisplayMetrics dm = new DisplayMetrics();
-            wm.getDefaultDisplay().getRealMetrics(dm);
-            return dm.widthPixels + "*" + dm.heightPixels;
-        } catch (Exception e) {
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            return dm.widthPixels + "*" + dm.heightPixels;
-        }
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getRealMetrics(dm);
+        return dm.widthPixels + "*" + dm.heightPixels;
     }
 
     public static String getGUID() {

@@ -13,11 +13,7 @@ public class DBUtil {
     }
 
     private static SharedPreferences getPrefs(Context context, String spFile) {
-        Context appContext = context.getApplicationContext();
-        if (appContext == null) {
-            appContext = context;
-        }
-        return appContext.getSharedPreferences(spFile, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(spFile, Context.MODE_PRIVATE);
     }
 
     public static boolean getBoolean(Context context, String spFile, String key) {

@@ -17,31 +17,28 @@ public class DeviceUUIDFactory {
     private static final String BAD_ANDROID_ID = "9774d56d682e549c";
 
     private static volatile DeviceUUIDFactory instance;
-    private static UUID uuid;
+
+    private final String uuid;
 
     private DeviceUUIDFactory(Context context) {
-        synchronized (DeviceUUIDFactory.class) {
-            if (uuid != null) {
-                return;
-            }
-            Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            SharedPreferences prefs = appContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-            String id = prefs.getString(PREFS_DEVICE_ID, null);
-            if (id != null) {
-                uuid = UUID.fromString(id);
-                return;
-            }
-            String androidId = CommonUtils.getAndroidID(appContext);
-            if (StringVerifyUtil.isNotEmpty(androidId) && !BAD_ANDROID_ID.equals(androidId)) {
-                uuid = UUID.nameUUIDFromBytes(androidId.getBytes(Charset.forName("UTF-8")));
-            } else {
-                String deviceId = CommonUtils.getDeviceId(appContext);
-                uuid = StringVerifyUtil.isNotEmpty(deviceId)
-                        ? UUID.nameUUIDFromBytes(deviceId.getBytes(Charset.forName("UTF-8")))
-                        : UUID.randomUUID();
-            }
-            prefs.edit().putString(PREFS_DEVICE_ID, uuid.toString()).commit();
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        String id = prefs.getString(PREFS_DEVICE_ID, null);
+        if (id == null) {
+            id = newUUID(context).toString();
+            prefs.edit().putString(PREFS_DEVICE_ID, id).commit();
         }
+        uuid = id;
+    }
+
+    private static UUID newUUID(Context context) {
+        String androidId = CommonUtils.getAndroidID(context);
+        if (StringVerifyUtil.isNotEmpty(androidId) && !BAD_ANDROID_ID.equals(androidId)) {
+            return UUID.nameUUIDFromBytes(androidId.getBytes(Charset.forName("UTF-8")));
+        }
+        String deviceId = CommonUtils.getDeviceId(context);
+        return StringVerifyUtil.isNotEmpty(deviceId)
+                ? UUID.nameUUIDFromBytes(deviceId.getBytes(Charset.forName("UTF-8")))
+                : UUID.randomUUID();
     }
 
     public static DeviceUUIDFactory getInstance(Context context) {
@@ -56,6 +53,6 @@ public class DeviceUUIDFactory {
     }
 
     public String getDeviceUUID() {
-        return uuid.toString();
+        return uuid;
     }
 }

@@ -11,7 +11,6 @@ public class DisplayUtil {
     }
 
     public static int dip2px(Context context, float dp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return (int) (dp * density + 0.5f);
+        return ScreenUtils.dip2px(context, dp);
     }
 }

@@ -20,8 +20,8 @@ public class SDKUtil {
     private static final long FAST_CLICK_INTERVAL = 500;
     private static final Pattern PHONE_PATTERN = Pattern.compile("^1[3-9]\\d{9}$");
 
-    private static long lastClickTime = 0;
-    private static boolean clicked = false;
+    /** The first call is never a fast click. */
+    private static long lastClickTime = -FAST_CLICK_INTERVAL;
 
     private SDKUtil() {
     }
@@ -51,9 +51,6 @@ public class SDKUtil {
 
     /** Starts the launch activity of the given package; nothing happens if it is not installed. */
     public static void openApp(Context context, String packageName) {
-        if (context == null || StringVerifyUtil.isEmpty(packageName)) {
-            return;
-        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
             Logger.printErrorLog(TAG, "app not installed: " + packageName);
@@ -80,19 +77,15 @@ public class SDKUtil {
 
     /** Toasts a string resource given by name. */
     public static void showToastByName(Context context, String stringResName) {
-        if (context == null) {
-            return;
-        }
         showToastById(context, ResourceMan.getStringId(context, stringResName));
     }
 
     /** True when called again within FAST_CLICK_INTERVAL ms of the last accepted call. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (clicked && now - lastClickTime < FAST_CLICK_INTERVAL) {
+        if (now - lastClickTime < FAST_CLICK_INTERVAL) {
             return true;
         }
-        clicked = true;
         lastClickTime = now;
         return false;
     }

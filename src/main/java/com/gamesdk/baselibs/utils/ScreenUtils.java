@@ -2,6 +2,7 @@ package com.gamesdk.baselibs.utils;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.WindowManager;
 
 /**
@@ -19,26 +20,20 @@ public class ScreenUtils {
 
     /** Usable width in px, without system bars. */
     public static int getScreenVisibleWidth(Context context) {
-        try {
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            DisplayMetrics dm = new DisplayMetrics();
-            wm.getDefaultDisplay().getMetrics(dm);
-            return dm.widthPixels;
-        } catch (Exception e) {
-            return context.getResources().getDisplayMetrics().widthPixels;
-        }
+        DisplayMetrics dm = new DisplayMetrics();
+        getDisplay(context).getMetrics(dm);
+        return dm.widthPixels;
     }
 
     /** Physical width in px. */
     public static int getScreenRealWidth(Context context) {
-        try {
-            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            DisplayMetrics dm = new DisplayMetrics();
-            wm.getDefaultDisplay().getRealMetrics(dm);
-            return dm.widthPixels;
-        } catch (Exception e) {
-            return getScreenVisibleWidth(context);
-        }
+        DisplayMetrics dm = new DisplayMetrics();
+        getDisplay(context).getRealMetrics(dm);
+        return dm.widthPixels;
+    }
+
+    private static Display getDisplay(Context context) {
+        return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     /** Status bar height in px, 0 when unknown. */

@@ -137,9 +137,6 @@ public class WebViewActivity extends Activity {
 
     // the still-encoded value: getPayResult URL-decodes it itself
     private static String getRawQueryParameter(String pageUrl, String name) {
-        if (TextUtils.isEmpty(pageUrl)) {
-            return null;
-        }
         String query = Uri.parse(pageUrl).getEncodedQuery();
         if (query == null) {
             return null;

@@ -16,9 +16,6 @@ public class AuthResult {
      * @param removeBrackets strip the quotes around the values in result
      */
     public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
-        if (rawResult == null) {
-            return;
-        }
         resultStatus = rawResult.get("resultStatus");
         String result = rawResult.get("result");
         if (TextUtils.isEmpty(result)) {

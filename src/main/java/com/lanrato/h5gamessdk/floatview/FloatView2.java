@@ -1,21 +1,17 @@
 package com.lanrato.h5gamessdk.floatview;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.ResourceMan;
-import com.gamesdk.baselibs.utils.ScreenUtils;
 import com.lanrato.h5gamessdk.manager.AccountManager;
 import com.lanrato.h5gamessdk.manager.InitConfigManager;
 
@@ -61,8 +57,7 @@ public class FloatView2 extends FrameLayout {
 		redPointLeft = (ImageView) findViewById(ResourceMan.getResourceId(activity, "sdk_float_img_redpoint_left"));
 		redPointRight = (ImageView) findViewById(ResourceMan.getResourceId(activity, "sdk_float_img_redpoint_right"));
 
-		int sizeId = ResourceMan.getDimenId(activity, "sq_h5_sdk_floatview_size");
-		floatSize = sizeId != 0 ? activity.getResources().getDimensionPixelSize(sizeId) : ScreenUtils.dip2px(activity, 48);
+		floatSize = activity.getResources().getDimensionPixelSize(ResourceMan.getDimenId(activity, "sq_h5_sdk_floatview_size"));
 		setClickable(true);
 		showWhole();
 		checkFloatRedPoint();
@@ -85,36 +80,20 @@ public class FloatView2 extends FrameLayout {
 	 * Shows the red dot (on the side away from the edge) when a menu entry has one.
 	 */
 	public void checkFloatRedPoint() {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			post(new Runnable() {
-				@Override
-				public void run() {
-					checkFloatRedPoint();
-				}
-			});
-			return;
-		}
 		boolean show = hasRedPoint();
-		if (redPointLeft != null) {
-			redPointLeft.setVisibility(show && !isLeft ? View.VISIBLE : View.GONE);
-		}
-		if (redPointRight != null) {
-			redPointRight.setVisibility(show && isLeft ? View.VISIBLE : View.GONE);
-		}
+		redPointLeft.setVisibility(show && !isLeft ? View.VISIBLE : View.GONE);
+		redPointRight.setVisibility(show && isLeft ? View.VISIBLE : View.GONE);
 	}
 
+	/** Callable from any thread (web pages call it through JsApi). */
 	public void updateFloatRedPointState(final boolean show, final int index) {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					updateFloatRedPointState(show, index);
-				}
-			});
-			return;
-		}
-		indexRedPoints.put(index, show);
-		checkFloatRedPoint();
+		CommonUtils.runOnMainThread(new Runnable() {
+			@Override
+			public void run() {
+				indexRedPoints.put(index, show);
+				checkFloatRedPoint();
+			}
+		});
 	}
 
 	private boolean hasRedPoint() {
@@ -124,9 +103,6 @@ public class FloatView2 extends FrameLayout {
 			}
 		}
 		FloatConfig config = InitConfigManager.getInstance().getFloatConfig();
-		if (config == null) {
-			return false;
-		}
 		return config.isFloatShowUserRedDot()
 				|| config.isFloatShowGiftRedDot()
 				|| config.isFloatShowNewsRedDot()
@@ -229,14 +205,9 @@ public class FloatView2 extends FrameLayout {
 		checkFloatRedPoint();
 	}
 
+	// the float is a child of the decor view, a FrameLayout
 	private void applyPosition() {
-		ViewGroup.LayoutParams params = getLayoutParams();
-		FrameLayout.LayoutParams lp;
-		if (params instanceof FrameLayout.LayoutParams) {
-			lp = (FrameLayout.LayoutParams) params;
-		} else {
-			lp = new FrameLayout.LayoutParams(floatSize, floatSize);
-		}
+		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) getLayoutParams();
 		lp.width = floatSize;
 		lp.height = floatSize;
 		lp.gravity = Gravity.LEFT | Gravity.TOP;
@@ -265,28 +236,17 @@ public class FloatView2 extends FrameLayout {
 	}
 
 	private void setLogo(String drawableName) {
-		if (logoView == null) {
-			return;
-		}
-		int id = ResourceMan.getDrawableId(getContext(), drawableName);
-		if (id != 0) {
-			logoView.setImageResource(id);
-		}
+		logoView.setImageResource(ResourceMan.getDrawableId(getContext(), drawableName));
 	}
 
+	// the screen size until the decor view has been laid out
 	private int getParentWidth() {
-		View parent = (View) getParent();
-		if (parent != null && parent.getWidth() > 0) {
-			return parent.getWidth();
-		}
-		return getContext().getResources().getDisplayMetrics().widthPixels;
+		int width = ((View) getParent()).getWidth();
+		return width > 0 ? width : getResources().getDisplayMetrics().widthPixels;
 	}
 
 	private int getParentHeight() {
-		View parent = (View) getParent();
-		if (parent != null && parent.getHeight() > 0) {
-			return parent.getHeight();
-		}
-		return getContext().getResources().getDisplayMetrics().heightPixels;
+		int height = ((View) getParent()).getHeight();
+		return height > 0 ? height : getResources().getDisplayMetrics().heightPixels;
 	}
 }

@@ -2,11 +2,10 @@ package com.lanrato.h5gamessdk.floatview;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
 import com.gamesdk.baselibs.utils.SDKUtil;
 import com.lanrato.h5gamessdk.IGameSDK;
@@ -60,7 +59,7 @@ public class FloatViewManager {
 	}
 
 	public void showFloatView(final Context context) {
-		runOnMain(new Runnable() {
+		CommonUtils.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				doShowFloatView(context);
@@ -102,7 +101,7 @@ public class FloatViewManager {
 	}
 
 	public void hideFloatView() {
-		runOnMain(new Runnable() {
+		CommonUtils.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				if (floatView != null) {
@@ -113,7 +112,7 @@ public class FloatViewManager {
 	}
 
 	public void destroyFloatView() {
-		runOnMain(new Runnable() {
+		CommonUtils.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				removeFloat();
@@ -122,7 +121,7 @@ public class FloatViewManager {
 	}
 
 	public void notifyUpdate() {
-		runOnMain(new Runnable() {
+		CommonUtils.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				if (floatDialog != null) {
@@ -134,7 +133,7 @@ public class FloatViewManager {
 
 	public void setTextTipVouchersCount(final int count) {
 		vouchersCount = count;
-		runOnMain(new Runnable() {
+		CommonUtils.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				if (floatDialog != null) {
@@ -188,12 +187,10 @@ public class FloatViewManager {
 			int percent = DEFAULT_VERTICAL_PERCENT;
 			try {
 				Properties properties = SDKUtil.readPropertites(context, IGameSDK.CONFIG_GAME_NAME);
-				if (properties != null) {
-					String value = properties.getProperty(IGameSDK.CONFIG_KEY_SDK_CONFIG_FLOATVIEW_VERTICAL_PERSENT);
-					if (value != null && value.trim().length() > 0) {
-						float f = Float.parseFloat(value.trim());
-						percent = (int) (f <= 1 ? f * 100 : f);
-					}
+				String value = properties.getProperty(IGameSDK.CONFIG_KEY_SDK_CONFIG_FLOATVIEW_VERTICAL_PERSENT);
+				if (value != null && value.trim().length() > 0) {
+					float f = Float.parseFloat(value.trim());
+					percent = (int) (f <= 1 ? f * 100 : f);
 				}
 			} catch (Exception e) {
 				Logger.e(TAG, "float vertical percent: " + e.getMessage());
@@ -201,13 +198,5 @@ public class FloatViewManager {
 			verticalPercent = percent;
 		}
 		return verticalPercent;
-	}
-
-	private static void runOnMain(Runnable runnable) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			runnable.run();
-		} else {
-			new Handler(Looper.getMainLooper()).post(runnable);
-		}
 	}
 }

@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String layoutName = getArguments() != null ? getArguments().getString(KEY_LAYOUT_NAME, "") : "";
+        String layoutName = getArguments().getString(KEY_LAYOUT_NAME);
         Logger.i("BaseFragment", "onCreateView layout:" + layoutName);
         mContentView = inflater.inflate(ResourceMan.getLayoutId(getActivity(), layoutName), container, false);
         init();
@@ -50,9 +50,6 @@ public class BaseFragment extends Fragment {
      * Runs the event when the keyboard's done/go/next key or enter is pressed in the field.
      */
     protected void registerSoftInputDoneEvent(EditText et, final SoftInputDoneEvent event) {
-        if (et == null || event == null) {
-            return;
-        }
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {

@@ -39,18 +39,11 @@ public class BaseUserFragment extends BaseFragment implements View.OnClickListen
         et_login = (EditText) findViewByName("et_login_account");
         et_login_pwd = (EditText) findViewByName("et_login_pwd");
         iv_pwd_eye = (ImageView) findViewByName("iv_pwd_eye");
-        if (iv_pwd_eye != null) {
-            iv_pwd_eye.setOnClickListener(this);
-        }
+        iv_pwd_eye.setOnClickListener(this);
         tv_go_back = findViewByName("tv_go_back");
-        if (tv_go_back != null) {
-            tv_go_back.setOnClickListener(this);
-            boolean showBack = getArguments() != null && getArguments().getBoolean(KEY_SHOW_BACK, false);
-            tv_go_back.setVisibility(showBack ? View.VISIBLE : View.GONE);
-        }
-        if (et_login_pwd != null) {
-            changePwdDisplayState(et_login_pwd, isPwdDisplay);
-        }
+        tv_go_back.setOnClickListener(this);
+        tv_go_back.setVisibility(getArguments().getBoolean(KEY_SHOW_BACK) ? View.VISIBLE : View.GONE);
+        changePwdDisplayState(et_login_pwd, isPwdDisplay);
     }
 
     /**
@@ -69,13 +62,7 @@ public class BaseUserFragment extends BaseFragment implements View.OnClickListen
      * old text to cleanDone.
      */
     protected void registerCleanEditText(final EditText et, String cleanIdName) {
-        if (et == null || mContentView == null) {
-            return;
-        }
         final View cleanView = findViewByName(cleanIdName);
-        if (cleanView == null) {
-            return;
-        }
         cleanView.setVisibility(et.getText().length() > 0 ? View.VISIBLE : View.GONE);
         TextWatcher old = cleanWatchers.remove(et);
         if (old != null) {
@@ -114,31 +101,21 @@ public class BaseUserFragment extends BaseFragment implements View.OnClickListen
     }
 
     protected void changePwdDisplayState(EditText et, boolean display) {
-        if (et == null) {
-            return;
-        }
         if (display) {
             et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
             et.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
         et.setSelection(et.getText().length());
-        if (iv_pwd_eye != null) {
-            iv_pwd_eye.setSelected(display);
-            int eyeId = ResourceMan.getDrawableId(getActivity(), display ? "sq_h5_sdk_icon_eye_on" : "sq_h5_sdk_icon_eye_off");
-            if (eyeId != 0) {
-                iv_pwd_eye.setImageResource(eyeId);
-            }
-        }
+        iv_pwd_eye.setSelected(display);
+        iv_pwd_eye.setImageResource(ResourceMan.getDrawableId(getActivity(),
+                display ? "sq_h5_sdk_icon_eye_on" : "sq_h5_sdk_icon_eye_off"));
     }
 
     /**
      * Focuses the field and puts the cursor at the end. The keyboard is left to the caller.
      */
     protected void requestFocus(EditText et) {
-        if (et == null) {
-            return;
-        }
         et.setFocusable(true);
         et.setFocusableInTouchMode(true);
         et.requestFocus();
@@ -146,10 +123,6 @@ public class BaseUserFragment extends BaseFragment implements View.OnClickListen
     }
 
     private View findViewByName(String idName) {
-        if (mContentView == null) {
-            return null;
-        }
-        int id = ResourceMan.getResourceId(getActivity(), idName);
-        return id == 0 ? null : mContentView.findViewById(id);
+        return mContentView.findViewById(ResourceMan.getResourceId(getActivity(), idName));
     }
 }

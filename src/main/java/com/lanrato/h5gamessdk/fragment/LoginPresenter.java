@@ -19,9 +19,7 @@ public class LoginPresenter {
      * Back to the login screen (fragment 4), in the mode last chosen.
      */
     public void toMainView(Activity activity) {
-        if (activity instanceof FragmentActivity) {
-            SDKFragmentManager.getInstance().goFragmentView((FragmentActivity) activity, 4);
-        }
+        SDKFragmentManager.getInstance().goFragmentView((FragmentActivity) activity, 4);
     }
 
     /**
@@ -30,14 +28,11 @@ public class LoginPresenter {
      * toast there and the screen stays open, as for the other login forms. So the result is only
      * logged here and cb is not called again.
      */
-    public void guestLogin(Activity activity, Object extra, final BaseGameSDKCallback cb) {
-        if (activity == null) {
-            return;
-        }
+    public void guestLogin(Activity activity, Object extra, BaseGameSDKCallback cb) {
         LoginManager.getInstance().guestLogin(activity, new SDKCallback() {
             @Override
             public void onFinished(String result) {
-                Logger.i(TAG, "guestLogin onFinished, result:" + result + ", callback set:" + (cb != null));
+                Logger.i(TAG, "guestLogin onFinished, result:" + result);
             }
 
             @Override

@@ -29,9 +29,6 @@ public class SDKFragmentManager {
     }
 
     public void goFragmentView(Fragment fragment, int index) {
-        if (fragment == null) {
-            return;
-        }
         goFragmentView(fragment.getActivity(), index);
     }
 

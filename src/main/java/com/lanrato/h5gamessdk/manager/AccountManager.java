@@ -63,15 +63,9 @@ public class AccountManager {
     }
 
     /**
-     * Reads the saved accounts once with the SDK context (warms the prefs file) and logs them.
+     * Nothing to prepare: the saved accounts are read from the prefs each time they are asked for.
      */
-    public synchronized void initAccount() {
-        Context context = SDKAppManager.getInstance().getContext();
-        if (context == null) {
-            Logger.e("initAccount: no context");
-            return;
-        }
-        Logger.i("initAccount, saved accounts: " + loadAccounts(context).size());
+    public void initAccount() {
     }
 
     /**
@@ -85,19 +79,13 @@ public class AccountManager {
      * Saves the account as the most recent one, replacing any saved account of the same name.
      */
     public synchronized void addAccount(Context context, Account account) {
-        if (account == null || TextUtils.isEmpty(account.getName())) {
-            return;
-        }
         List<Account> list = loadAccounts(context);
         removeByName(list, account.getName());
-        list.add(0, new Account(account.getName(), account.getPwd() == null ? "" : account.getPwd()));
+        list.add(0, account);
         saveAccounts(context, list);
     }
 
     public synchronized void removeAccount(Context context, Account account) {
-        if (account == null) {
-            return;
-        }
         List<Account> list = loadAccounts(context);
         if (removeByName(list, account.getName())) {
             saveAccounts(context, list);
@@ -116,29 +104,19 @@ public class AccountManager {
 
     private List<Account> loadAccounts(Context context) {
         List<Account> list = new ArrayList<Account>();
-        if (context != null) {
-            String saved = ApplicationPrefUtils.getString(context, KEY_ACCOUNT_LIST, "");
-            if (!TextUtils.isEmpty(saved)) {
-                try {
-                    JSONArray array = new JSONArray(saved);
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject item = array.optJSONObject(i);
-                        if (item != null && !TextUtils.isEmpty(item.optString("name"))) {
-                            list.add(new Account(item.optString("name"), item.optString("pwd")));
-                        }
-                    }
-                } catch (Exception e) {
-                    Logger.e("load accounts failed: " + e.getMessage());
-                }
+        try {
+            JSONArray array = new JSONArray(ApplicationPrefUtils.getString(context, KEY_ACCOUNT_LIST, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                list.add(new Account(item.getString("name"), item.optString("pwd")));
             }
+        } catch (Exception e) {
+            Logger.e("load accounts failed: " + e.getMessage());
         }
         return list;
     }
 
     private void saveAccounts(Context context, List<Account> list) {
-        if (context == null) {
-            return;
-        }
         try {
             JSONArray array = new JSONArray();
             for (Account account : list) {

@@ -75,9 +75,7 @@ public class CodeManager {
             @Override
             public void callbackError(String error) {
                 Logger.e("getSMSCode error: " + error);
-                if (StringVerifyUtil.isNotEmpty(error)) {
-                    SDKUtil.showToastByData(activity, error);
-                }
+                SDKUtil.showToastByData(activity, error);
                 callback.onFailure();
             }
         };

@@ -110,7 +110,7 @@ public class DataReportManager {
         }
         try {
             // the ad reporters take role create (1002) and upgrade (1004)
-            ThirdDataReportManager.getInstance(activity).reportGameData(dataType, data == null ? new Bundle() : data);
+            ThirdDataReportManager.getInstance(activity).reportGameData(dataType, data);
         } catch (Exception e) {
             Logger.printErrorLog(TAG, "third reportGameData failed: " + e);
         }
@@ -149,9 +149,6 @@ public class DataReportManager {
      * Telemetry of one step (e.g. one-key login init, pre-login, login).
      */
     public void monitorDataReport(Context context, MonitorItem item) {
-        if (item == null) {
-            return;
-        }
         try {
             Bundle params = userParams();
             params.putString("biz_id", item.getBizId());
@@ -182,9 +179,6 @@ public class DataReportManager {
 
     // only the keys present change, so an empty Bundle keeps the last role data
     private synchronized void updateRoleData(Bundle data) {
-        if (data == null) {
-            return;
-        }
         if (data.containsKey("serverId")) {
             serverId = bundleString(data, "serverId");
         }
@@ -235,22 +229,12 @@ public class DataReportManager {
     }
 
     private static String bundleString(Bundle data, String key) {
-        if (data == null) {
-            return "";
-        }
         Object value = data.get(key);
         return value == null ? "" : String.valueOf(value);
     }
 
     private void post(Context context, String urlName, Bundle params, final String what) {
         String url = UrlManager.getInstance().getUrlByName(urlName);
-        if (context == null) {
-            context = SDKAppManager.getInstance().getContext();
-        }
-        if (TextUtils.isEmpty(url) || context == null) {
-            Logger.printErrorLog(TAG, what + " not sent, url:" + url + ", context:" + context);
-            return;
-        }
         DataCallback<JSONObject> callback = new DataCallback<JSONObject>() {
             @Override
             public void callbackSuccess(JSONObject paramObject) {

@@ -5,24 +5,16 @@ import android.content.Context;
 import com.gamesdk.baselibs.utils.Logger;
 
 /**
- * Keeps the application context for SDK tracking; init() runs first in sdkInit.
+ * SDK tracking entry; init() runs first in sdkInit. The events themselves go through
+ * SQEventManager and DataReportManager, so there is nothing to set up here.
  */
 public class SDKTrackerManager {
 
     private static SDKTrackerManager instance;
 
-    private Context context;
-
-    public static SDKTrackerManager getInstance(Context context) {
+    public static synchronized SDKTrackerManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (SDKTrackerManager.class) {
-                if (instance == null) {
-                    instance = new SDKTrackerManager();
-                }
-            }
-        }
-        if (context != null) {
-            instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            instance = new SDKTrackerManager();
         }
         return instance;
     }
@@ -32,6 +24,6 @@ public class SDKTrackerManager {
     }
 
     public void init() {
-        Logger.i("SDKTrackerManager init, context:" + (context == null ? "null" : context.getPackageName()));
+        Logger.i("SDKTrackerManager init");
     }
 }

@@ -27,13 +27,8 @@ public class SQEventManager {
     }
 
     public static void addEventCallback(EventCallback callback) {
-        if (callback == null) {
-            return;
-        }
         synchronized (LOCK) {
-            if (!callbacks.contains(callback)) {
-                callbacks.add(callback);
-            }
+            callbacks.add(callback);
         }
     }
 
@@ -64,7 +59,7 @@ public class SQEventManager {
     // called with LOCK held, so events reach the callbacks in posting order
     private static void dispatch(Event event) {
         Logger.d("sq event: " + event.id + " " + event.extra);
-        for (EventCallback callback : new ArrayList<EventCallback>(callbacks)) {
+        for (EventCallback callback : callbacks) {
             try {
                 callback.onEvent(event.id, event.extra);
             } catch (Throwable t) {

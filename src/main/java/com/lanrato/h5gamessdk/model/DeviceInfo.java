@@ -2,6 +2,8 @@ package com.lanrato.h5gamessdk.model;
 
 import android.util.Base64;
 
+import com.lanrato.h5gamessdk.IGameSDK;
+
 import java.nio.charset.Charset;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -43,7 +45,7 @@ public class DeviceInfo extends LinkedHashMap<String, Object> {
         put(KEY_RESOLUTION, info.getData_screenresol());
         put(KEY_PACKAGE_NAME, info.getData_package_name());
         put(KEY_PACKAGE_VERSION, info.getData_package_version());
-        put(KEY_SDK_VERSION, "3.21.4");
+        put(KEY_SDK_VERSION, IGameSDK.SDK_VERSION);
         put(KEY_IDFA, "");
         put(KEY_UEANDROIDID, info.getData_ueandroidid());
         put(KEY_ANDROIDID, info.getData_androidid());

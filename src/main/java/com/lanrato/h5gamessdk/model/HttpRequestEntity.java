@@ -2,6 +2,8 @@ package com.lanrato.h5gamessdk.model;
 
 import android.os.Bundle;
 
+import com.lanrato.h5gamessdk.IGameSDK;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,8 +16,6 @@ import java.util.Map;
  * later changes to the Bundle are not seen.
  */
 public class HttpRequestEntity extends HashMap<String, Object> {
-
-    private static final String SDK_VERSION = "3.21.4";
 
     public HttpRequestEntity() {
         this(null, false);
@@ -49,7 +49,7 @@ public class HttpRequestEntity extends HashMap<String, Object> {
         put("AD_PARAM", info.getData_adparam());
         put("c_game_id", info.getData_c_game_id());
         put("fx_c_game_id", info.getData_fx_c_game_id());
-        put("sdk_version", SDK_VERSION);
+        put("sdk_version", IGameSDK.SDK_VERSION);
         put("device_code", info.getData_device_code());
         put("os_version", info.getData_os_version());
         put("phone_model", info.getData_phone_model());

@@ -180,10 +180,6 @@ public class SQPayInfo {
         this.sqOrderId = sqOrderId;
     }
 
-    public boolean isSuccess() {
-        return isSuccess;
-    }
-
     public void setIsSuccess(boolean isSuccess) {
         this.isSuccess = isSuccess;
     }

@@ -26,10 +26,6 @@ public class UpdateConfig {
         this.updateMsg = updateMsg;
     }
 
-    public String getUpdateVersion() {
-        return updateVersion;
-    }
-
     public void setUpdateVersion(String updateVersion) {
         this.updateVersion = updateVersion;
     }

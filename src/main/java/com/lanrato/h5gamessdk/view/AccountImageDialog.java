@@ -66,7 +66,6 @@ public class AccountImageDialog
                 });
                 dialog.setContentView(rootView);
                 dialog.setCancelable(false);
-                dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }
         });

@@ -31,7 +31,7 @@ public class AccountListAdapter extends BaseAdapter
 
     @Override
     public int getCount() {
-        return accounts == null ? 0 : accounts.size();
+        return accounts.size();
     }
 
     @Override

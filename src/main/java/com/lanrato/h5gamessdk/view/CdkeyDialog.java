@@ -3,8 +3,6 @@ package com.lanrato.h5gamessdk.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
 import com.lanrato.h5gamessdk.manager.LoginManager;
 import com.gamesdk.baselibs.utils.CommonUtils;
+import com.gamesdk.baselibs.utils.ScreenUtils;
 
 /**
  * Asks for an activation code after login. Login success is reported only once the code has been
@@ -31,17 +30,11 @@ public class CdkeyDialog extends BaseDialog implements View.OnClickListener
     private static final String TEXT_ACTIVATE = "激活";
 
     private final String uid;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private View rootView;
     private EditText codeEdit;
-    private Button activateView;
 
     private OnCdkeyActivateListener activateListener;
-
-    public View getRootView() {
-        return rootView;
-    }
 
     public CdkeyDialog(Context context, String uid) {
         super(context);
@@ -53,19 +46,18 @@ public class CdkeyDialog extends BaseDialog implements View.OnClickListener
         super.onCreate(savedInstanceState);
         initView();
         setContentView(rootView);
-        setCanceledOnTouchOutside(false);
         setCancelable(false);
     }
 
     private void initView() {
         Context ctx = getContext();
-        int padding = dp(20);
+        int padding = ScreenUtils.dip2px(ctx, 20);
 
         LinearLayout layout = new LinearLayout(ctx);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
         layout.setPadding(padding, padding, padding, padding);
-        layout.setMinimumWidth(dp(280));
+        layout.setMinimumWidth(ScreenUtils.dip2px(ctx, 280));
 
         TextView titleText = new TextView(ctx);
         titleText.setText(TEXT_TITLE);
@@ -83,7 +75,7 @@ public class CdkeyDialog extends BaseDialog implements View.OnClickListener
         editParams.topMargin = padding;
         layout.addView(codeEdit, editParams);
 
-        activateView = new Button(ctx);
+        Button activateView = new Button(ctx);
         activateView.setText(TEXT_ACTIVATE);
         activateView.setOnClickListener(this);
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -94,10 +86,6 @@ public class CdkeyDialog extends BaseDialog implements View.OnClickListener
         rootView = layout;
     }
 
-    private int dp(int value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density);
-    }
-
     public CdkeyDialog setOnCdkeyActivateListener(OnCdkeyActivateListener listener) {
         this.activateListener = listener;
         return this;
@@ -105,36 +93,22 @@ public class CdkeyDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (v != activateView) {
-            return;
-        }
         String code = codeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
             CommonUtils.showToast(getContext(), TEXT_HINT);
             return;
         }
+        // the result comes on the main thread
         LoginManager.getInstance().checkCdkey(uid, code, new BaseGameSDKCallback() {
             @Override
             public void onSuccess(int code, Bundle data) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismiss();
-                        if (activateListener != null) {
-                            activateListener.onActivated();
-                        }
-                    }
-                });
+                dismiss();
+                activateListener.onActivated();
             }
 
             @Override
-            public void onFailure(int code, final String msg) {
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        CommonUtils.showToast(getContext(), msg);
-                    }
-                });
+            public void onFailure(int code, String msg) {
+                CommonUtils.showToast(getContext(), msg);
             }
         });
     }

@@ -21,22 +21,9 @@ public class CountDownView extends TextView
 
     private CountDownTimer mCountDownTimer;
 
-    public CountDownView(Context context) {
-        super(context);
-        init();
-    }
-
+    /** Inflated from the login layout. */
     public CountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public CountDownView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setBackgroundResource(ResourceMan.getDrawableId(getContext(), "sq_h5_sdk_count_down_bg_selector"));
         showIdle();
     }

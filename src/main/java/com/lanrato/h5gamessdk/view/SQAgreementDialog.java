@@ -28,13 +28,7 @@ public class SQAgreementDialog extends BaseDialog implements View.OnClickListene
     private View cancelView;
     private View closeView;
 
-    private String mUrl;
-
     private DialogDismissCallback dismissListn;
-
-    public View getRootView() {
-        return rootView;
-    }
 
     public SQAgreementDialog(Context context) {
         super(context);
@@ -45,7 +39,6 @@ public class SQAgreementDialog extends BaseDialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
         initView();
         setContentView(rootView);
-        setCanceledOnTouchOutside(false);
         setCancelable(false);
     }
 
@@ -72,11 +65,8 @@ public class SQAgreementDialog extends BaseDialog implements View.OnClickListene
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
 
-        // The privacy tab is the one shown first; a url set before show is loaded here.
+        // The privacy tab is the one shown first.
         selectTab(TAB_YSZC);
-        if (mUrl != null) {
-            webView.loadUrl(mUrl);
-        }
     }
 
     private View findView(String res) {
@@ -90,11 +80,9 @@ public class SQAgreementDialog extends BaseDialog implements View.OnClickListene
         tabZcxy.setSelected(tab == TAB_ZCXY);
     }
 
+    /** Called once the dialog is shown. */
     public void loadUrl(String url) {
-        mUrl = url;
-        if (webView != null) {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(url);
     }
 
     @Override

@@ -17,17 +17,7 @@ public class SQGiftTipsAuthDialog extends BaseDialog implements View.OnClickList
     private View okView;
     private View closeView;
 
-    /**
-     * True shows the gift background, false the coupon one. The model may be set before or after
-     * show; onCreate applies the stored value.
-     */
-    private boolean isGift = true;
-
     private DialogCallback dismissListn;
-
-    public View getRootView() {
-        return rootView;
-    }
 
     public SQGiftTipsAuthDialog(Context context) {
         super(context, ResourceMan.getStyleId(context, "sq_h5_sdk_dialog_style_nobg"));
@@ -38,7 +28,6 @@ public class SQGiftTipsAuthDialog extends BaseDialog implements View.OnClickList
         super.onCreate(savedInstanceState);
         initView();
         setContentView(rootView);
-        setCanceledOnTouchOutside(false);
         setCancelable(false);
     }
 
@@ -50,19 +39,18 @@ public class SQGiftTipsAuthDialog extends BaseDialog implements View.OnClickList
         closeView = findView("img_dialog_close");
         okView.setOnClickListener(this);
         closeView.setOnClickListener(this);
-        setGiftAuthModel(isGift);
     }
 
     private View findView(String res) {
         return rootView.findViewById(ResourceMan.getResourceId(rootView.getContext(), res));
     }
 
+    /**
+     * True shows the gift background, false the coupon one. Called once the dialog is shown.
+     */
     public void setGiftAuthModel(boolean isGift) {
-        this.isGift = isGift;
-        if (bgView != null) {
-            bgView.setImageResource(ResourceMan.getDrawableId(getContext(),
-                    isGift ? "sq_h5_sdk_gift_tips_auth_bg" : "sq_h5_sdk_coupon_tips_auth_bg"));
-        }
+        bgView.setImageResource(ResourceMan.getDrawableId(getContext(),
+                isGift ? "sq_h5_sdk_gift_tips_auth_bg" : "sq_h5_sdk_coupon_tips_auth_bg"));
     }
 
     @Override

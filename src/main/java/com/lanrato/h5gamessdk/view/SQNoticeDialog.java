@@ -20,12 +20,6 @@ public class SQNoticeDialog extends BaseDialog implements View.OnClickListener
     private View closeView;
     private View okView;
 
-    private String mNoticeMsg;
-
-    public View getRootView() {
-        return rootView;
-    }
-
     public SQNoticeDialog(Context context) {
         super(context);
     }
@@ -49,9 +43,6 @@ public class SQNoticeDialog extends BaseDialog implements View.OnClickListener
         okView.setOnClickListener(this);
         dearPlayerText.setText(ResourceMan.getStringId(getContext(), "sq_h5_sdk_dear_player"));
         contentText.setMovementMethod(ScrollingMovementMethod.getInstance());
-        if (mNoticeMsg != null) {
-            setNoticeMsg(mNoticeMsg);
-        }
     }
 
     private View findView(String res) {
@@ -59,13 +50,10 @@ public class SQNoticeDialog extends BaseDialog implements View.OnClickListener
     }
 
     /**
-     * The message is HTML text from the init config. It may be set before or after show.
+     * The message is HTML text from the init config. Called once the dialog is shown.
      */
     public void setNoticeMsg(String msg) {
-        mNoticeMsg = msg;
-        if (contentText != null && msg != null) {
-            contentText.setText(Html.fromHtml(msg));
-        }
+        contentText.setText(Html.fromHtml(msg));
     }
 
     @Override

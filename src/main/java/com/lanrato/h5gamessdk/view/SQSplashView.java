@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gamesdk.baselibs.utils.ResourceMan;
@@ -18,13 +17,9 @@ import java.util.List;
 public class SQSplashView extends BaseDialog
 {
 
-    private static final long DEFAULT_SPLASH_TIME = 3000;
-
     private View rootView;
-    private TextView msgsText;
-    private TextView tipsText;
 
-    private long mSplashTime = DEFAULT_SPLASH_TIME;
+    private long mSplashTime;
     private List<String> mMsgs;
     private String mTips;
 
@@ -32,15 +27,9 @@ public class SQSplashView extends BaseDialog
     private final Runnable dismissTask = new Runnable() {
         @Override
         public void run() {
-            if (isShowing()) {
-                dismiss();
-            }
+            dismiss();
         }
     };
-
-    public View getRootView() {
-        return rootView;
-    }
 
     public SQSplashView(Context context) {
         super(context, ResourceMan.getStyleId(context, "sq_h5_sdk_fullscreen_dialog_style"));
@@ -51,45 +40,35 @@ public class SQSplashView extends BaseDialog
         super.onCreate(savedInstanceState);
         initView();
         setContentView(rootView);
-        if (getWindow() != null) {
-            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-        setCanceledOnTouchOutside(false);
         setCancelable(false);
     }
 
     private void initView() {
         rootView = LayoutInflater.from(getContext()).inflate(ResourceMan.getLayoutId(getContext(), "sq_h5_sdk_splash_layout"),
                 null, false);
-        msgsText = (TextView) findView("sq_h5_sdk_splash_msgs");
-        tipsText = (TextView) findView("sq_h5_sdk_splash_notices");
-        setMsgs(mMsgs);
-        setTips(mTips);
+        ((TextView) findView("sq_h5_sdk_splash_msgs")).setText(TextUtils.join("\n", mMsgs));
+        ((TextView) findView("sq_h5_sdk_splash_notices")).setText(mTips);
     }
 
     private View findView(String res) {
         return rootView.findViewById(ResourceMan.getResourceId(rootView.getContext(), res));
     }
 
+    /** Set before show. */
     public void setSplashTime(long splashTime) {
         mSplashTime = splashTime;
     }
 
     /**
-     * One message a line.
+     * One message a line. Set before show.
      */
     public void setMsgs(List<String> msgs) {
         mMsgs = msgs;
-        if (msgsText != null) {
-            msgsText.setText(msgs == null ? "" : TextUtils.join("\n", msgs));
-        }
     }
 
+    /** Set before show. */
     public void setTips(String tips) {
         mTips = tips;
-        if (tipsText != null) {
-            tipsText.setText(tips == null ? "" : tips);
-        }
     }
 
     /**

@@ -33,10 +33,6 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener
 
     private UpdateConfig mUpdateConfig;
 
-    public View getRootView() {
-        return rootView;
-    }
-
     public SQUpdateDialog(Context context, UpdateConfig updateConfig) {
         super(context);
         mUpdateConfig = updateConfig;

@@ -24,12 +24,7 @@ public class SQWebviewDialog extends BaseDialog implements View.OnClickListener
     private DWebView webView;
 
     private String mTitle;
-    private String mUrl;
     private boolean isForce = false;
-
-    public View getRootView() {
-        return rootView;
-    }
 
     public SQWebviewDialog(Activity activity) {
         super(activity, ResourceMan.getStyleId(activity, "sq_h5_sdk_dialog_style_nobg"));
@@ -63,24 +58,23 @@ public class SQWebviewDialog extends BaseDialog implements View.OnClickListener
         webView.addJavascriptObject(new JsApi(null, webView), "");
 
         setTitle(mTitle);
-        if (mUrl != null) {
-            webView.loadUrl(mUrl);
-        }
     }
 
     private View findView(String res) {
         return rootView.findViewById(ResourceMan.getResourceId(rootView.getContext(), res));
     }
 
+    /** May be set before show. */
     public void setTitle(String title) {
         mTitle = title;
         if (titleText != null) {
-            titleText.setText(title == null ? "" : title);
+            titleText.setText(title);
         }
     }
 
     /**
-     * A forced page has no minimise and close buttons and ignores the back key.
+     * A forced page has no minimise and close buttons and ignores the back key. May be set before
+     * show.
      */
     public void setForce(boolean isForce) {
         this.isForce = isForce;
@@ -93,11 +87,9 @@ public class SQWebviewDialog extends BaseDialog implements View.OnClickListener
         setCancelable(!isForce);
     }
 
+    /** Called once the dialog is shown. */
     public void loadUrl(String url) {
-        mUrl = url;
-        if (webView != null && url != null) {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(url);
     }
 
     /**

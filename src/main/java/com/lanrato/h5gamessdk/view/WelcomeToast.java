@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gamesdk.baselibs.utils.ResourceMan;
+import com.gamesdk.baselibs.utils.ScreenUtils;
 
 //登录成功后的欢迎吐司
 public class WelcomeToast
@@ -32,13 +33,13 @@ public class WelcomeToast
                 TextView accountText = (TextView) view.findViewById(ResourceMan.getResourceId(activity, "text_welcome_account"));
                 iconView.setImageResource(ResourceMan.getDrawableId(activity, "sq_h5_sdk_icon_toast_welcome_user"));
                 welcomeText.setText(TEXT_WELCOME);
-                accountText.setText(account == null ? "" : account);
+                accountText.setText(account);
 
                 Toast toast = new Toast(activity);
                 toast.setView(view);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                int offsetY = (int) (TOAST_OFFSET_Y_DP * activity.getResources().getDisplayMetrics().density);
-                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, offsetY);
+                toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
+                        ScreenUtils.dip2px(activity, TOAST_OFFSET_Y_DP));
                 toast.show();
             }
         });

@@ -13,35 +13,26 @@ public class OAIDManager {
 
     private static OAIDManager instance;
 
-    private Context context;
-
-    private OAIDManager(Context context) {
-        this.context = context;
+    private OAIDManager() {
     }
 
     public static synchronized OAIDManager getInstance(Context context) {
         if (instance == null) {
-            instance = new OAIDManager(context);
+            instance = new OAIDManager();
         }
         return instance;
     }
 
     /**
-     * Runs in attachBaseContext, so it only keeps the context.
+     * Runs in attachBaseContext; without a provider there is nothing to set up.
      */
     public void init(Context context) {
-        if (context != null) {
-            this.context = context;
-        }
     }
 
     /**
      * The updater is called exactly once.
      */
     public void getDeviceIds(AppIdsUpdater updater) {
-        if (updater == null) {
-            return;
-        }
         Logger.printWarningLog(TAG, "getDeviceIds: no OAID provider on this device");
         updater.onError("no OAID provider on this device");
     }

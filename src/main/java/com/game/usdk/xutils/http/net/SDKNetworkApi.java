@@ -7,16 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ProgressBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -32,7 +29,7 @@ import java.util.concurrent.Executors;
  * 设置了 JVM 属性 sdk.backend 时，请求地址的协议和主机（含端口）替换为它的值，路径和参数不变。
  */
 public class SDKNetworkApi {
-    public static final String BACKEND_PROPERTY = "sdk.backend";
+    private static final String BACKEND_PROPERTY = "sdk.backend";
 
     private static final int TIMEOUT_MS = 15000;
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -92,7 +89,7 @@ public class SDKNetworkApi {
                 deliverNetError(callback, "HTTP " + httpCode);
                 return;
             }
-            respBody = readAll(conn.getInputStream());
+            respBody = SDKTools.readAll(conn.getInputStream());
         } catch (Exception e) {
             LoggerU.e("[request] " + requestUrl + " failed: " + e);
             deliverNetError(callback, e.getMessage() == null ? e.toString() : e.getMessage());
@@ -131,9 +128,6 @@ public class SDKNetworkApi {
             @Override
             public void run() {
                 dismissLoadingDialog();
-                if (callback == null) {
-                    return;
-                }
                 if (code == 1) {
                     callback.onSuccess(code, msg, data);
                 } else {
@@ -148,9 +142,7 @@ public class SDKNetworkApi {
             @Override
             public void run() {
                 dismissLoadingDialog();
-                if (callback != null) {
-                    callback.onNetError(errorMsg);
-                }
+                callback.onNetError(errorMsg);
             }
         });
     }
@@ -158,9 +150,9 @@ public class SDKNetworkApi {
     /**
      * Replaces scheme and host (with port) by the sdk.backend property, keeping path and query.
      */
-    static String applyBackend(String url) {
+    private static String applyBackend(String url) {
         String backend = System.getProperty(BACKEND_PROPERTY);
-        if (TextUtils.isEmpty(backend) || TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(backend)) {
             return url;
         }
         try {
@@ -182,14 +174,8 @@ public class SDKNetworkApi {
 
     private static String encodeParams(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
-        if (params == null) {
-            return "";
-        }
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getKey() == null) {
-                    continue;
-                }
                 // raw maps may carry non-String values
                 Object value = entry.getValue();
                 if (sb.length() > 0) {
@@ -203,20 +189,6 @@ public class SDKNetworkApi {
             e.printStackTrace();
         }
         return sb.toString();
-    }
-
-    private static String readAll(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     private void runOnMain(Runnable runnable) {
@@ -237,11 +209,8 @@ public class SDKNetworkApi {
         }
         try {
             loadingDialog = new Dialog(activity, ResUtil.style(activity, "GameSDKCommonLoadingDialog"));
-            int layoutId = ResUtil.layout(activity, "gus_common_template_loading_layout");
-            View content = layoutId != 0
-                    ? LayoutInflater.from(activity).inflate(layoutId, null, false)
-                    : new ProgressBar(activity);
-            loadingDialog.setContentView(content);
+            loadingDialog.setContentView(LayoutInflater.from(activity).inflate(
+                    ResUtil.layout(activity, "gus_common_template_loading_layout"), null, false));
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();

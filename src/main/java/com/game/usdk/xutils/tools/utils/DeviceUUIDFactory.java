@@ -2,7 +2,6 @@ package com.game.usdk.xutils.tools.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.nio.charset.Charset;
@@ -18,7 +17,7 @@ public class DeviceUUIDFactory {
     private static final String BAD_ANDROID_ID = "9774d56d682e549c";
 
     private static volatile DeviceUUIDFactory instance;
-    private static UUID uuid;
+    private final UUID uuid;
 
     private DeviceUUIDFactory(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
@@ -27,12 +26,7 @@ public class DeviceUUIDFactory {
             uuid = UUID.fromString(id);
             return;
         }
-        String androidId = null;
-        try {
-            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String androidId = CommonUtils.getAndroidID(context);
         if (!TextUtils.isEmpty(androidId) && !BAD_ANDROID_ID.equals(androidId)) {
             uuid = UUID.nameUUIDFromBytes(androidId.getBytes(Charset.forName("UTF-8")));
         } else {
@@ -45,8 +39,7 @@ public class DeviceUUIDFactory {
         if (instance == null) {
             synchronized (DeviceUUIDFactory.class) {
                 if (instance == null) {
-                    instance = new DeviceUUIDFactory(context.getApplicationContext() != null
-                            ? context.getApplicationContext() : context);
+                    instance = new DeviceUUIDFactory(context.getApplicationContext());
                 }
             }
         }

@@ -25,12 +25,6 @@ public class LocalUtil {
      * versionName，出错时返回 ""
      */
     public static String getPackageVersionName(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        return CommonUtils.getVersionName(context);
     }
 }

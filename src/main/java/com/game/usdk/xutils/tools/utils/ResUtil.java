@@ -20,9 +20,6 @@ public class ResUtil {
     }
 
     private static int getId(Context context, String name, String type) {
-        if (context == null || name == null) {
-            return 0;
-        }
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

@@ -29,17 +29,7 @@ public class ScreenUtil {
      * 状态栏高度（像素），未知时返回 0
      */
     public static int getStatusBarHeight(Activity activity) {
-        if (activity == null) {
-            return 0;
-        }
-        try {
-            int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resId > 0) {
-                return activity.getResources().getDimensionPixelSize(resId);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return 0;
+        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
     }
 }

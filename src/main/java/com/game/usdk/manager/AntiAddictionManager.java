@@ -1,8 +1,6 @@
 package com.game.usdk.manager;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -17,6 +15,7 @@ import com.game.usdk.xutils.http.net.SDKNetworkApi;
 import com.game.usdk.xutils.http.net.SDKNetworkCallback;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.DBUtil;
+import com.gamesdk.baselibs.utils.CommonUtils;
 import com.lanrato.h5gamessdk.manager.UrlManager;
 
 import java.util.HashMap;
@@ -39,7 +38,6 @@ public class AntiAddictionManager {
 
     private static AntiAddictionManager instance;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Timer timer;
     // not null while the poll runs
     private TimerTask authPushTask;
@@ -67,7 +65,7 @@ public class AntiAddictionManager {
             callback.onConfirm();
             return;
         }
-        runOnMain(new Runnable() {
+        CommonUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 GameUSDKAgreementDialog dialog = new GameUSDKAgreementDialog(context);
@@ -119,7 +117,7 @@ public class AntiAddictionManager {
      * 弹出实名认证框，isForce 为 true 时不能关闭
      */
     public void showFXRealNameAuthDialog(final boolean isForce, final GameUSDKRealNameDialog.DialogDismissCallback callback) {
-        runOnMain(new Runnable() {
+        CommonUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Context context = GameUSDK.getInstance().getContext();
@@ -139,7 +137,7 @@ public class AntiAddictionManager {
      * 防沉迷提示框，只有一个确定按钮
      */
     public void showAntiAddictionTipsConformDialog(final String message) {
-        runOnMain(new Runnable() {
+        CommonUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 final GameUSDKCommonDialog dialog = new GameUSDKCommonDialog(GameUSDK.getInstance().getContext());
@@ -247,14 +245,6 @@ public class AntiAddictionManager {
         params.put("pid", GameUSDK.getInstance().getPlatformId());
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         return params;
-    }
-
-    private void runOnMain(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            mainHandler.post(runnable);
-        }
     }
 
     public interface AntiAddictionRequestCallBack {

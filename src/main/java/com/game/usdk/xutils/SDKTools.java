@@ -10,12 +10,11 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.game.usdk.xutils.tools.log.LoggerU;
+import com.gamesdk.baselibs.utils.SDKUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,13 +54,7 @@ public class SDKTools {
      * 读取 assets 下的 properties 文件（UTF-8），失败时返回空 Properties，不返回 null
      */
     public static Properties readPropertites(Context context, String assetName) {
-        Properties properties = new Properties();
-        try {
-            properties.load(new StringReader(readAll(context.getAssets().open(assetName))));
-        } catch (Exception e) {
-            LoggerU.w("readPropertites failed: " + assetName + ", " + e.getMessage());
-        }
-        return properties;
+        return SDKUtil.readPropertites(context, assetName);
     }
 
     /**
@@ -141,17 +134,7 @@ public class SDKTools {
     /**
      * The whole stream as UTF-8 text; the stream is closed.
      */
-    public static String readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
+    private static String readAll(InputStream in) throws IOException {
+        return com.gamesdk.baselibs.images.FileUtils.readAll(in);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -31,7 +32,10 @@ public class FileUtils {
         return readAll(in).trim();
     }
 
-    private static String readAll(InputStream in) throws Exception {
+    /**
+     * The whole stream as UTF-8 text; the stream is closed.
+     */
+    public static String readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] b = new byte[1024];

@@ -3,14 +3,13 @@ package com.gamesdk.baselibs.network;
 import android.app.Activity;
 import android.content.Context;
 
+import com.gamesdk.baselibs.images.FileUtils;
 import com.gamesdk.baselibs.network.model.RequestModel;
 import com.gamesdk.baselibs.utils.CommonUtils;
 import com.gamesdk.baselibs.utils.Logger;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -106,6 +105,14 @@ public final class DoRequestUtils {
     }
 
     private static JSONObject post(String url, Map<String, ?> params, int timeout) throws Exception {
+        return new JSONObject(postForm(url, params, timeout));
+    }
+
+    /**
+     * Posts params as a UTF-8 form to url (moved to the backend setting when it is set) and
+     * returns the reply's text; a status outside 2xx throws.
+     */
+    public static String postForm(String url, Map<String, ?> params, int timeout) throws Exception {
         String requestUrl = applyBackend(url);
         String form = encodeParams(params);
         Logger.printDebugLog(TAG, "request url: " + requestUrl + ", params: " + form);
@@ -128,11 +135,11 @@ public final class DoRequestUtils {
             }
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
-                throw new Exception("http status " + code);
+                throw new Exception("HTTP " + code);
             }
-            String text = readAll(conn.getInputStream());
+            String text = FileUtils.readAll(conn.getInputStream());
             Logger.printDebugLog(TAG, "response of " + requestUrl + ": " + text);
-            return new JSONObject(text);
+            return text;
         } finally {
             conn.disconnect();
         }
@@ -167,20 +174,6 @@ public final class DoRequestUtils {
                     .append(URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
         }
         return sb.toString();
-    }
-
-    private static String readAll(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) != -1) {
-                buffer.write(b, 0, n);
-            }
-            return new String(buffer.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     private static void dismiss(SDKProgressDialog dialog) {

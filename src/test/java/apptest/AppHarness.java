@@ -6,10 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalrolor.dalrolor.unityactivity.UnityActivity;
 import com.unity3d.player.UnityPlayer;
@@ -17,17 +23,21 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import backend.BackendServer;
 
 /**
  * Plays Android's and Unity's part around the app: starts the backend stand-in, launches
- * UnityActivity, lets the main looper and the network threads run, and opens the activities
- * that the app starts.
+ * UnityActivity, lets the main looper and the network threads run, opens the activities that the
+ * app starts, and keeps the one in front resumed.
  */
 public final class AppHarness {
 
@@ -39,7 +49,10 @@ public final class AppHarness {
 
     private static BackendServer server;
     private static final List<Activity> opened = new ArrayList<>();
+    private static final List<PopupWindow> popups = new ArrayList<>();
+    private static final Map<View, String> pagesSeen = new WeakHashMap<>();
     private static int dialogsSeen;
+    private static int toastsSeen;
 
     private AppHarness() {
     }
@@ -66,6 +79,9 @@ public final class AppHarness {
     public static UnityActivity launch(String... permissions) throws Exception {
         backend();
         shadowOf(app()).grantPermissions(permissions);
+        // a new screen: nothing of an earlier launch in this JVM is on it
+        opened.clear();
+        popups.clear();
         UnityActivity activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
         settle(300);
         return activity;
@@ -98,6 +114,10 @@ public final class AppHarness {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (front().isResumed()) {
+                // Android pauses the activity beneath before the new one starts
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(front());
+            }
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             opened.add(activity);
             settle(200);
@@ -117,25 +137,156 @@ public final class AppHarness {
         return UnityPlayer.currentActivity;
     }
 
-    /** The view with this id name in the dialog or activity in front, or null. */
+    /**
+     * The view with this id name in the dialog, popup or activity in front; where none has that id,
+     * the shown view whose text or hint is that word; or null.
+     */
     public static View findView(String idName) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
         if (id == 0) {
             // Android's own ids, e.g. an AlertDialog's button1 (positive) / button2 (negative)
             id = app().getResources().getIdentifier(idName, "id", "android");
         }
-        // the showing dialogs, latest first
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        View view = null;
-        for (int i = dialogs.size() - 1; view == null && i >= 0; i--) {
-            view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
-        }
-        for (int i = opened.size() - 1; view == null && i >= 0; i--) {
-            if (!opened.get(i).isFinishing()) {
-                view = opened.get(i).findViewById(id);
+        List<View> windows = windows();
+        for (View window : windows) {
+            View view = id == 0 ? null : window.findViewById(id);
+            if (view != null) {
+                return view;
             }
         }
-        return view != null || UnityPlayer.currentActivity == null ? view : UnityPlayer.currentActivity.findViewById(id);
+        for (View window : windows) {
+            for (View view : tree(window)) {
+                CharSequence hint = view instanceof TextView ? ((TextView) view).getHint() : null;
+                if (view instanceof TextView && view.isShown()
+                        && (idName.contentEquals(((TextView) view).getText()) || hint != null && idName.contentEquals(hint))) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The windows on screen, front first: the showing dialogs, then the showing popup windows (each
+     * latest first), then the activities that are not finishing, the game's last.
+     */
+    private static List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                windows.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        for (PopupWindow popup : popups()) {
+            windows.add(popup.getContentView());
+        }
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).isFinishing()) {
+                windows.add(opened.get(i).getWindow().getDecorView());
+            }
+        }
+        if (UnityPlayer.currentActivity != null) {
+            windows.add(UnityPlayer.currentActivity.getWindow().getDecorView());
+        }
+        return windows;
+    }
+
+    /** The popup windows that show, latest first. */
+    public static List<PopupWindow> popups() {
+        PopupWindow latest = shadowOf(app()).getLatestPopupWindow();
+        if (latest != null) {
+            popups.remove(latest);
+            popups.add(latest);
+        }
+        List<PopupWindow> showing = new ArrayList<>();
+        for (int i = popups.size() - 1; i >= 0; i--) {
+            if (popups.get(i).isShowing()) {
+                showing.add(popups.get(i));
+            }
+        }
+        return showing;
+    }
+
+    /** The view and every view under it. */
+    private static List<View> tree(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(tree(((ViewGroup) view).getChildAt(i)));
+        }
+        return views;
+    }
+
+    /**
+     * Android's activity stack: the activity in front is resumed, every other one paused, as
+     * Android does when an activity opens over another or finishes.
+     */
+    public static void followFront() {
+        Activity front = front();
+        List<Activity> activities = new ArrayList<>(opened);
+        activities.add(UnityPlayer.currentActivity);
+        for (Activity activity : activities) {
+            if (activity != front && activity.isResumed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            }
+        }
+        if (!front.isResumed()) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(front);
+            settle(300);
+        }
+    }
+
+    /** Whether Android's permission dialog shows: a request of the game waits for its answer. */
+    public static boolean permissionDialogShowing() {
+        return ReflectionHelpers.<Boolean>getField(UnityPlayer.currentActivity, "mHasCurrentPermissionsRequest");
+    }
+
+    /**
+     * The player's answer on Android's permission dialog to the game's last request: the result
+     * goes back to the game activity as Android sends it.
+     */
+    public static void answerPermissions(boolean allow) {
+        Activity game = UnityPlayer.currentActivity;
+        String[] names = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(game).receiveResult(game.getPackageManager().buildRequestPermissionsIntent(names), Activity.RESULT_OK, answer);
+    }
+
+    /** The texts of the toasts shown since the last call (of a toast with its own view, the texts in it). */
+    public static List<String> newToasts() {
+        List<Toast> shown = shadowOf(app()).getShownToasts();
+        List<String> fresh = new ArrayList<>();
+        for (Toast toast : shown.subList(Math.min(toastsSeen, shown.size()), shown.size())) {
+            if (toast.getView() == null) {
+                fresh.add(ReflectionHelpers.<String>getField(shadowOf(toast), "text"));
+                continue;
+            }
+            StringBuilder texts = new StringBuilder();
+            for (View view : tree(toast.getView())) {
+                texts.append(view instanceof TextView ? ((TextView) view).getText() + " " : "");
+            }
+            fresh.add(texts.toString().trim());
+        }
+        toastsSeen = shown.size();
+        return fresh;
+    }
+
+    /** The URLs that web views on screen loaded since the last call. */
+    public static List<String> newPages() {
+        List<String> fresh = new ArrayList<>();
+        for (View window : windows()) {
+            for (View view : tree(window)) {
+                String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+                if (url != null && !url.equals(pagesSeen.put(view, url))) {
+                    fresh.add(url);
+                }
+            }
+        }
+        return fresh;
     }
 
     /** The web view of a page activity (its content view); Robolectric's web views load nothing. */
@@ -243,7 +394,8 @@ public final class AppHarness {
 
     /**
      * Launches the game, inits the SDK (the player confirms the agreement gate) and logs in by
-     * one-key login as this phone number, as Unity and the player do; returns the game's activity.
+     * one-key login as this phone number, as Unity and the player do; returns the game's activity,
+     * resumed again in front.
      */
     public static UnityActivity initAndLogIn(String phone) throws Exception {
         backend().setShanyanPhone(phone);
@@ -256,6 +408,7 @@ public final class AppHarness {
                 && !m.message.isEmpty()), 5000)) {
             throw new AssertionError("no login: " + UnityPlayer.sentMessages);
         }
+        followFront();
         return activity;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -22,11 +25,15 @@ import backend.BackendServer;
  * The start (not a test; run by start.sh): launches the app under Robolectric with the backend
  * stand-in, then plays Unity's part: calls the UnityInterfaceImp methods named in the system
  * property "calls" ("Method" or "Method=arg1|arg2"), in order, and prints each return value,
- * each activity and dialog that opens. "tap:view_id" and "type:view_id=text" are the player's taps
- * and typing on the screen in front, "back" the back key on the activity in front. UnityPlayer prints each message that Unity receives.
+ * each activity, dialog and popup that opens, each toast and each web page loaded.
+ * "tap:view_id" and "type:view_id=text" are the player's taps and typing on the screen in front
+ * (a view id, else the text or hint shown), "back" the back key on the activity in front, "allow"
+ * and "deny" the answer on Android's permission dialog. UnityPlayer prints each message that Unity receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+
+    private static final Set<PopupWindow> popupsReported = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -37,9 +44,17 @@ public class Start {
         report();
         String calls = System.getProperty("calls", "").trim();
         for (String call : calls.isEmpty() ? new String[0] : calls.split("\\s+")) {
-            if (call.equals("back")) {
-                System.out.println("player back");
-                AppHarness.front().onBackPressed();
+            if (call.equals("back") || call.equals("allow") || call.equals("deny")) {
+                if (!call.equals("back") && !AppHarness.permissionDialogShowing()) {
+                    System.out.println(call + ": no permission dialog on screen");
+                    continue;
+                }
+                System.out.println("player " + call);
+                if (call.equals("back")) {
+                    AppHarness.front().onBackPressed();
+                } else {
+                    AppHarness.answerPermissions(call.equals("allow"));
+                }
                 AppHarness.settle(3000);
                 report();
                 continue;
@@ -63,7 +78,10 @@ public class Start {
         }
     }
 
-    /** The player's part: "tap:view_id" clicks a view, "type:view_id=text" types into a field. */
+    /**
+     * The player's part: "tap:view_id" clicks a view (or, where it takes no clicks, its nearest
+     * parent that does), "type:view_id=text" types into a field.
+     */
     private static void playerStep(String step) {
         boolean tap = step.startsWith("tap:");
         String rest = step.substring(step.indexOf(':') + 1);
@@ -75,6 +93,9 @@ public class Start {
         }
         System.out.println("player " + step);
         if (tap) {
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         } else {
             ((TextView) view).setText(rest.substring(rest.indexOf('=') + 1));
@@ -85,12 +106,17 @@ public class Start {
 
     /**
      * The backend's part: "server:setter=arg1|arg2" calls a setter of the backend stand-in, e.g.
-     * "server:setShanyanNeedsSms=true" (one-key login answered 20002) or "server:markPaid=<cp order no>".
+     * "server:setShanyanNeedsSms=true" (one-key login answered 20002). Orders stay unpaid: only a
+     * test's own call marks one paid, so markPaid is refused here.
      */
     private static void serverStep(String step) throws Exception {
         String rest = step.substring(step.indexOf(':') + 1);
         String name = rest.contains("=") ? rest.substring(0, rest.indexOf('=')) : rest;
         String[] args = rest.contains("=") ? rest.substring(rest.indexOf('=') + 1).split("\\|", -1) : new String[0];
+        if (name.equals("markPaid")) {
+            System.out.println(step + ": refused, only a test marks an order paid");
+            return;
+        }
         for (Method method : BackendServer.class.getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 Object result = method.invoke(AppHarness.backend(), convert(method.getParameterTypes(), args));
@@ -106,8 +132,21 @@ public class Start {
         while ((activity = AppHarness.openNextStarted()) != null) {
             System.out.println("activity opened: " + activity.getClass().getName());
         }
+        AppHarness.followFront();
         for (Dialog dialog : AppHarness.newDialogs()) {
             System.out.println("dialog shown: " + dialog.getClass().getName());
+        }
+        for (PopupWindow popup : AppHarness.popups()) {
+            if (popupsReported.add(popup)) {
+                System.out.println("popup shown: " + popup.getClass().getName());
+            }
+        }
+        popupsReported.retainAll(AppHarness.popups());
+        for (String toast : AppHarness.newToasts()) {
+            System.out.println("toast: " + toast);
+        }
+        for (String url : AppHarness.newPages()) {
+            System.out.println("page loaded: " + url);
         }
     }
 

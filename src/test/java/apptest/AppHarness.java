@@ -114,9 +114,10 @@ public final class AppHarness {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (front().isResumed()) {
+            Activity beneath = front();
+            if (beneath.isResumed()) {
                 // Android pauses the activity beneath before the new one starts
-                InstrumentationRegistry.getInstrumentation().callActivityOnPause(front());
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(beneath);
             }
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             opened.add(activity);

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import backend.BackendServer;
@@ -136,12 +137,13 @@ public class Start {
         for (Dialog dialog : AppHarness.newDialogs()) {
             System.out.println("dialog shown: " + dialog.getClass().getName());
         }
-        for (PopupWindow popup : AppHarness.popups()) {
+        List<PopupWindow> popups = AppHarness.popups();
+        for (PopupWindow popup : popups) {
             if (popupsReported.add(popup)) {
                 System.out.println("popup shown: " + popup.getClass().getName());
             }
         }
-        popupsReported.retainAll(AppHarness.popups());
+        popupsReported.retainAll(popups);
         for (String toast : AppHarness.newToasts()) {
             System.out.println("toast: " + toast);
         }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.game.usdk.GameUSDK;
@@ -73,6 +74,9 @@ public class DeviceInfoTest {
         assertTrue(hashed.matches("[0-9A-F]{32}"));
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         assertNotEquals(hashed, unity.GetAndroidID());
+        // Without the phone-state permission (or on Android 10+) the IMEI is refused; the hash is still made.
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertTrue(unity.GetAndroidID().matches("[0-9A-F]{32}"));
     }
 
     @Test

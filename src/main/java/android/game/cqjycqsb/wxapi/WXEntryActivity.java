@@ -59,7 +59,7 @@ public class WXEntryActivity extends  Activity implements IWXAPIEventHandler{
 
 			WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData =launchMiniProgramResp.extMsg;
-			Log.i("extraData", extraData);
+			Log.i("extraData", String.valueOf(extraData));
 			// Payment counts as successful only when extMsg equals "true", ignoring case; a null
 			// or any other value shows the not-paid toast.
 			if (Boolean.TRUE.toString().equalsIgnoreCase(extraData)) {

@@ -69,12 +69,12 @@ public class GetUIHelper {
     }
 
     /**
-     * Sets hasCid before cid, so a reader that checks hasCid may still see the old cid. Only
-     * hasCid is volatile, which is why getCid checks the flag first.
+     * Sets cid before the volatile hasCid, so a reader that sees hasCid also sees this cid; that is
+     * why getCid checks the flag first.
      */
     public void ReceiveCid(String cid){
-        hasCid = true;
         this.cid = cid;
+        hasCid = true;
         PluginCallback.Sendunity3dCid(cid);
     }
 

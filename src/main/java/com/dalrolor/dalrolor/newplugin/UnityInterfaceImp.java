@@ -488,8 +488,12 @@ public class UnityInterfaceImp
 	
 	@SuppressLint("DefaultLocale")
 	public String GetAndroidID() {
-		 String deviceId = 
-	                ((TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		 String deviceId = null;
+		 try {
+			 deviceId = ((TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		 } catch (SecurityException e) {
+			 // Android 10+ or no phone-state permission: the id stays null.
+		 }
 		 // The short id is "35" followed by one digit per Build field, each being the field length
 		 // mod 10. For example, a BRAND of length 7 adds the digit "7".
 		 String m_szDevIDShort = "35" + 
@@ -509,8 +513,7 @@ public class UnityInterfaceImp
 
 	    String serial = android.provider.Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(),
                 Settings.Secure.ANDROID_ID); 
-	    // A null device id or ANDROID_ID is concatenated as the text "null". getDeviceId needs the
-	    // phone-state permission and throws without it.
+	    // A null device id or ANDROID_ID is concatenated as the text "null".
 	    m_szDevIDShort = deviceId + m_szDevIDShort + serial;
 	    MessageDigest md5 = null;
 	    

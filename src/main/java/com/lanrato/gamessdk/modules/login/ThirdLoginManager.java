@@ -307,10 +307,11 @@ public class ThirdLoginManager {
                 .addCustomView(otherTV, true, false, new ShanYanCustomInterface() {
                     @Override
                     public void onClick(Context context, View view) {
-                        // This button reports CODE_LOGIN_CANCEL directly and does not set
-                        // isHandleLoginCallBack, so a later SDK callback in the same attempt can
-                        // still report a second result.
-                        if (mThirdLoginCallBacK != null) {
+                        // This button reports CODE_LOGIN_CANCEL directly and sets
+                        // isHandleLoginCallBack, so a later SDK callback in the same attempt
+                        // reports no second result.
+                        if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                            isHandleLoginCallBack = true;
                             mThirdLoginCallBacK.loginResult(CODE_LOGIN_CANCEL, "选择其他登录方式");
                         }
                     }

@@ -107,7 +107,7 @@ public class UCGISMReporter extends BaseDataReporter {
             Logger.i("UCGISMReporter reportPayEvent, report money:" + finalMoney + ", account:" + account);
             if (finalMoney == 0) {
                 Logger.printErrorLog(TAG, "该渠道不上报充值数据！渠道：" + getClass().getSimpleName());
-            } else {
+            } else if (isReportData()) {
                 GismSDK.onEvent(GismEventBuilder.onPayEvent().contentNum(1).isPaySuccess(true).payAmount(finalMoney).build());
             }
         } catch (Exception e) {
@@ -118,9 +118,9 @@ public class UCGISMReporter extends BaseDataReporter {
     @Override
     public void reportRoleCreateEvent(HashMap params) {
         Logger.i("UCGISMReporter reportRoleCreateEvent()");
-        // Sent even when init disabled reporting, since isReportData is not checked here or in the
-        // level, launch and exit events.
-        GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
+        if (isReportData()) {
+            GismSDK.onEvent(GismEventBuilder.onRoleEVent().build());
+        }
     }
 
     @Override
@@ -129,7 +129,7 @@ public class UCGISMReporter extends BaseDataReporter {
         if (params.containsKey("role_info")) {
             roleInfo = (Bundle) params.get("role_info");
         }
-        if (roleInfo != null) {
+        if (roleInfo != null && isReportData()) {
             int level = 0;
             try {
                 // A non-numeric level leaves 0 and still sends the upgrade event.
@@ -151,19 +151,23 @@ public class UCGISMReporter extends BaseDataReporter {
     public void onExitApp() {
         super.onExitApp();
         Logger.i("UCGISMReporter onExitApp()");
-        GismSDK.onExitApp();
+        if (isReportData()) {
+            GismSDK.onExitApp();
+        }
     }
 
     @Override
     public void onLaunchApp() {
         super.onLaunchApp();
         Logger.i("UCGISMReporter onLaunchApp()");
-        GismSDK.onLaunchApp();
-        GismSDK.getOaid(new onOaidGetCallback() {
-            @Override
-            public void onOaidGet(String s) {
-                Logger.i("UCGISMReporter onOaidGet:" + s);
-            }
-        });
+        if (isReportData()) {
+            GismSDK.onLaunchApp();
+            GismSDK.getOaid(new onOaidGetCallback() {
+                @Override
+                public void onOaidGet(String s) {
+                    Logger.i("UCGISMReporter onOaidGet:" + s);
+                }
+            });
+        }
     }
 }

@@ -3,10 +3,14 @@ package apptest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -15,12 +19,16 @@ import com.alibaba.fastjson.JSON;
 import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.dalrolor.dalrolor.unityactivity.UnityActivity;
 import com.game.usdk.weidget.GameUSDKAgreementDialog;
+import com.game.usdk.xutils.tools.PermissionManager;
 import com.lanrato.h5gamessdk.config.SQUrlConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -104,6 +112,20 @@ public class InitTest {
         assertEquals("android.game." + meta.getInt("SQH5SDK.appid"), JSON.parseObject(channel).getString("c_game_id"));
         // no user yet: four empty fields
         assertEquals("___", UnityInterfaceImp.instance.getSdkUser());
+    }
+
+    /** The forced-permission dialog shows on the activity that asks now, also after the first one it showed on is gone. */
+    @Test
+    public void permissionDialogShowsOnTheActivityThatAsks() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        PermissionManager.getInstance(first.get()).showPermissionDialog(first.get(), "读写存储是必要的权限");
+        ShadowDialog.getLatestDialog().dismiss();
+        first.pause().stop().destroy();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionManager.getInstance(second).showPermissionDialog(second, "读写存储是必要的权限");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertSame(second, ((ContextWrapper) shown.getContext()).getBaseContext());
     }
 
     static Bundle meta() throws Exception {

@@ -26,6 +26,7 @@ import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.weidget.webview.GameUSDKWebViewActivity;
 import com.game.usdk.weidget.webview.JsApi;
+import com.game.usdk.xutils.ImageDownLoader;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.lanrato.h5gamessdk.config.SQUrlConstants;
 import com.sun.net.httpserver.HttpServer;
@@ -45,6 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.awt.image.BufferedImage;
 
 import javax.imageio.ImageIO;
@@ -157,6 +159,64 @@ public class UsdkWebViewTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://h5.example/d?", browser.getDataString());
         assertTrue(page.isFinishing() && web.wasDestroyCalled());
+    }
+
+    /** A link to another site, sq_new=1 or not, goes to the browser, not into the page with the JS bridge. */
+    @Test
+    public void linksToAnotherSiteGoToTheBrowser() throws Exception {
+        Intent intent = new Intent(AppHarness.app(), GameUSDKWebViewActivity.class).putExtra("url", "https://h5.example/page");
+        Activity page = Robolectric.buildActivity(GameUSDKWebViewActivity.class, intent).setup().get();
+        WebView view = AppHarness.webView(page);
+        ShadowWebView web = shadowOf(view);
+        String loaded = web.getLastLoadedUrl();
+        for (String link : new String[]{"https://other.example/x", "https://other.example/y?sq_new=1"}) {
+            assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, link));
+            assertEquals(loaded, web.getLastLoadedUrl());
+            assertEquals(link, shadowOf(page).getNextStartedActivity().getDataString());
+        }
+        assertFalse(page.isFinishing());
+    }
+
+    /** Two pictures saved at once each tell their own file; a picture saved again keeps its file and stays cached. */
+    @Test
+    public void savedPicturesTellTheirOwnFileOnePerUrl() throws Exception {
+        AppHarness.launch();
+        UnityInterfaceImp.instance.initRYSDK();
+        Intent intent = new Intent(AppHarness.app(), GameUSDKWebViewActivity.class).putExtra("url", "https://h5.example/page");
+        Activity page = Robolectric.buildActivity(GameUSDKWebViewActivity.class, intent).setup().get();
+        JsApi js = (JsApi) shadowOf(AppHarness.webView(page)).getJavascriptInterface("");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), page.getPackageName());
+        int files = dir.exists() ? dir.list().length : 0;
+        HttpServer images = imageServer();
+        String a = "http://127.0.0.1:" + images.getAddress().getPort() + "/a.png";
+        List<String> saved;
+        try {
+            AppHarness.newToasts();
+            js.sdkSaveImage(json("url", a));
+            js.sdkSaveImage(json("url", a.replace("a.png", "b.png")));
+            // both are saved before the page hears of either
+            for (int i = 0; i < 50 && (!dir.exists() || dir.list().length < files + 2); i++) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(300);
+            AppHarness.settle(100);
+            saved = AppHarness.newToasts();
+            int shown = ShadowToast.shownToastCount();
+            js.sdkSaveImage(json("url", a));
+            AppHarness.waitFor(() -> ShadowToast.shownToastCount() > shown, 5000);
+            saved.addAll(AppHarness.newToasts());
+        } finally {
+            images.stop(0);
+        }
+        assertEquals(3, saved.size());
+        assertTrue(saved.get(0), saved.get(0).startsWith("图片已保存:\n"));
+        assertFalse(saved.get(0).equals(saved.get(1)));
+        assertTrue(saved.toString(), saved.subList(0, 2).contains(saved.get(2)));
+        assertEquals(files + 2, dir.list().length);
+        // the loader has the picture in memory: no file, no download (the server is gone)
+        assertTrue(new File(saved.get(2).substring(saved.get(2).indexOf('\n') + 1)).delete());
+        assertNotNull(ImageDownLoader.getInstance(page).load(a));
     }
 
     private static Activity clickLink(TextView text, String key) {

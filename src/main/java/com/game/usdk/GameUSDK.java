@@ -189,7 +189,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				LoggerU.i("[init] resp Success, data:" + data + ",msg:" + msg);
 				try {
 					initResp = JSONObject.parseObject(data, GameURespOfInit.class);
-					LoggerU.d("initResp:" + JSONObject.toJSON(initResp).toString());
+					LoggerU.d("initResp:" + JSONObject.toJSON(initResp));
 					// From here on, initResp is shared state. showAgreement reads it later and
 					// does nothing while it is still null.
 					if (initResp == null) {
@@ -471,13 +471,14 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 	}
 
 	/**
-	 * appId and sqGameId come from int metadata turned into text. Any exception here, including
-	 * missing metadata, is rethrown as IllegalArgumentException and stops init.
+	 * appId and sqGameId come from int metadata turned into text. A missing SDK.GAMEID key leaves
+	 * appId empty and is reported through initFail. Any exception here, including a missing
+	 * metadata bundle, is rethrown as IllegalArgumentException and stops init.
 	 */
 	public void initParamsFromMetaData(final Context context, GameUInitListener listener) {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			appId = "" + appInfo.metaData.getInt("SDK.GAMEID");
+			appId = appInfo.metaData.containsKey("SDK.GAMEID") ? "" + appInfo.metaData.getInt("SDK.GAMEID") : "";
 			appKey = appInfo.metaData.getString("SDK.APPKEY");
 			sqGameId = "" + appInfo.metaData.getInt("SQH5SDK.appid");
 			if (TextUtils.isEmpty(appId)) {

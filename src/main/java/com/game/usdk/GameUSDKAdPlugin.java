@@ -99,11 +99,12 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
                 .setMediaExtra(gameUADConfig.getMediaExtra())
                 .setOrientation(gameUADConfig.isHorizontal() ? 2 : 1)
                 .build();
-        // onError only logs, so the listener gets no callback when a load fails.
+        // A failed load reaches the listener with the ad SDK's code and message.
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 debug("loadAd onError,code:" + code + ",msg:" + message);
+                listener.onAdError(code, message);
             }
 
             @Override

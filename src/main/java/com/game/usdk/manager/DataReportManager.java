@@ -506,6 +506,6 @@ public class DataReportManager implements IData {
                 LoggerU.e("[report event] onNetError! [" + eventEnum.getEventId() + "=" + eventEnum.getEventName() + "], msg:" + errorMsg);
             }
         };
-        sdkNetworkApi.postRequest("http://events.example/api/v1/platform/event?apikey=YOUR_API_KEY", eventDataMap, networkCallback);
+        sdkNetworkApi.postRequest("https://events.example/api/v1/platform/event?apikey=YOUR_API_KEY", eventDataMap, networkCallback);
     }
 }

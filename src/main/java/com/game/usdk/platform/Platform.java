@@ -309,7 +309,11 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         LoggerU.i("loginSuccess,data:" + data);
         GameURespOfVerify verifyResp = null;
         if (!TextUtils.isEmpty(data)) {
-            verifyResp = JSON.parseObject(data, GameURespOfVerify.class);
+            try {
+                verifyResp = JSON.parseObject(data, GameURespOfVerify.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         if (null == verifyResp) {
             loginListener.loginFail(-1, "数据异常，GameURespOfVerify 为空");
@@ -915,8 +919,8 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         //存储权限
         int storageIndex = permissionList.indexOf(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // An empty permissions array is ignored, so in forced mode permissionPrepared is not
-        // called for it.
+        // An empty permissions array (an interrupted request) skips the checks below and goes
+        // straight to asking again.
         if (permissions.length > 0) {
             //判断读取设备信息权限授权结果
             if (phoneStateIndex >= 0) {
@@ -954,17 +958,16 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                     }
                 }
             }
+        }
 
-            // A denial that can still be asked again falls through to here. requestPermissions()
-            // asks again, and init goes ahead only when nothing is missing.
-            boolean isInitPermission = PermissionManager.getInstance(activity).requestPermissions();
-            if (!isInitPermission) {
-                LoggerU.i("onRequestPermissionResult 已有权限，发送激活数据");
-                activeReport(activity);
-                reportPermissionResultEvent(true, true);
-                permissionPrepared();
-            }
-
+        // A denial that can still be asked again falls through to here. requestPermissions()
+        // asks again, and init goes ahead only when nothing is missing.
+        boolean isInitPermission = PermissionManager.getInstance(activity).requestPermissions();
+        if (!isInitPermission) {
+            LoggerU.i("onRequestPermissionResult 已有权限，发送激活数据");
+            activeReport(activity);
+            reportPermissionResultEvent(true, true);
+            permissionPrepared();
         }
     }
 

@@ -90,15 +90,15 @@ public class ImageDownLoader {
     }
 
     /**
-     * @param key    缓存键
+     * @param key    图片url，缓存键为它的md5
      * @param bitmap
      */
     public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
-        // getBitmapFromMemCache hashes its argument, so the presence check looks up md5(key) while
-        // the entry is stored under key as given. Null bitmaps are never stored.
+        // Stored under md5(key), the key getBitmapFromMemCache looks up. Null bitmaps are never
+        // stored.
         if (getBitmapFromMemCache(key) == null) {
             if (bitmap != null)
-                mMemoryCache.put(key, bitmap);
+                mMemoryCache.put(DigestUtil.md5(key), bitmap);
         }
     }
 
@@ -123,9 +123,9 @@ public class ImageDownLoader {
      */
     public Bitmap downloadImage(final String url, final OnImageLoaderListener listener) {
 
-        // The timestamp makes the key unique per call, so repeated downloads of one URL go to
-        // separate files instead of overwriting each other.
-        final String subUrl = DigestUtil.md5(url + "-" + System.currentTimeMillis());
+        // The file is named by the URL's MD5, the name load() checks on disk, so a repeated
+        // download of one URL overwrites its file.
+        final String subUrl = DigestUtil.md5(url);
 
         // 在Handler所在线程回调结果
         final Handler handler = new Handler() {
@@ -133,9 +133,9 @@ public class ImageDownLoader {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (listener != null) {
-                    // filePath is read from the shared field when the message is handled, not
-                    // captured per request.
-                    listener.onImageLoaded((Bitmap) msg.obj, filePath);
+                    // The message carries the file path of its own request; it is null when
+                    // saving failed.
+                    listener.onImageLoaded((Bitmap) msg.obj, msg.getData().getString("filePath"));
                 }
             }
         };
@@ -145,29 +145,24 @@ public class ImageDownLoader {
             public void run() {
 
                 Bitmap bitmap = getBitmapFormUrl(url);
+                Message message = handler.obtainMessage();
+                message.obj = bitmap;
                 try {
-                    // If saving throws, no message is sent and the listener is never called. The
-                    // bitmap is still added to memory below.
-                    filePath = fileUtils.saveBitmap(subUrl, bitmap);
-
-                    // 通知结果
-                    Message message = handler.obtainMessage();
-                    message.obj = bitmap;
-                    handler.sendMessage(message);
+                    message.getData().putString("filePath", fileUtils.saveBitmap(subUrl, bitmap));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // 通知结果，保存失败时也通知
+                handler.sendMessage(message);
 
                 // 添加到内存中
-                addBitmapToMemoryCache(subUrl, bitmap);
+                addBitmapToMemoryCache(url, bitmap);
             }
         });
 
         // The bitmap is delivered only through the listener.
         return null;
     }
-
-    String filePath;
 
     public Bitmap load(String url) {
         return load(url, null);
@@ -182,10 +177,11 @@ public class ImageDownLoader {
             bitmap = getBitmapFromMemCache(url);
             if (bitmap == null) {
 
-                // A disk hit counts only when the file is non-empty. A zero-length file falls
-                // through to the network.
-                if (fileUtils.isFileExists(url) && fileUtils.getFileSize(url) != 0) {
-                    bitmap = fileUtils.getBitmap(url);
+                // A disk hit counts only when the file, named by the URL's MD5, is non-empty. A
+                // zero-length file falls through to the network.
+                String urlMd5 = DigestUtil.md5(url);
+                if (fileUtils.isFileExists(urlMd5) && fileUtils.getFileSize(urlMd5) != 0) {
+                    bitmap = fileUtils.getBitmap(urlMd5);
                     addBitmapToMemoryCache(url, bitmap);
                 } else {
                     // 下载网络图片并回调

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,15 +29,15 @@ public class ImageUtils {
     private int MAX_CACHE_IMG_SIZE_M = 30;
     private String IMAGE_CACHE_PATH = Environment.getDownloadCacheDirectory().getPath() + "/mcsdk/";
     /**
-     * Entries stay only while their key string is strongly referenced elsewhere, so the garbage
-     * collector may drop bitmaps from this map at any time.
+     * Bitmaps loaded from disk, by the URL's MD5.
      */
-    private WeakHashMap<String, Bitmap> imgs;
+    private HashMap<String, Bitmap> imgs;
+    private ExecutorService threadPool;
 
     private FileUtils fileUtils;
 
     private ImageUtils(Context context) {
-        imgs = new WeakHashMap<String, Bitmap>();
+        imgs = new HashMap<String, Bitmap>();
 
         fileUtils = new FileUtils(context);
     }
@@ -85,9 +85,12 @@ public class ImageUtils {
         return download(url);
     }
 
-    public ExecutorService getThreadPool() {
-        // Every call creates a new two-thread pool. Nothing here shuts it down.
-        return Executors.newFixedThreadPool(2);
+    public synchronized ExecutorService getThreadPool() {
+        // One two-thread pool, created on first use and shared by every download.
+        if (threadPool == null) {
+            threadPool = Executors.newFixedThreadPool(2);
+        }
+        return threadPool;
     }
 
     /**
@@ -135,7 +138,6 @@ public class ImageUtils {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setDoInput(true);
-            conn.setDoOutput(true);
             InputStream mImageNet = conn.getInputStream();
             bm = BitmapFactory.decodeStream(mImageNet);
 

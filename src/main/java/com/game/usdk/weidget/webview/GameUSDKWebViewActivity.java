@@ -152,7 +152,7 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
                     * 支持query自定义参数
                     * ①当前页面加载：sq_new=1
                     * ②外部浏览器打开：sq_out=1
-                    * 以上为支持以外的都默认内部打开
+                    * 其他站点的地址交给外部浏览器打开，本站点的地址默认内部打开
                     *
                     * */
                     if (!TextUtils.isEmpty(url)) {//为空不处理
@@ -160,8 +160,10 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
 
                                 if (url.startsWith("http:") || url.startsWith("https:")) {
                                     // 这是一个link
+                                    // 只有本页面站点的地址才在带JS接口的本页面加载
+                                    boolean isPageHost = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(GameUSDKWebViewActivity.this.url).getHost());
                                     // sq_new=1 优先处理
-								if(url.contains("sq_new=1")){
+								if(url.contains("sq_new=1") && isPageHost){
 									LoggerU.i("[webview] has sq_new=1 , out open,url:"+url);
 									
 									Bundle bundle = new Bundle();
@@ -178,7 +180,7 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
 									}
 
 									url = url.replace("sq_new=1", "");
-									url = url.replace("pagestyle","");
+									url = url.replace("pagestyle=1","").replace("pagestyle=0","");
 									url = url.replace("backclose=1","");
 									view.loadUrl(url);
 									loadFlag = true;
@@ -191,6 +193,9 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
 									Intent intent =	new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							        startActivity(intent);
 									close();
+									loadFlag = true;
+								} else if (!isPageHost) {
+									startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 									loadFlag = true;
 								} else {
 
@@ -275,6 +280,7 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
             webView.clearHistory();
             webView.stopLoading();
             webView.destroy();
+            webView = null;
         }
     }
 
@@ -291,6 +297,7 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyWebView();
         LoggerU.i("webview onDestroy");
     }
 }

@@ -218,10 +218,11 @@ public class PermissionManager {
         try {
             if (context instanceof Activity) {
 
-                // One dialog is reused across calls, and it stays bound to the context it was
-                // first created with.
-                if (normalDialog == null) {
+                // One dialog is reused across calls from the same activity; another activity gets
+                // a new one, since a dialog stays bound to the window it was created for.
+                if (normalDialog == null || normalDialog.getOwnerActivity() != context) {
                     normalDialog = new GameUSDKCommonDialog(context);
+                    normalDialog.setOwnerActivity((Activity) context);
                 }
 
                 normalDialog.show();

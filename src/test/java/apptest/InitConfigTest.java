@@ -13,10 +13,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
+import com.dalrolor.dalrolor.unityactivity.UnityActivity;
 import com.game.usdk.weidget.GameUSDKAgreementDialog;
 import com.game.usdk.weidget.GameUSDKNoticeDialog;
 import com.game.usdk.weidget.GameUSDKUpdateDialog;
 import com.game.usdk.weidget.GameUSDKWebviewDialog;
+import com.lanrato.h5gamessdk.manager.InitConfigManager;
 import com.lanrato.h5gamessdk.view.SQNoticeDialog;
 import com.lanrato.h5gamessdk.view.SQSplashView;
 import com.lanrato.h5gamessdk.view.SQUpdateDialog;
@@ -105,6 +107,25 @@ public class InitConfigTest {
         assertEquals(u2.get("puid"), user[1]);
         assertEquals(u2.get("puid"), user[2]);
         assertEquals(u2.get("ptoken"), user[3]);
+    }
+
+    /** H1: a splash without its message array still shows, and the sections after it are read. */
+    @Test
+    public void splashWithoutMessagesKeepsTheLaterSections() throws Exception {
+        AppHarness.backend().setInitData("{splashConfig:{isShowSplash:1,splashTips:'H1 tips'},cdkeyConfig:{is_open:1}}");
+        UnityActivity game = AppHarness.launch();
+        AppHarness.newDialogs();
+        // the platform's init config request, as its SDK init sends it (the SDK inits once per process)
+        InitConfigManager.getInstance().init(game);
+        Dialog splash = null;
+        for (int i = 0; i < 20 && splash == null; i++) {
+            AppHarness.settle(200);
+            for (Dialog d : AppHarness.newDialogs()) {
+                splash = d instanceof SQSplashView ? d : splash;
+            }
+        }
+        assertEquals("H1 tips", text(splash, "sq_h5_sdk_splash_notices"));
+        assertTrue(InitConfigManager.getInstance().isCdkeyFeatureEnabled());
     }
 
     static View view(Dialog dialog, String idName) {

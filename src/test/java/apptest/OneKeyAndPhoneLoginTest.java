@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dalrolor.dalrolor.newplugin.UnityInterfaceImp;
 import com.lanrato.h5gamessdk.activity.SDKLoginActivity;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.config.SQUrlConstants;
+import com.lanrato.h5gamessdk.view.SQAgreementDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -66,13 +71,22 @@ public class OneKeyAndPhoneLoginTest {
         assertEquals("please confirm the phone by SMS", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
-        // A10(c): the service link under the form opens the user agreement page with its parameters
+        // A10(c): the service link under the form shows the agreement dialog on the privacy policy
+        // with its parameters; agreeing there ticks the form's box again
+        CheckBox agreed = (CheckBox) AppHarness.findView("ckb_user_agreement");
+        agreed.setChecked(false);
         tap("tv_register_service");
-        Uri agreement = Uri.parse(pageUrlThenBack(AppHarness.openNextStarted()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SQAgreementDialog && dialog.isShowing());
+        Uri agreement = Uri.parse(shadowOf((WebView) AppHarness.findView("webview_dialog")).getLastLoadedUrl());
         assertTrue(agreement.toString().startsWith(SQUrlConstants.USER_AGREEMENT + "&"));
         assertEquals("3", agreement.getQueryParameter("tpltype"));
         assertEquals(h6.params.get("game_id"), agreement.getQueryParameter("game_id"));
         assertEquals(h6.params.get("sub_game_id"), agreement.getQueryParameter("c_game_id"));
+        assertEquals("1", agreement.getQueryParameter("from_sdk"));
+        tap("btn_ok");
+        assertFalse(dialog.isShowing());
+        assertTrue(agreed.isChecked());
 
         // 3g: on the account tab, find password opens its page with the common params and the account typed
         tap("layout_login_switch_nav_index_account");

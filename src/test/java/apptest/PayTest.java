@@ -125,6 +125,25 @@ public class PayTest {
         assertEquals("0_p6_error:6002", awaitUnity("Sendunity3dPayResult", before, 5000));
         assertTrue(backend.requests().indexOf(AppHarness.lastRequest("H14")) >= orders);
         assertEquals(sqOrder, AppHarness.lastRequest("H14").params.get("order_no"));
+
+        // a slow backend: two polls of a paid order wait for their answers; the late one finds the
+        // order gone and leaves the other pending order alone
+        WebViewActivity first = pay("cp006");
+        WebViewActivity second = pay("cp007");
+        first.onBackPressed();
+        AppHarness.settle(300);
+        backend.markPaid("cp006");
+        before = UnityPlayer.sentMessages.size();
+        synchronized (backend) {
+            AppHarness.settle(5000);
+        }
+        assertEquals("1_p6_finish", awaitUnity("Sendunity3dPayResult", before, 5000));
+        AppHarness.settle(500);
+        assertEquals(1, UnityPlayer.sentMessages.subList(before, UnityPlayer.sentMessages.size()).stream()
+                .filter(m -> "Sendunity3dPayResult".equals(m.method)).count());
+        second.onBackPressed();
+        AppHarness.settle(300);
+        assertEquals("cp007", AppHarness.lastRequest("H16").params.get("order_no"));
     }
 
     private static void sdkPay(String cpOrder) {

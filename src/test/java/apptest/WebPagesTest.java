@@ -84,6 +84,11 @@ public class WebPagesTest {
             assertTrue(dialog.isShowing());
             assertEquals("https://game.example/notice", dialogPage.getLastLoadedUrl());
         }
+        // another url loads in the dialog
+        UnityInterfaceImp.showSQWebDialog("https://game.example/event");
+        AppHarness.settle(50);
+        assertTrue(dialog.isShowing());
+        assertEquals("https://game.example/event", dialogPage.getLastLoadedUrl());
         assertFalse(game.isFinishing());
 
         // after init: the bind-phone page opens, the game activity finishes and the process is killed

@@ -30,7 +30,7 @@ import wendu.dsbridge.DWebView;
 public class SQGamesSDK implements IGameSDK {
 
     /** 单例模式实现游戏sdk管理 */
-    private static SQGamesSDK instance = null;
+    private static volatile SQGamesSDK instance = null;
 
     public static final String TAG = SQGamesSDK.class.getSimpleName();
     /**

@@ -368,9 +368,9 @@ public class SQGamesSDKImpl {
         if (!UserInformation.getInstance().isLogin()) {
             CommonUtils.showToast(activity, "请先登录");
         }else {
-            // The dialog is created once against the first activity and reused afterwards, even if
-            // a later call passes a different activity.
-            if (floatDialog==null){
+            // The dialog is created against the activity passed and reused while later calls pass
+            // the same one.
+            if (floatDialog==null || floatDialog.getContentView().getContext() != activity){
                 floatDialog = new FloatDialog(activity,null);
             }
             // The dialog is anchored to the first child of the decor view, the activity's content

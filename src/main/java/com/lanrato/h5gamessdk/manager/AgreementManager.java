@@ -48,12 +48,12 @@ public class AgreementManager {
     }
 
     /**
-     * Opens a web view built with the default flag, keeps the callback for the dialog listener,
-     * and posts two events.
+     * Shows the agreement dialog with the url (the privacy policy when it is empty), keeps the
+     * callback for the dialog listener, and posts two events.
      */
     public void showAgreementView(Context context, SQAgreementDialog.DialogDismissCallback callback, String url) {
         this.callback = callback;
-        UrlManager.getInstance().startWebView(context, getUserAgreementUrl(AGREEMENT_URL_FLAG_DEFAULT), "用户协议", null);
+        showAgreementDialog(context, url);
         SQEventManager.postEvent(1007);
         SQEventManager.postEvent(1008);
     }

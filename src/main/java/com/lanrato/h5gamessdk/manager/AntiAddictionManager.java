@@ -167,11 +167,10 @@ public class AntiAddictionManager {
                     }
                 }
 
-                // Only logs here. realNameAuthCallBack gets neither authSuccess nor authFail on a
-                // transport error.
                 @Override
                 public void callbackError(String error) {
                     Logger.e("实名认证失败：" + error);
+                    realNameAuthCallBack.authFail(error);
                 }
             };
             String token = ApplicationPrefUtils.getString(context, "app_pst", "");
@@ -198,7 +197,7 @@ public class AntiAddictionManager {
     /**
      * 请求接口 查询防沉迷配置
      */
-    public void requestAuthController(final Context context) {
+    public synchronized void requestAuthController(final Context context) {
         Logger.i("requestAuthController() ...");
         DataCallback<JSONObject> callback = new DataCallback<JSONObject>() {
             @Override
@@ -406,7 +405,7 @@ public class AntiAddictionManager {
     /**
      * 取消掉定时任务
      */
-    public void cancelAuthConfigTimerTask() {
+    public synchronized void cancelAuthConfigTimerTask() {
         // 关闭计时器
         SQEventManager.postEvent(1037);
 

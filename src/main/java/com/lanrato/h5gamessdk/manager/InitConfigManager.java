@@ -237,7 +237,7 @@ public class InitConfigManager {
 									ArrayList<String> msgs = new ArrayList<String>();
 									JSONArray splashMsgs = splashJsonObj
 											.optJSONArray(NAME_JSON_SPLASH_SPLASHMSGS);
-									for (int i = 0; i < splashMsgs.length(); i++) {
+									for (int i = 0; splashMsgs != null && i < splashMsgs.length(); i++) {
 										String dec = splashMsgs.optString(i);
 										// Empty splash entries are dropped, so three entries of
 										// which one is "" give two messages.

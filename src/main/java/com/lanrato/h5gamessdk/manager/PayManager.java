@@ -52,8 +52,8 @@ public class PayManager {
     private String mPayUrl = "";
 
     /**
-     * Pending orders are shared by all callers and touched from the timer thread, network
-     * callbacks and the main thread with no locking.
+     * Pending orders are shared by all callers. Network callbacks and the timer's polls touch them
+     * on the main thread; payWithSDK runs on the thread of the page that calls it.
      */
     private static List<SQPayInfo> listPayInfo = new ArrayList<SQPayInfo>();//多笔订单
     private static boolean timerRun  = false;
@@ -287,12 +287,18 @@ public class PayManager {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    try {
-                        getPayResult();
-                        Logger.printLog(TAG, " getPayResult" + " type: ,timerTask :");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    // The poll runs on mHandler's (main) thread, as the network callbacks do.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                getPayResult();
+                                Logger.printLog(TAG, " getPayResult" + " type: ,timerTask :");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
             };
         }
@@ -476,6 +482,10 @@ public class PayManager {
 
                 Logger.printLog(TAG, " orderPay" + " type: ,callbackSuccess:" + paramObject.toString());
 
+                if (1 != paramObject.optInt("code")) {
+                    CallbackManager.getInstance().getCallback(5).onFailure(-10006, paramObject.optString("msg"));
+                    return;
+                }
                 String data = paramObject.optString("data");
                 Logger.printLog(TAG, " orderPay" + " type: ,data:" + data);
                 //调起支付
@@ -522,9 +532,9 @@ public class PayManager {
                     //1 成功 0 失败 状态码
 
                     String status = paramObject.optString("msg");
-                    // If no pending order matches finalOrderID, index stays 0 and the first
-                    // pending order is updated or removed instead.
-                    int index = 0;
+                    // If no pending order matches finalOrderID, index stays -1 and no order is
+                    // updated or removed.
+                    int index = -1;
                     for (int i = 0; i < listPayInfo.size(); i++) {
                         // Poll and page-return results are matched on the CP order number, while
                         // payWithSDK and getPayResult(String) match on the SQ order number.
@@ -533,10 +543,9 @@ public class PayManager {
                             break;
                         }
                     }
-                    // The success and failure callbacks below fire only while at least one order
-                    // is pending; with an empty list the server answer is logged and otherwise
-                    // dropped.
-                    if (listPayInfo.size() != 0) {
+                    // The success and failure callbacks below fire only while the order is still
+                    // pending; otherwise the server answer is logged and dropped.
+                    if (index >= 0) {
                         if (1 == paramObject.optInt("code")) {
                             CallbackManager.getInstance().getCallback(5).onSuccess(10000, new Bundle());
                             ThirdDataReportManager.getInstance(null).reportPurchase(money);

@@ -2,6 +2,7 @@ package com.lanrato.h5gamessdk.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -28,6 +29,7 @@ public class UrlManager {
     private static final String NAME_PAGE_STYLE = "pagestyle";
     public static final String NAME_IS_SQ = "is_sq";//是否显示官方logo
     private SQWebviewDialog webviewDialog;
+    private String webviewDialogUrl;
 
     public static UrlManager getInstance() {
         if (instance == null) {
@@ -176,13 +178,18 @@ public class UrlManager {
     public SQWebviewDialog startDialogWebView( String title, String url){
         SQWebviewDialog dialog = null;
         if(!TextUtils.isEmpty(url)){
-            // The dialog is built and loaded only once; later calls just show it again, ignoring
-            // the new title and url. It needs the SDKAppManager context to be an Activity, or the
-            // cast throws.
-            if(webviewDialog == null){
-                webviewDialog = new SQWebviewDialog((Activity) SDKAppManager.getInstance().getContext());
-                webviewDialog.setTitle( title);
+            // The dialog is built again for another activity, and loads a new url with its title;
+            // a later call with the same url just shows it again with its page. It needs the
+            // SDKAppManager context to be an Activity, or the cast throws.
+            Activity activity = (Activity) SDKAppManager.getInstance().getContext();
+            if(webviewDialog == null || ((ContextWrapper) webviewDialog.getContext()).getBaseContext() != activity){
+                webviewDialog = new SQWebviewDialog(activity);
+                webviewDialogUrl = null;
                 webviewDialog.setForce(false);
+            }
+            if(!url.equals(webviewDialogUrl)){
+                webviewDialogUrl = url;
+                webviewDialog.setTitle( title);
                 webviewDialog.show();
                 webviewDialog.loadUrl(url);
             }

@@ -27,7 +27,7 @@ import java.util.Properties;
 public class UserInformation {
 	
 	private static final String TAG = "UserInformation";
-	private static UserInformation instance = null;
+	private static volatile UserInformation instance = null;
 	private static byte[] lock = new byte[0];
 	
 	private Properties adConfigProperties;

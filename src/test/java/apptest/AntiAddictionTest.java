@@ -110,6 +110,50 @@ public class AntiAddictionTest {
         assertEquals(loginKey, last.message);
     }
 
+    /**
+     * The dialogs as a caller may drive them: what is set before show appears; a time limit
+     * switched to the rules while counting down keeps the dialog open; the back key on a closable
+     * real-name dialog reports cancel.
+     */
+    @Test
+    public void dialogsShowTheirStateAndCloseAsItSays() throws Exception {
+        Context sdk = AppHarness.launch();
+        SQAntiAddictionDialog rules = new SQAntiAddictionDialog(sdk);
+        rules.setTitle("健康游戏提示");
+        rules.setContent("您是未成年人");
+        rules.setDesc("每日限玩1小时");
+        rules.setState(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_LOGIN_ONCE);
+        rules.show();
+        assertEquals("健康游戏提示|您是未成年人|每日限玩1小时|我知道了", InitConfigTest.text(rules, "text_addiction_title") + "|"
+                + InitConfigTest.text(rules, "text_addiction_content") + "|" + InitConfigTest.text(rules, "text_addiction_desc")
+                + "|" + InitConfigTest.text(rules, "btn_ok"));
+        rules.dismiss();
+
+        SQAntiAddictionDialog limit = new SQAntiAddictionDialog(sdk);
+        limit.show();
+        limit.setState(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_FORCE_LIMIT);
+        limit.setState(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_TIPS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(limit.isShowing());
+        limit.dismiss();
+
+        SQRealNameDialog forced = new SQRealNameDialog(sdk);
+        forced.setState(SQRealNameDialog.CODE_REALNAME_STATE_FORCE_LIMIT);
+        forced.show();
+        assertEquals("根据国家相关规定，请您先完成实名认证后才能正常游戏或充值！", InitConfigTest.text(forced, "text_realname_tips"));
+        assertEquals(View.GONE, InitConfigTest.view(forced, "img_dialog_close").getVisibility());
+        forced.dismiss();
+
+        int[] heard = {-1};
+        SQRealNameDialog closable = new SQRealNameDialog(sdk);
+        closable.setDismissListn((type, msg) -> heard[0] = type);
+        closable.show();
+        closable.setState(SQRealNameDialog.CODE_REALNAME_STATE_PRE_SHOW);
+        closable.onBackPressed();
+        assertFalse(closable.isShowing());
+        assertEquals(SQRealNameDialog.CODE_REALNAME_CANCEL, heard[0]);
+    }
+
     /** The backend's next answer, then one poll as the timer makes it. */
     private static void poll(String json) {
         int before = polls().size();

@@ -68,7 +68,7 @@ public class PayTest {
 
         // the page pays natively; the Alipay stand-in answers unpaid
         int before = UnityPlayer.sentMessages.size();
-        String sqOrder = payNatively(page);
+        String sqOrder = payNatively(page, false);
         assertEquals("0_p6_error:6002", awaitUnity("Sendunity3dPayResult", before, 5000));
         assertEquals(sqOrder, AppHarness.lastRequest("H14").params.get("order_no"));
         assertEquals("alipay_app", AppHarness.lastRequest("H14").params.get("terminal"));
@@ -78,7 +78,8 @@ public class PayTest {
         PayTask.setPaidForTest(true);
         try {
             before = UnityPlayer.sentMessages.size();
-            payNatively(pay("cp002"));
+            // this page pays through the bridge's dispatcher
+            payNatively(pay("cp002"), true);
             assertEquals("1_p6_finish", awaitUnity("Sendunity3dPayResult", before, 5000));
         } finally {
             PayTask.setPaidForTest(false);
@@ -108,7 +109,7 @@ public class PayTest {
         assertNull(AppHarness.openNextStarted());
         backend.setOrderRefusal(0, null);
         backend.setPlatformOrderRefusal(-24, "real name needed");
-        sqOrder = payNatively(pay("cp005"));
+        sqOrder = payNatively(pay("cp005"), false);
         for (int i = 0; i < 25 && !(ShadowDialog.getLatestDialog() instanceof SQRealNameDialog); i++) {
             AppHarness.settle(200);
         }
@@ -163,8 +164,11 @@ public class PayTest {
         return (WebViewActivity) page;
     }
 
-    /** What the cashier page does: reads its payData and calls sdkPaymentType; returns the SQ order. */
-    private static String payNatively(WebViewActivity page) throws Exception {
+    /**
+     * What the cashier page does: reads its payData and calls sdkPaymentType, by itself or through
+     * sdkCall; returns the SQ order.
+     */
+    private static String payNatively(WebViewActivity page, boolean throughCall) throws Exception {
         WebView webView = AppHarness.webView(page);
         String payData = Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("payData");
         String json = new String(Base64.decode(URLDecoder.decode(payData, "UTF-8"), Base64.NO_WRAP), "UTF-8");
@@ -172,7 +176,8 @@ public class PayTest {
         JSONObject order = new JSONObject().put("paymentType", 2).put("payData", new JSONObject()
                 .put("order_no", sqOrder).put("money", "6").put("envelope_id", "").put("rebate_id", ""));
         JsApi jsApi = (JsApi) shadowOf(webView).getJavascriptInterface("");
-        assertTrue(jsApi.sdkPaymentType(order));
+        assertEquals("true", throughCall ? jsApi.sdkCall("sdkPaymentType", order)
+                : String.valueOf(jsApi.sdkPaymentType(order)));
         return sqOrder;
     }
 

@@ -90,6 +90,7 @@ public class JsApi implements IWebUrl {
             METHOD_SDKGETACTIVITYINFO,
             METHOD_SDKGETINITCONFIG,
             METHOD_SDKAPPPAY,
+            METHOD_SDKPAYMENTTYPE,
     };
 
     public JsApi(Activity activity, DWebView webView) {
@@ -442,7 +443,13 @@ public class JsApi implements IWebUrl {
                 Logger.i(TAG, "----js call native function:sdkClearWeb:" + object.toString());
                 if (mWebView != null) {
                     Logger.i("start clear web cache!");
-                    mWebView.clearCache(true);
+                    // the page calls in on the bridge's thread; the web view takes calls on the UI thread only
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebView.clearCache(true);
+                        }
+                    });
                 }
 
             } catch (Exception e) {
@@ -458,8 +465,14 @@ public class JsApi implements IWebUrl {
                 Logger.i(TAG, "----js call native function:sdkReload:" + object.toString());
                 if (mWebView != null) {
                     Logger.i("start sdkReload web !");
-                    mWebView.stopLoading();
-                    mWebView.reload();
+                    // the page calls in on the bridge's thread; the web view takes calls on the UI thread only
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebView.stopLoading();
+                            mWebView.reload();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -38,6 +38,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 	private BaseFragment mWelcomeFragment;
 	private ImageView iv_close_icon;
 	HashMap eventParams;
+	private ThirdLoginManager.ThirdLoginCallBack thirdLoginCallBack;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -148,7 +149,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 	private void initThirdLoginCallback() {
 		// The callback is set before goThirdLogin calls login, so the first result already reaches
 		// it.
-		ThirdLoginManager.getInstance().setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
+		thirdLoginCallBack = new ThirdLoginManager.ThirdLoginCallBackAdapter() {
 			MonitorItem loginMonitorItem = new MonitorItem();
 
 			@Override
@@ -267,7 +268,8 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 
 				}
 			}
-		});
+		};
+		ThirdLoginManager.getInstance().setThirdLoginCallBacK(thirdLoginCallBack);
 	}
 
 	/**
@@ -337,7 +339,11 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The agreement dialog is released here so it does not outlive this activity.
+		// The agreement dialog and this activity's third-party login callback are released here so
+		// they do not outlive this activity.
 		AgreementManager.getInstance().destroyDialog();
+		if (ThirdLoginManager.getInstance().getThirdLoginCallBacK() == thirdLoginCallBack) {
+			ThirdLoginManager.getInstance().setThirdLoginCallBacK(null);
+		}
 	}
 }

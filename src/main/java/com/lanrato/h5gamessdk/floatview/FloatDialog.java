@@ -185,7 +185,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 			Slide slideRight = new Slide();
 			slideLeft.setSlideEdge(Gravity.LEFT);
 			slideRight.setSlideEdge(Gravity.RIGHT);
-			Fade fade = new Fade(Fade.OUT);
+			Fade fade = new Fade();
 			TransitionSet transitionSet = new TransitionSet();
 			if(isFloatLeftShow) {
 				transitionSet.addTransition(slideLeft).addTransition(fade);
@@ -348,9 +348,11 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 	private void updateFloatRedPoint(MenuAdapter menuAdapter, int menuIndex){
 		Logger.i("updateFloatRedPoint():"+menuIndex);
 		if(menuAdapter!=null){
-			// This writes the share preference as true on any item click, not only on share. After
-			// that, the share red dot starts hidden the next time the menu list is built.
-			ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, true);
+			// A share click writes the share preference as true. After that, the share red dot
+			// starts hidden the next time the menu list is built.
+			if (menuIndex == FloatMenuItem.FLOAT_MENU_INDEX_SHARE) {
+				ApplicationPrefUtils.setBoolean(context, KEY_FLOAT_SHARE_ITEM_SHOW, true);
+			}
 			for(FloatMenuItem item : mMenuList){
 				if(item.getIndex() == menuIndex){
 					item.setShowRedPoint(false);
@@ -524,13 +526,6 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 				itemView.setTextSize(12);
 				itemView.setGravity(Gravity.CENTER);
 
-				// The icon comes from the item the view is first created for. Only the title and
-				// red dot are rebound when a view is reused.
-				Drawable drawable = context.getResources().getDrawable(item.getMenuResId());
-				// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
-				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
-						drawable.getMinimumHeight());
-				itemView.setCompoundDrawables(null, drawable, null, null);
 				itemView.setCompoundDrawablePadding(ScreenUtils.dip2px(context, 4));
 				LayoutParams tvLP = new LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -560,6 +555,12 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 					.setVisibility((item.isAvailable() && item.isShowRedPoint()) ? View.VISIBLE
 							: View.GONE);
 			
+			// The icon, like the title and red dot, is bound for the item on every bind.
+			Drawable drawable = convertView.getContext().getResources().getDrawable(item.getMenuResId());
+			// 调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+					drawable.getMinimumHeight());
+			viewHolder.itemView.setCompoundDrawables(null, drawable, null, null);
 			viewHolder.itemView.setText(item.getMenuTitle());
 			return convertView;
 		}

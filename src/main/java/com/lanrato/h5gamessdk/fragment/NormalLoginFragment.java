@@ -528,9 +528,9 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
             et_login.setText(accountInfo.get(0).getName());
             et_login_pwd.setText(accountInfo.get(0).getPwd());
             et_login.setSelection(accountInfo.get(0).getName().length());
-            // isPwdDisplay is not updated here, so the first eye tap flips it to false and calls
-            // changePwdDisplayState with false again.
-            changePwdDisplayState(et_login_pwd, false);
+            // the flag follows, so the first eye tap shows the password
+            isPwdDisplay = false;
+            changePwdDisplayState(et_login_pwd, isPwdDisplay);
         }
     }
 

@@ -146,7 +146,7 @@ public class NormalRegFragment extends BaseUserFragment
             JSONObject data = paramObject.optJSONObject("data");
 			// A phone-number result wins over any code. The number is kept in a static field so
 			// the phone login screen can prefill it.
-			int is_phone = data.optInt("is_phone", 0);
+			int is_phone = data == null ? 0 : data.optInt("is_phone", 0);
 			if(is_phone == 1){
 				CommonUtils.showToast(SDKAppManager.getInstance().getContext(), "您输入的是手机号，请切换至手机登录");
 				NormalLoginFragment.phoneNum = accountStr;
@@ -192,7 +192,8 @@ public class NormalRegFragment extends BaseUserFragment
                     try {
                         JSONObject jsonparam = new JSONObject(info);
                         final String account = jsonparam.optString("account", "");
-                        if(!TextUtils.isEmpty(account)) {
+                        // a screen left before the answer came has no activity any more
+                        if(!TextUtils.isEmpty(account) && getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -68,16 +68,18 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
 
     /**
      * The title, content and description setters save the value in a field and touch a view only
-     * once initView has inflated the layout.
+     * once initView has inflated the layout; onCreate then applies the saved values.
      */
     public SQAntiAddictionDialog(Context context) {
         super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        mContent = "";
         mDesc = "";
         this.context = context;
     }
 
     public SQAntiAddictionDialog(Context context, int themeResId) {
-        super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
+        mContent = "";
         mDesc = "";
         this.context = context;
     }
@@ -90,7 +92,10 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
         setContentView(rootView);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-
+        setTitle(mTitle);
+        setContent(mContent);
+        setDesc(mDesc);
+        setShowOkView(isOkModel);
     }
 
 
@@ -279,7 +284,8 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
 
     /**
      * An existing timer is reused and restarted rather than duplicated. A timer left over from a
-     * switch to OK mode still stops updating the text through the isOkModel check in onTick.
+     * switch to OK mode neither updates the text nor closes the dialog: onTick and onFinish check
+     * isOkModel.
      */
     public synchronized void startCountDownTime() {
         if(!isOkModel){
@@ -302,8 +308,10 @@ public class SQAntiAddictionDialog extends BaseDialog implements View.OnClickLis
 
                     @Override
                     public void onFinish() {
-                        pop();
-                        logout();
+                        if (!isOkModel) {
+                            pop();
+                            logout();
+                        }
                     }
                 };
             }

@@ -86,7 +86,7 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
     }
 
     public SQRealNameDialog(Context context, int themeResId) {
-        super(context, ResourceMan.getStyleId(context, SDKAppManager.getInstance().getResName("SDK_DIALOG_STYLE")));
+        super(context, themeResId);
         this.context = context;
     }
 
@@ -99,7 +99,8 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
         setContentView(rootView);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-
+        // the state set before the views existed takes effect now
+        updateState(mState);
     }
 
 
@@ -299,6 +300,12 @@ public class SQRealNameDialog extends BaseDialog implements View.OnClickListener
             dismissListn.onDismiss(CODE_REALNAME_CANCEL,"取消实名");
         }
         dismiss();
+    }
+
+    // the back key on a closable state cancels the dialog: that close goes through pop as well
+    @Override
+    public void cancel() {
+        pop();
     }
 
     public interface DialogDismissCallback {

@@ -209,10 +209,16 @@ public class JsApi {
 
                 if(mWebView != null) {
                     LoggerU.i("start sdkReload web !");
-                    //先取消加载原url
-                    mWebView.stopLoading();
-                    //再重新加载当前url
-                    mWebView.reload();
+                    // the page calls in on the bridge's thread; the web view takes calls on the UI thread only
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            //先取消加载原url
+                            mWebView.stopLoading();
+                            //再重新加载当前url
+                            mWebView.reload();
+                        }
+                    });
 
                 }
             }catch(Exception e){

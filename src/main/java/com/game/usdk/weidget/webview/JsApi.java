@@ -186,7 +186,13 @@ public class JsApi {
 
                 if(mWebView != null) {
                     LoggerU.i("start clear web cache!");
-                    mWebView.clearCache(true);
+                    // the page calls in on the bridge's thread; the web view takes calls on the UI thread only
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mWebView.clearCache(true);
+                        }
+                    });
                 }
             }catch(Exception e){
                 e.printStackTrace();

@@ -28,6 +28,7 @@ import com.game.usdk.listener.GameUSwitchAccountListener;
 import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.GameUInitParams;
@@ -94,7 +95,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
 	@Override
 	public void onCreate(Activity mainActivity, Bundle savedInstanceState) {
-		EventManager.postEvent(2001, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_CREATE, null);
 		initPlugs();
 		GameUProxyUser.getInstance().onCreate(mainActivity, savedInstanceState);
 		addSplashView(mainActivity);
@@ -132,12 +133,12 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 	@Override
 	public void init(final Context context, final GameUInitListener listener) {
 		this.mContext = context;
-		EventManager.postEvent(6010, null);
+		EventManager.postEvent(Event.EVENT_POLYMERIZATION_INIT, null);
 		GameUInitListener initListener = new GameUInitListener() {
 			@Override
 			public void initSuccess() {
 				listener.initSuccess();
-				EventManager.postEvent(6011, null);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_INIT_SUCCESS, null);
 			}
 
 			@Override
@@ -146,7 +147,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				HashMap<String, String> initFailExtra = new HashMap<>();
 				initFailExtra.put("code", code + "");
 				initFailExtra.put("msg", msg);
-				EventManager.postEvent(6012, initFailExtra);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_INIT_FAILED, initFailExtra);
 			}
 		};
 		// Metadata is read before the asset config because the c_game_id fallback in
@@ -158,7 +159,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 		AntiAddictionManager.getInstance().showAgreementDialog(context, new GameUSDKAgreementDialog.AgreementDialogCallback() {
 			@Override
 			public void onConfirm() {
-				EventManager.postEvent(6090, null);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_ACCEPT_AGREEMENT, null);
 				//第一步，调用初始化接口
 				initRequest(context);
 				initDeviceInfo();
@@ -516,12 +517,12 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
 	@Override
 	public void pay(final Context context, final GameUOrder order, final GameUPayListener listener) {
-		EventManager.postEvent(6040, null);
+		EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY, null);
 		GameUPayListener payListener = new GameUPayListener() {
 			@Override
 			public void paySuccess() {
 				listener.paySuccess();
-				EventManager.postEvent(6042, null);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_SUCCESS, null);
 			}
 
 			@Override
@@ -530,7 +531,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				HashMap<String, String> extra = new HashMap<>();
 				extra.put("code", code + "");
 				extra.put("msg", msg);
-				EventManager.postEvent(6043, extra);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_FAILED, extra);
 			}
 		};
 		GameUProxyPay.getInstance().pay(context, order, payListener);
@@ -538,7 +539,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
 	@Override
 	public void login(final Context context, final GameULoginListener listener) {
-		EventManager.postEvent(6020, null);
+		EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGIN, null);
 		GameULoginListener loginListener = new GameULoginListener() {
 			@Override
 			public void loginSuccess(GameUser gameUser) {
@@ -548,7 +549,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				loginSuccessExtra.put("uname", gameUser.getUname());
 				loginSuccessExtra.put("token", gameUser.getToken());
 				loginSuccessExtra.put("puid", gameUser.getPuid());
-				EventManager.postEvent(6021, loginSuccessExtra);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGIN_SUCCESS, loginSuccessExtra);
 			}
 
 			@Override
@@ -557,7 +558,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				HashMap<String, String> loginFailExtra = new HashMap<>();
 				loginFailExtra.put("code", code + "");
 				loginFailExtra.put("errMsg", errMsg);
-				EventManager.postEvent(6022, loginFailExtra);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGIN_FAILED, loginFailExtra);
 			}
 		};
 		GameUProxyUser.getInstance().login(context, loginListener);
@@ -565,12 +566,12 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
 	@Override
 	public void logout(final Context context, final GameULogoutListener listener) {
-		EventManager.postEvent(6060, null);
+		EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGOUT, null);
 		GameULogoutListener logoutListener = new GameULogoutListener() {
 			@Override
 			public void logoutSuccess() {
 				listener.logoutSuccess();
-				EventManager.postEvent(6061, null);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGOUT_SUCCESS, null);
 			}
 
 			@Override
@@ -579,7 +580,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				HashMap<String, String> logoutFailExtra = new HashMap<>();
 				logoutFailExtra.put("code", code + "");
 				logoutFailExtra.put("errMsg", errMsg);
-				EventManager.postEvent(6062, logoutFailExtra);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_LOGOUT_FAILED, logoutFailExtra);
 			}
 		};
 		GameUProxyUser.getInstance().logout(context, logoutListener);
@@ -595,7 +596,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 		// add the role fields. The plugin receives every type before this.
 		switch (data.getDataType()) {
 			case 1001: {
-				EventManager.postEvent(6101, commonReportDataExtra);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_CHOOSE_SERVER, commonReportDataExtra);
 				break;
 			}
 			case 1002: {
@@ -603,7 +604,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				commonReportDataExtra.put("roleName", data.getRoleName());
 				commonReportDataExtra.put("RoleCreateTime", data.getRoleCTime());
 				commonReportDataExtra.put("roleLevel", data.getRoleLevel() + "");
-				EventManager.postEvent(6102, commonReportDataExtra);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_CREATE_ROLE, commonReportDataExtra);
 				break;
 			}
 			case 1003: {
@@ -611,7 +612,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				commonReportDataExtra.put("roleName", data.getRoleName());
 				commonReportDataExtra.put("RoleCreateTime", data.getRoleCTime());
 				commonReportDataExtra.put("roleLevel", data.getRoleLevel() + "");
-				EventManager.postEvent(6103, commonReportDataExtra);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_ENTER_GAME, commonReportDataExtra);
 				break;
 			}
 			case 1004: {
@@ -619,7 +620,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				commonReportDataExtra.put("roleName", data.getRoleName());
 				commonReportDataExtra.put("RoleCreateTime", data.getRoleCTime());
 				commonReportDataExtra.put("roleLevel", data.getRoleLevel() + "");
-				EventManager.postEvent(6104, commonReportDataExtra);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_ROLE_UPDATE, commonReportDataExtra);
 				break;
 			}
 			default: {
@@ -630,13 +631,13 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 
 	@Override
 	public void exit(final Context context, final GameUExitListener listener) {
-		EventManager.postEvent(6050, null);
+		EventManager.postEvent(Event.EVENT_POLYMERIZATION_EXIT, null);
 		// On exit the event is posted before the game's callback, the reverse of the other
 		// wrappers, so it is sent before the game may close.
 		GameUExitListener exitListener = new GameUExitListener() {
 			@Override
 			public void exitSuccess() {
-				EventManager.postEvent(6051, null);
+				EventManager.postEvent(Event.EVENT_POLYMERIZATION_EXIT_SUCCESS, null);
 				listener.exitSuccess();
 			}
 		};
@@ -685,56 +686,56 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 	//Activity Life Cycle
 	@Override
 	public void onStart() {
-		EventManager.postEvent(2003, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_START, null);
 		GameUProxyUser.getInstance().onStart();
 	}
 
 	@Override
 	public void onPause() {
-		EventManager.postEvent(2005, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_PUASE, null);
 		GameUProxyUser.getInstance().onPause();
 	}
 
 	@Override
 	public void onResume() {
-		EventManager.postEvent(2004, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_RESUME, null);
 		GameUProxyUser.getInstance().onResume();
 	}
 
 	@Override
 	public void onNewIntent(Intent newIntent) {
-		EventManager.postEvent(2009, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_NEWINTENT, null);
 		GameUProxyUser.getInstance().onNewIntent(newIntent);
 	}
 
 	@Override
 	public void onStop() {
-		EventManager.postEvent(2006, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_STOP, null);
 		GameUProxyUser.getInstance().onStop();
 	}
 
 	@Override
 	public void onDestroy() {
-		EventManager.postEvent(2007, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_DESTORY, null);
 		GameUProxyUser.getInstance().onDestroy();
 	}
 
 
 	@Override
 	public void onRestart() {
-		EventManager.postEvent(2002, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_RESTART, null);
 		GameUProxyUser.getInstance().onRestart();
 	}
 
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		EventManager.postEvent(2008, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_RESULT, null);
 		GameUProxyUser.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		EventManager.postEvent(2011, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_CONFIGURATION_CHANGED, null);
 		GameUProxyUser.getInstance().onConfigurationChanged(newConfig);
 	}
 
@@ -745,14 +746,14 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		EventManager.postEvent(2010, null);
+		EventManager.postEvent(Event.EVENT_ACTIVITY_PERMISSIONS_RESULT, null);
 		// Only request codes 9000 and 9100 post the permission result event. All codes are
 		// forwarded to the user plugin.
 		if (requestCode == 9000 || requestCode == 9100) {
 			HashMap<String, String> permissionExtra = new HashMap<>();
 			permissionExtra.put("permissions", Arrays.toString(permissions));
 			permissionExtra.put("grantResults", Arrays.toString(grantResults));
-			EventManager.postEvent(6001, permissionExtra);
+			EventManager.postEvent(Event.EVENT_POLYMERIZATION_PERMISSIONS_FINISH, permissionExtra);
 		}
 		GameUProxyUser.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
 	}

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.game.usdk.manager.DataStatisticsManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.xutils.SDKTools;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.lanrato.gamessdk.modules.third.OAIDManager;
@@ -19,7 +20,7 @@ public class GameUSDKApplication extends TPShellApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventManager.postEvent(1002, null);
+        EventManager.postEvent(Event.EVENT_APPLICATION_CREATE, null);
         // The proxy runs only in the main process, unless ALLOW_MULTIPLE_PROCESSES is set in the
         // manifest meta-data.
         if (allowMultipleProcesses || isMainApplication())
@@ -32,7 +33,7 @@ public class GameUSDKApplication extends TPShellApplication {
 
         DataStatisticsManager.init(this);
 
-        EventManager.postEvent(1001, null);
+        EventManager.postEvent(Event.EVENT_APPLICATION_ATTACH, null);
         // This flag must be read here, before any proxy call is gated on it in this method or in
         // the later lifecycle callbacks.
         allowMultipleProcesses = SDKTools.getMetaData(this).getBoolean("ALLOW_MULTIPLE_PROCESSES");
@@ -66,7 +67,7 @@ public class GameUSDKApplication extends TPShellApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        EventManager.postEvent(1003, null);
+        EventManager.postEvent(Event.EVENT_APPLICATION_TERMINATE, null);
         if (allowMultipleProcesses || isMainApplication())
             GameUSDKApplicationProxy.getInstance().onTerminate();
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.game.usdk.GameUSDK;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.model.GameUser;
 import com.game.usdk.weidget.GameUSDKAgreementDialog;
 import com.game.usdk.weidget.GameUSDKCommonDialog;
@@ -125,7 +126,7 @@ public class AntiAddictionManager {
                     realNameDialog = new GameUSDKRealNameDialog(context);
                     realNameDialogContext = context;
                 }
-                EventManager.postEvent(6111, null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_SHOW, null);
                 realNameDialog.show();
                 realNameDialog.setForce(isForce);
                 realNameDialog.setDismissListn(callback);

@@ -32,6 +32,7 @@ import com.game.usdk.listener.GameUSwitchAccountListener;
 import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.manager.LoginTypeManager;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -522,7 +523,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
         reqMap.put("fx_c_game_id", order.getChildGameId());
         reqMap.put("fx_yssdk", GameUSDK.getInstance().isFromH5() ? "1" : "0");
-        EventManager.postEvent(6070, reqMap);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER, reqMap);
 
         SDKNetworkApi sdkNetworkApi = new SDKNetworkApi(context, true);
         sdkNetworkApi.postRequest("https://api-pay.example/index.php?c=order_android_sdk&a=create_order_v2", reqMap, new SDKNetworkCallback() {
@@ -543,10 +544,10 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                 LoggerU.i("orderTask, onSuccess, payData:" + payData);
                 HashMap<String, String> extra = new HashMap<String, String>();
                 extra.put("pdata", payData);
-                EventManager.postEvent(6071, extra);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_SUCCESS, extra);
                 HashMap<String, String> extra2 = new HashMap<String, String>();
                 extra2.put("pdata", payData);
-                EventManager.postEvent(6041, extra2);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_REQUEST, extra2);
 
                 payPlatform(context, order, moid, payData, payListener);
             }
@@ -607,7 +608,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                 extra.put("code", "" + code);
                 extra.put("message", message);
                 extra.put("data", data);
-                EventManager.postEvent(6072, extra);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_FAILED, extra);
             }
 
             @Override
@@ -617,7 +618,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
 
                 HashMap<String, String> extra = new HashMap<String, String>();
                 extra.put("errorMsg", errorMsg);
-                EventManager.postEvent(6073, extra);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_NETWORK_ERROR, extra);
             }
         });
     }

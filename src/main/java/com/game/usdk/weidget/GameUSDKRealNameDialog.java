@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.game.usdk.GameUSDK;
 import com.game.usdk.manager.AntiAddictionManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.ResUtil;
 
@@ -100,7 +101,7 @@ public class GameUSDKRealNameDialog extends Dialog implements View.OnClickListen
     public void onClick(View v) {
         if (v == closeBtn) {
             // Closing posts event 6113 and tells the callback it was cancelled.
-            EventManager.postEvent(6113, null);
+            EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_CLOSE, null);
             pop();
         } else if (v == okView && realNameEdit != null && idCardEdit != null) {
             String realname = realNameEdit.getText().toString();
@@ -108,13 +109,13 @@ public class GameUSDKRealNameDialog extends Dialog implements View.OnClickListen
             // The request is sent only after the local checks pass; the server result decides
             // success.
             if (checkParams(realname, idNumber) && context != null) {
-                EventManager.postEvent(6112, null);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_VERIFY, null);
                 AntiAddictionManager.getInstance().fxRealNameAuthRequest(GameUSDK.getInstance().getContext(), realname, idNumber, new RealNameAuthCallBack() {
                     @Override
                     public void authSuccess(String result) {
                         HashMap<String, String> extra = new HashMap<>();
                         extra.put("msg", result);
-                        EventManager.postEvent(6114, extra);
+                        EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_SUCCESS, extra);
                         // On success the dialog closes before the callback gets
                         // CODE_REALNAME_SUCCESS; on failure it stays open so the user can retry.
                         dismiss();
@@ -129,7 +130,7 @@ public class GameUSDKRealNameDialog extends Dialog implements View.OnClickListen
                         CommonUtils.showToast(context, result);
                         HashMap<String, String> extra = new HashMap<>();
                         extra.put("msg", result);
-                        EventManager.postEvent(6115, extra);
+                        EventManager.postEvent(Event.EVENT_POLYMERIZATION_REALNAME_FAILED, extra);
                     }
 
                 });

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.manager.EventManager;
+import com.game.usdk.manager.EventManager.Event;
 import com.game.usdk.model.TrackEventEnum;
 import com.game.usdk.weidget.GameUSDKCommonDialog;
 import com.game.usdk.xutils.tools.log.LoggerU;
@@ -68,7 +69,7 @@ public class PermissionManager {
         reportRequestPermissionEvent(PERMISSIONS);
         // The report and the event are sent before any system request is made, whether or not
         // permissions are missing.
-        EventManager.postEvent(6000, null);
+        EventManager.postEvent(Event.EVENT_POLYMERIZATION_PERMISSIONS, null);
 
         // Returns true when a system request was started. The outcome then arrives through
         // onRequestPermissionsResult with PERMISSION_REQUEST_CODE_INIT.

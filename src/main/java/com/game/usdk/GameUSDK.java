@@ -749,7 +749,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 		EventManager.postEvent(Event.EVENT_ACTIVITY_PERMISSIONS_RESULT, null);
 		// Only request codes 9000 and 9100 post the permission result event. All codes are
 		// forwarded to the user plugin.
-		if (requestCode == 9000 || requestCode == 9100) {
+		if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_INIT || requestCode == PermissionManager.PERMISSION_REQUEST_CODE_SETTING) {
 			HashMap<String, String> permissionExtra = new HashMap<>();
 			permissionExtra.put("permissions", Arrays.toString(permissions));
 			permissionExtra.put("grantResults", Arrays.toString(grantResults));

@@ -808,7 +808,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         Activity activity = (Activity) GameUSDK.getInstance().getContext();
         // Request code 9100 is handled as a return from the permission settings screen, and the
         // permission check is run again. If nothing is missing any more, init goes ahead.
-        if (requestCode == 9100) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_SETTING) {
             boolean isInitPermission = PermissionManager.getInstance(activity).requestPermissions();
             if (!isInitPermission) {
                 LoggerU.i("onActivityResult 已有权限，发送激活数据");
@@ -837,7 +837,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         Activity activity = (Activity) GameUSDK.getInstance().getContext();
         // Only request code 9000 is handled. The forced path can block init until the user grants
         // the permission, while the optional path always goes on with init.
-        if (requestCode == 9000) {
+        if (requestCode == PermissionManager.PERMISSION_REQUEST_CODE_INIT) {
             //"再不提示设置"是否显示
             if (PermissionManager.getInstance(activity).isForceRequestPermissions()) {
                 handleForcePermission(activity, requestCode, permissions, grantResults);

@@ -443,7 +443,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 				if ("huawei".equals(pid)) {
 					String installChannel = SDKTools.getMetaData(getContext()).getString("install_channel", "");
 					LoggerU.i("华为包，installChannel：" + installChannel);
-					if ("AppGallery_AD".equals(installChannel)) {
+					if (HUAWEI_AD_CHANNEL.equals(installChannel)) {
 						gameChannel.c_game_id = prefix_cgameid + data_version_alias + "_ad";
 						LoggerU.i("华为广告包，c_game_id：" + gameChannel.c_game_id);
 					}

@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.interfaces.IData;
 import com.game.usdk.model.GameUChannel;
 import com.game.usdk.model.GameUDeviceInfo;
@@ -326,7 +327,7 @@ public class DataReportManager implements IData {
         activeDataMap.put("phone_mf", TextUtils.isEmpty(Build.MANUFACTURER) ? "" : Build.MANUFACTURER);
         // Spaces are removed from the model name, so for example "Pixel 7" is sent as "Pixel7".
         activeDataMap.put("phone_model", TextUtils.isEmpty(Build.MODEL) ? "" : Build.MODEL.replaceAll(" ", ""));
-        activeDataMap.put("sdk_version", "3.9.0");
+        activeDataMap.put("sdk_version", GameUSDKCheckList.SDK_VERSION);
         activeDataMap.put("gid", GameUSDK.getInstance().getAppId());
         activeDataMap.put("game_id", GameUSDK.getInstance().getAppId());
         activeDataMap.put("sq_game_id", GameUSDK.getInstance().getSQGameId());//游戏id
@@ -437,7 +438,7 @@ public class DataReportManager implements IData {
         String pid = "" + GameUSDK.getInstance().getPlatformId();
         // A pid starting with this prefix reports the sq game id as gid. Because gid is part of
         // the sign, the sign then uses the sq game id as well.
-        if (pid.startsWith("37h5")) { //该前缀的PID使用游戏id作为gid
+        if (pid.startsWith(GameUSDK.PID_DEFAULT)) { //该前缀的PID使用游戏id作为gid
             gid = sqGid;
         }
 
@@ -468,7 +469,7 @@ public class DataReportManager implements IData {
 
         eventDataMap.put("net_type", NetworkUtil.getNetworkName(context));
         eventDataMap.put("package_name", context.getPackageName());
-        eventDataMap.put("sdk_version", "3.9.0");
+        eventDataMap.put("sdk_version", GameUSDKCheckList.SDK_VERSION);
         eventDataMap.put("os_version", CommonUtils.getOSVersion());
         eventDataMap.put("package_version", CommonUtils.getVersionName(context));
         eventDataMap.put("phone_brand", TextUtils.isEmpty(Build.BRAND) ? "" : Build.BRAND);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.IpUtils;
 import com.game.usdk.xutils.tools.net.NetworkUtil;
@@ -116,8 +117,7 @@ public class GameUBaseParams {
 
         pid = GameUSDK.getInstance().getPlatformId();
         
-        // Kept equal to KEY_SDK_VERSION in GameUDeviceInfo and sdkVersion in GameUInitParams.
-        sdkVersion = "3.9.0";
+        sdkVersion = GameUSDKCheckList.SDK_VERSION;
 
         guid = DataReportManager.getInstance().getGUID();
 

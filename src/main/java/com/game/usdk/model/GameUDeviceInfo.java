@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 import com.game.usdk.xutils.tools.utils.DBUtil;
@@ -73,7 +74,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
 		put(KEY_RESOLUTION, ScreenUtil.getInStance((Activity) context).getPxWidth()+"*"+ScreenUtil.getInStance((Activity) context).getPxHeight());
         put(KEY_PACKAGE_NAME, context.getPackageName());
         put(KEY_PACKAGE_VERSION,CommonUtils.getVersionName(context));
-        put(KEY_SDK_VERSION, "3.9.0");
+        put(KEY_SDK_VERSION, GameUSDKCheckList.SDK_VERSION);
         put(KEY_IDFA,"");
         put(KEY_UEANDROIDID,CommonUtils.getAndroidID(context));
         // ADID holds the MD5 of the Android ID while UEADID holds it unhashed.

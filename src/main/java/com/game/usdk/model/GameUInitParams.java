@@ -3,6 +3,7 @@ package com.game.usdk.model;
 import android.content.Context;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.manager.DataReportManager;
 import com.game.usdk.xutils.ChannelUtil;
 import com.game.usdk.xutils.IpUtils;
@@ -96,7 +97,7 @@ public class GameUInitParams {
 		// DataReportManager's game channel.
 		channel = ChannelUtil.getChannel(context);
 
-		sdkVersion = "3.9.0";
+		sdkVersion = GameUSDKCheckList.SDK_VERSION;
 
         c_game_id = DataReportManager.getInstance().getGameChannel().c_game_id;
         

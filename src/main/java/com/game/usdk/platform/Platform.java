@@ -991,7 +991,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     public void openWebView(String url, final GameUGoPageListener listener) {
         // The web view does not open when the platform id is "37h5", and the listener is never
         // called in either case.
-        if (!GameUSDK.getInstance().getPlatformId().equals("37h5")) {
+        if (!GameUSDK.getInstance().getPlatformId().equals(GameUSDK.PID_DEFAULT)) {
             try {
                 Bundle bundle = new Bundle();
                 WebViewUtils.startWebView(GameUSDK.getInstance().getContext(), url, "", bundle);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.game.usdk.GameUSDK;
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.CommonUtils;
 
@@ -75,7 +76,7 @@ public class WebViewUtils {
 			builder.appendQueryParameter("appstyle", "4");
 
 			//添加sdk版本信息参数
-			builder.appendQueryParameter("version_name", "3.9.0");
+			builder.appendQueryParameter("version_name", GameUSDKCheckList.SDK_VERSION);
 
 			//添加game包版本信息参数
 			builder.appendQueryParameter("package_version_name", CommonUtils.getVersionName(context.getApplicationContext()));

@@ -214,7 +214,7 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
 								}
                             } else {
                                 try {
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 } catch (Exception e) {

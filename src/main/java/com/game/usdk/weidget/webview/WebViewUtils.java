@@ -37,7 +37,7 @@ public class WebViewUtils {
 
 			try {
 				Uri uri = Uri.parse(wrapUrlParams(activity,baseUrl));
-				Intent  intent = new Intent("android.intent.action.VIEW",uri);
+				Intent  intent = new Intent(Intent.ACTION_VIEW,uri);
 				
 				GameUSDK.getInstance().getContext().startActivity(intent);
 			} catch (Exception e) {

@@ -54,9 +54,9 @@ public class SQPlatformSDK extends Platform {
         boolean isIgnore = false;
         try {
             Properties properties = SDKTools.readPropertites(GameUSDK.getInstance().getContext(), "game.cfg");
-            int sqSdkState = Integer.parseInt(properties.getProperty(
+            int permissionConfigFlag = Integer.parseInt(properties.getProperty(
                     "SDK_CONFIG_FORCE_PERMISSION", "-1"));
-            isIgnore = (sqSdkState == -1);
+            isIgnore = (permissionConfigFlag == -1);
         } catch (Exception e) {
             e.printStackTrace();
             isIgnore = super.isIgnoreReportEvent();
@@ -256,12 +256,12 @@ public class SQPlatformSDK extends Platform {
 
         SQGamesSDK.getInstance().sqSDKExit((Activity) context, new BaseGameSDKCallback() {
             @Override
-            public void onSuccess(int i, Bundle bundle) {
+            public void onSuccess(int code, Bundle bundle) {
                 listener.exitSuccess();
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
             }
         });
     }
@@ -334,16 +334,16 @@ public class SQPlatformSDK extends Platform {
         } else if (type == 7) {
             SQGamesSDK.getInstance().sqBindPhone((Activity) platformContext, new BaseGameSDKCallback() {
                 @Override
-                public void onSuccess(int i, Bundle bundle) {
+                public void onSuccess(int code, Bundle bundle) {
                     if (listener != null) {
-                        listener.performSuccess(i);
+                        listener.performSuccess(code);
                     }
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String msg) {
                     if (listener != null) {
-                        listener.performFail(i, s);
+                        listener.performFail(code, msg);
                     }
                 }
             });

@@ -182,9 +182,9 @@ public class GameUSDKAgreementDialog extends Dialog implements View.OnClickListe
         }
     }
 
-    private void setState(int mState) {
-        this.mState = mState;
-        if (mState == STATE_CONFIRM) {
+    private void setState(int state) {
+        this.mState = state;
+        if (state == STATE_CONFIRM) {
             setTitle("温馨提示");
             setDesc("若您选择不同意协议，我们将无法为您提供游戏服务。");
         }

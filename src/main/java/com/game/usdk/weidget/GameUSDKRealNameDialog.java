@@ -138,7 +138,7 @@ public class GameUSDKRealNameDialog extends Dialog implements View.OnClickListen
         }
     }
 
-    private boolean checkParams(String name, String identityEdt) {
+    private boolean checkParams(String name, String idNumber) {
         boolean isSuccess = false;
         // Lengths are counted in chars: a name may have 1 to 8, an ID number 15 to 18, e.g. 17
         // digits plus a trailing X is 18. Content is not checked.
@@ -146,9 +146,9 @@ public class GameUSDKRealNameDialog extends Dialog implements View.OnClickListen
             CommonUtils.showToast(context, "请填写您的姓名");
         } else if (name.length() > 8) {
             CommonUtils.showToast(context, "请填写您正确的姓名");
-        } else if (TextUtils.isEmpty(identityEdt)) {
+        } else if (TextUtils.isEmpty(idNumber)) {
             CommonUtils.showToast(context, "请填写您的身份证号码");
-        } else if (identityEdt.length() > 18 || identityEdt.length() < 15) {
+        } else if (idNumber.length() > 18 || idNumber.length() < 15) {
             CommonUtils.showToast(context, "请检查身份证号码长度");
         } else {
             isSuccess = true;

@@ -90,21 +90,21 @@ public class PermissionManager {
      */
     public boolean requestPermissions() {
         boolean isNeedDialog = false;
-        ArrayList<String> PERMISSIONS_LACK = new ArrayList<>();
+        ArrayList<String> lackPermissions = new ArrayList<>();
         for (int i = 0; i < PERMISSIONS.length; i++) {
             if (lacksPermission(PERMISSIONS[i])) {
-                PERMISSIONS_LACK.add(PERMISSIONS[i]);
+                lackPermissions.add(PERMISSIONS[i]);
             }
         }
 
-        LoggerU.i("PERMISSIONS_LACK.size():" + PERMISSIONS_LACK.size());
-        LoggerU.i("已经获取必要权限，直接上报权限结果事件，当前权限:" + PERMISSIONS_LACK.toString());
+        LoggerU.i("lackPermissions.size():" + lackPermissions.size());
+        LoggerU.i("已经获取必要权限，直接上报权限结果事件，当前权限:" + lackPermissions.toString());
 
-        if (PERMISSIONS_LACK.size() > 0) {
+        if (lackPermissions.size() > 0) {
             isNeedDialog = true;
             // Only the permissions still missing are requested, so the result arrays cover just
             // that subset.
-            requestRealPermissions(activity, PERMISSIONS_LACK.toArray(new String[PERMISSIONS_LACK.size()]), PERMISSION_REQUEST_CODE_INIT);
+            requestRealPermissions(activity, lackPermissions.toArray(new String[lackPermissions.size()]), PERMISSION_REQUEST_CODE_INIT);
         }
 
         return isNeedDialog;
@@ -139,15 +139,15 @@ public class PermissionManager {
     public boolean lacksPermissions(String... permissions) {
         // Returns true only if every listed permission is lacking, and also for an empty list. One
         // granted permission makes it false for good.
-        boolean allPermissionGrand = true;
+        boolean allLacking = true;
         for (String permission : permissions) {
-            if (allPermissionGrand && lacksPermission(permission)) {
-                allPermissionGrand = true;
+            if (allLacking && lacksPermission(permission)) {
+                allLacking = true;
             } else {
-                allPermissionGrand = false;
+                allLacking = false;
             }
         }
-        return allPermissionGrand;
+        return allLacking;
     }
 
     /**
@@ -163,15 +163,15 @@ public class PermissionManager {
     public boolean permissionsGrand(String... permissions) {
         // This behaves like lacksPermissions: it returns true only when every listed permission is
         // lacking, or when the list is empty.
-        boolean allPermissionGrand = true;
+        boolean allLacking = true;
         for (String permission : permissions) {
-            if (allPermissionGrand && lacksPermission(permission)) {
-                allPermissionGrand = true;
+            if (allLacking && lacksPermission(permission)) {
+                allLacking = true;
             } else {
-                allPermissionGrand = false;
+                allLacking = false;
             }
         }
-        return allPermissionGrand;
+        return allLacking;
     }
 
 

@@ -40,9 +40,9 @@ public class ImageDownLoader {
             int maxMemory = (int) Runtime.getRuntime().maxMemory();
             // The cache budget is one eighth of the VM heap limit, in bytes. For example, a 256 MB
             // heap gives 268435456 / 8 = 33554432 bytes.
-            int mCacheSize = maxMemory / 8;
+            int cacheSize = maxMemory / 8;
             // 给LruCache分配1/8
-            mMemoryCache = new LruCache<String, Bitmap>(mCacheSize) {
+            mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
                 // Each entry is weighed in bytes so that it matches the budget. A 100x100
                 // ARGB_8888 bitmap counts as 400 * 100 = 40000 bytes.
                 @Override
@@ -110,8 +110,7 @@ public class ImageDownLoader {
      */
     public Bitmap getBitmapFromMemCache(String url) {
         // Memory-cache lookups are keyed by the MD5 of the URL.
-        String key_md5 = DigestUtil.md5(url);
-        return mMemoryCache.get(key_md5);
+        return mMemoryCache.get(DigestUtil.md5(url));
     }
 
     /**
@@ -125,7 +124,7 @@ public class ImageDownLoader {
 
         // The file is named by the URL's MD5, the name load() checks on disk, so a repeated
         // download of one URL overwrites its file.
-        final String subUrl = DigestUtil.md5(url);
+        final String urlMd5 = DigestUtil.md5(url);
 
         // 在Handler所在线程回调结果
         final Handler handler = new Handler() {
@@ -144,11 +143,11 @@ public class ImageDownLoader {
             @Override
             public void run() {
 
-                Bitmap bitmap = getBitmapFormUrl(url);
+                Bitmap bitmap = getBitmapFromUrl(url);
                 Message message = handler.obtainMessage();
                 message.obj = bitmap;
                 try {
-                    message.getData().putString("filePath", fileUtils.saveBitmap(subUrl, bitmap));
+                    message.getData().putString("filePath", fileUtils.saveBitmap(urlMd5, bitmap));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -200,12 +199,12 @@ public class ImageDownLoader {
      * @param url
      * @return
      */
-    private Bitmap getBitmapFormUrl(String url) {
+    private Bitmap getBitmapFromUrl(String url) {
         HttpURLConnection con = null;
         Bitmap bitmap = null;
         try {
-            URL mImageUrl = new URL(url);
-            con = (HttpURLConnection) mImageUrl.openConnection();
+            URL imageUrl = new URL(url);
+            con = (HttpURLConnection) imageUrl.openConnection();
             // 10-second connect and read timeouts bound each attempt.
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);
@@ -219,7 +218,7 @@ public class ImageDownLoader {
             if (con.getResponseCode() >= 200 && con.getResponseCode() < 300) {
                 bitmap = BitmapFactory.decodeStream(con.getInputStream());
             } else {
-                LoggerU.i("url:" + url + ", getResponseCode:" + con.getResponseCode() + ",content:" + ConvertToString(con.getErrorStream()));
+                LoggerU.i("url:" + url + ", getResponseCode:" + con.getResponseCode() + ",content:" + convertToString(con.getErrorStream()));
             }
 
         } catch (Exception e) {
@@ -252,7 +251,7 @@ public class ImageDownLoader {
         }
     }
 
-    private String ConvertToString(InputStream inputStream) {
+    private String convertToString(InputStream inputStream) {
 
         // An absent error stream is logged as "NULL". If a read fails, the text read up to that
         // point is kept, and the stream is always closed.

@@ -10,7 +10,6 @@ import com.game.usdk.xutils.tools.log.LoggerU;
 import com.game.usdk.xutils.tools.utils.DigestUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -108,7 +107,7 @@ public class ImageUtils {
         getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                bitmap[0] = getBitmapFormUrl(imgUrl);
+                bitmap[0] = getBitmapFromUrl(imgUrl);
                 try {
                     fileUtils.saveBitmap(imgUrl_md5, bitmap[0]);
 
@@ -129,17 +128,16 @@ public class ImageUtils {
      * @param url
      * @return
      */
-    private Bitmap getBitmapFormUrl(String url) {
+    private Bitmap getBitmapFromUrl(String url) {
         Bitmap bm = null;
         HttpURLConnection conn = null;
         try {
-            URL mImageUrl = new URL(url);
-            conn = (HttpURLConnection) mImageUrl.openConnection();
+            URL imageUrl = new URL(url);
+            conn = (HttpURLConnection) imageUrl.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setDoInput(true);
-            InputStream mImageNet = conn.getInputStream();
-            bm = BitmapFactory.decodeStream(mImageNet);
+            bm = BitmapFactory.decodeStream(conn.getInputStream());
 
         } catch (Exception e) {
             e.printStackTrace();

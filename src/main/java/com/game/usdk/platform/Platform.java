@@ -207,15 +207,14 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
             return;
         }
 
-        final Context finalContext = context;
         // The report and loginPlatform are posted to the main looper, so the channel login always
         // starts on the UI thread even when login is called from a worker thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                activeReport(finalContext);
+                activeReport(context);
                 DataReportManager.getInstance().reportEvent(TrackEventEnum.SDK_INVOKE_LOGIN, "");
-                loginPlatform(finalContext, loginListener);
+                loginPlatform(context, loginListener);
             }
         });
     }
@@ -496,8 +495,7 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
         orderReq.time = order.getOrderTime();
 
         orderReq.sign = order.getSign();
-        GameUDeviceInfo  gameUDeviceInfo = new GameUDeviceInfo(context);
-        orderReq.device_info = gameUDeviceInfo.getDeviceInfo();
+        orderReq.device_info = new GameUDeviceInfo(context).getDeviceInfo();
 
         orderReq.login_account = GameUSDK.getInstance().getGameUser().getUname();
         orderReq.pt_type = DataReportManager.getInstance().getGameChannel().pt_type;
@@ -631,10 +629,9 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
     protected GameUOrder parsePayData(String pdata) {
         LoggerU.i("origin payData:" + pdata);
         GameUOrder order = new GameUOrder();
-        String orderData = pdata;
-        if (!TextUtils.isEmpty(orderData)) {
+        if (!TextUtils.isEmpty(pdata)) {
             try {
-                String urlDecodePayDataStr = URLDecoder.decode(orderData, "utf-8");
+                String urlDecodePayDataStr = URLDecoder.decode(pdata, "utf-8");
                 //解码后的原始数据
                 String base64DecodePayDataStr = new String(Base64.decode(urlDecodePayDataStr, Base64.NO_WRAP), "utf-8");
                 // The JSON is parsed and written out again before it is bound, so the input to

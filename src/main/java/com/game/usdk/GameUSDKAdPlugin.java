@@ -114,7 +114,7 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
                 // With auto-play on, the ad is shown once the video is cached. The ad object was
                 // already stored in onRewardVideoAdLoad.
                 if (gameUADConfig.isAutoPlayCachedAd())
-                    realLoadAd(activity);
+                    showLoadedAd(activity);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
                 // With auto-play off, the ad is shown as soon as it loads, without waiting for the
                 // cache.
                 if (!gameUADConfig.isAutoPlayCachedAd())
-                    realLoadAd(activity);
+                    showLoadedAd(activity);
             }
         });
     }
@@ -138,7 +138,7 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
     }
 
     /**
-     * Stores the ad for realLoadAd and maps each interaction to the listener: close -303, play
+     * Stores the ad for showLoadedAd and maps each interaction to the listener: close -303, play
      * error -302, failed verify -304, skip -305.
      */
     private void setAdListener(TTRewardVideoAd ad, final GameULoadAdListener listener, final AdSlot adSlot) {
@@ -188,8 +188,8 @@ public class GameUSDKAdPlugin implements IGameAdPluginApi {
         });
     }
 
-    private void realLoadAd(Context context) {
-        debug("realLoadAd()");
+    private void showLoadedAd(Context context) {
+        debug("showLoadedAd()");
         // Each loaded ad is shown at most once. The field is cleared after showing, so a second
         // call only shows the "load first" toast.
         if (mttRewardVideoAd != null) {

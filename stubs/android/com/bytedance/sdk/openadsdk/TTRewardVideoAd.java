@@ -24,17 +24,17 @@ public class TTRewardVideoAd {
      * Plays the ad through to the end and grants the reward.
      */
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String sceneName) {
-        final RewardAdInteractionListener l = listener;
-        if (l == null) {
+        final RewardAdInteractionListener interactionListener = listener;
+        if (interactionListener == null) {
             return;
         }
         TTAdSdk.postMain(new Runnable() {
             @Override
             public void run() {
-                l.onAdShow();
-                l.onVideoComplete();
-                l.onRewardVerify(true, 0, "", 0, "");
-                l.onAdClose();
+                interactionListener.onAdShow();
+                interactionListener.onVideoComplete();
+                interactionListener.onRewardVerify(true, 0, "", 0, "");
+                interactionListener.onAdClose();
             }
         });
     }

@@ -71,7 +71,7 @@ public class GameUDeviceInfo extends LinkedHashMap<String, Object> implements Se
 		put(KEY_BROWSER, "");
 		put(KEY_ACTIVATION_CODE, DeviceUUIDFactory.getInstance(context).getDeviceUUID());
 		// Formatted as width*height in pixels, for example "1080*2340".
-		put(KEY_RESOLUTION, ScreenUtil.getInStance((Activity) context).getPxWidth()+"*"+ScreenUtil.getInStance((Activity) context).getPxHeight());
+		put(KEY_RESOLUTION, ScreenUtil.getInstance((Activity) context).getPxWidth()+"*"+ScreenUtil.getInstance((Activity) context).getPxHeight());
         put(KEY_PACKAGE_NAME, context.getPackageName());
         put(KEY_PACKAGE_VERSION,CommonUtils.getVersionName(context));
         put(KEY_SDK_VERSION, GameUSDKCheckList.SDK_VERSION);

@@ -543,9 +543,9 @@ public abstract class Platform implements IGameUserPluginApi, IGamePayPluginApi 
                 HashMap<String, String> extra = new HashMap<String, String>();
                 extra.put("pdata", payData);
                 EventManager.postEvent(Event.EVENT_POLYMERIZATION_ORDER_SUCCESS, extra);
-                HashMap<String, String> extra2 = new HashMap<String, String>();
-                extra2.put("pdata", payData);
-                EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_REQUEST, extra2);
+                HashMap<String, String> payRequestExtra = new HashMap<String, String>();
+                payRequestExtra.put("pdata", payData);
+                EventManager.postEvent(Event.EVENT_POLYMERIZATION_PAY_REQUEST, payRequestExtra);
 
                 payPlatform(context, order, moid, payData, payListener);
             }

@@ -46,12 +46,12 @@ public class PermissionManager {
     private GameUSDKCommonDialog normalDialog = null;
     private boolean isForceRequestPermissions = false;
 
-    public static PermissionManager getInstance(Activity mActivity) {
+    public static PermissionManager getInstance(Activity activity) {
         if (instance == null) {
-            instance = new PermissionManager(mActivity);
+            instance = new PermissionManager(activity);
         }
 
-        activity = mActivity;
+        PermissionManager.activity = activity;
         return instance;
 
     }

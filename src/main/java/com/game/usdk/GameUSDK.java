@@ -431,8 +431,7 @@ public class GameUSDK implements IGamePayPluginApi, IGameUserPluginApi, IData {
 			String prefix_cgameid = "android.game.";
 			if (TextUtils.isEmpty(data_version_alias)) {
 				//未配置 别名，则 c_game_id 默认为 saohaiGameID
-				gameChannel.c_game_id = new StringBuilder().append(prefix_cgameid)
-						.append(GameUSDK.getInstance().getSQGameId()).toString();
+				gameChannel.c_game_id = prefix_cgameid + GameUSDK.getInstance().getSQGameId();
 			} else {
 				if (data_version_alias.contains(".")) {
 					gameChannel.c_game_id = data_version_alias;

@@ -232,13 +232,13 @@ public class SQPlatformSDK extends Platform {
                 roleInfo.putInt("dataType", 3000);
                 break;
             case 1005:
-                LoggerU.w("data report type [" + "GAMEDATA_TYPE_EXIT" + "] don't support!");
+                LoggerU.w("data report type [GAMEDATA_TYPE_EXIT] don't support!");
                 break;
             case 1006:
-                LoggerU.w("data report type [" + "GAMEDATA_TYPE_INGOT_CONSUME" + "] don't support!");
+                LoggerU.w("data report type [GAMEDATA_TYPE_INGOT_CONSUME] don't support!");
                 break;
             case 1007:
-                LoggerU.w("data report type [" + "GAMEDATA_TYPE_POWER_CHANGE" + "] don't support!");
+                LoggerU.w("data report type [GAMEDATA_TYPE_POWER_CHANGE] don't support!");
                 break;
             default:
                 LoggerU.w("data report type [" + data.getDataType() + "] don't support!");

@@ -29,7 +29,7 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
     private String url = "";
     private String title = "";
     //退出时是否弹出确认框
-    private boolean isExitConform = false;
+    private boolean isExitConfirm = false;
     //webview是否支持返回上一页
     private boolean isSupportWebViewBack = false;
     private int pagestyle;
@@ -38,14 +38,14 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initScreenOrigin();
+        initScreenOrientation();
         initView();
         parseParams();
         initWebViewClientConfig();
         loadWebUrl();
     }
 
-    private void initScreenOrigin() {
+    private void initScreenOrientation() {
         pagestyle = getIntent().getIntExtra("pagestyle", -1);
         if (pagestyle == 1 && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             //竖屏
@@ -244,7 +244,7 @@ public class GameUSDKWebViewActivity extends Activity implements IWebUrl {
             webView.goBack();
         } else {
             //不支持返回上一级，关闭webview（需要时先确认）
-            if (isExitConform) {
+            if (isExitConfirm) {
                 AlertDialog dialog = new AlertDialog.Builder(this)
                         .setTitle("提示").setMessage("确认退出吗？")
                         .setNegativeButton("退出", new DialogInterface.OnClickListener() {

@@ -206,8 +206,7 @@ public class UnityInterfaceImp
     }
 	
 	public boolean IsHasSomePermission(String permission) {
-	    boolean hasPermission = (PackageManager.PERMISSION_GRANTED == UnityPlayer.currentActivity.getPackageManager().checkPermission(permission, GetPackageName()));
-	    return hasPermission;
+	    return PackageManager.PERMISSION_GRANTED == UnityPlayer.currentActivity.getPackageManager().checkPermission(permission, GetPackageName());
 	}
 	
 	public void RequestCameraPermission() {
@@ -448,27 +447,27 @@ public class UnityInterfaceImp
 		return status.toString();
 	}
 	public long GetSubMemoryLine() {// 获取手机总内存 
-		 long initial_memory=0;
+		 long totalBytes=0;
 		 
 		    try { 
-		        FileReader localFileReader = new FileReader("/proc/meminfo"); 
-		        BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048); 
-		        String str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小 
+		        FileReader fileReader = new FileReader("/proc/meminfo"); 
+		        BufferedReader reader = new BufferedReader(fileReader, 2048); 
+		        String line = reader.readLine();// 读取meminfo第一行，系统总内存大小 
 		        // This assumes the first line holds "MemTotal:". If it does not, indexOf returns
 		        // -1 and substring throws an exception that is not an IOException, so it is not
 		        // caught here.
-		        str2 = str2.substring(str2.indexOf("MemTotal:"));
-		        localBufferedReader.close(); 
+		        line = line.substring(line.indexOf("MemTotal:"));
+		        reader.close(); 
 		        // Every non-digit is stripped and the rest is parsed as kB. For example,
 		        // "MemTotal: 3882044 kB" gives 3882044 * 1024 = 3975213056 bytes. The reader stays
 		        // open if an exception is thrown before close.
-		        initial_memory = Integer.parseInt(str2.replaceAll("\\D+", "")) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte 
-		        Logger.d("---GetSubMemoryLine:"+initial_memory);
+		        totalBytes = Integer.parseInt(line.replaceAll("\\D+", "")) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte 
+		        Logger.d("---GetSubMemoryLine:"+totalBytes);
 		    
 		    } catch (IOException e) {
 		        e.printStackTrace();
 		    } 
-		return initial_memory;
+		return totalBytes;
 	}
 	
 	private long totalMemory = 0L;
@@ -526,17 +525,17 @@ public class UnityInterfaceImp
 	    // The length passed is the char count of the string, so only that many bytes are hashed
 	    // when the platform charset encodes characters in more than one byte.
 	    md5.update(m_szDevIDShort.getBytes(), 0, m_szDevIDShort.length());
-	    byte[] m = md5.digest();
+	    byte[] digest = md5.digest();
 	    String m_szDevIDShortHashed = new String();
-	    for(int i=0; i<m.length; i++)
+	    for(int i=0; i<digest.length; i++)
 	    {
             // Bytes up to 0x0F get a leading "0" so every byte adds exactly two hex digits, giving
             // 32 characters in total. For example, 0x05 becomes "05".
-            if((int) (0x000000FF & m[i]) <= 0x0F)
+            if((0x000000FF & digest[i]) <= 0x0F)
             {
             	m_szDevIDShortHashed += "0";
             }
-            m_szDevIDShortHashed += Integer.toHexString(0x000000FF & m[i]);
+            m_szDevIDShortHashed += Integer.toHexString(0x000000FF & digest[i]);
 	    }
 	    return m_szDevIDShortHashed.toUpperCase();
 	}
@@ -609,8 +608,8 @@ public class UnityInterfaceImp
     public void saveBrightness(int brightness) {
         try {
             ContentResolver resolver = UnityPlayer.currentActivity.getContentResolver();
-            Uri uri = Settings.System.getUriFor("screen_brightness");
-            Settings.System.putInt(resolver, "screen_brightness", brightness);
+            Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+            Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
             // Observers of the brightness URI are notified so they pick up the new value.
             resolver.notifyChange(uri, null);
         } catch (Exception e) {

@@ -118,11 +118,9 @@ public class SqwanHelper {
      * the text "null", and a conversion error shows up as an empty field.
      */
     public String GetSDKID() {
-        String s = "";
         String sdkInfo = GameUSDK.getInstance().getAppKey() + "_" + GameUSDK.getInstance().getChildGameId() + "_" + GameUSDK.getInstance().getPlatformId() + "_" + GameUSDK.getInstance().getSQGameId() + "_" + GameUSDK.getInstance().getAppId() + "_" + GameUSDK.getInstance().getInterceptorPid() + "_" + SafeToStr(GameUSDK.getInstance().getParams()) + "_" + SafeToJsonStr(GameUSDK.getInstance().getGameChannel());
-        s = sdkInfo;
-        Logger.d("GetSDKID " + s);
-        return s;
+        Logger.d("GetSDKID " + sdkInfo);
+        return sdkInfo;
     }
 
     /**
@@ -209,8 +207,8 @@ public class SqwanHelper {
             }
 
             @Override
-            public void logoutFail(int i, String msg) {
-                Logger.d("setBackToGameLoginListener fail code: " + i + "  msg:" + msg);
+            public void logoutFail(int code, String msg) {
+                Logger.d("setBackToGameLoginListener fail code: " + code + "  msg:" + msg);
             }
         });
     }

@@ -128,7 +128,7 @@ public abstract class   BaseDataReporter implements  IDataReporter {
      */
     protected float getReportMoneyByType(float money) {
         Logger.printLog(TAG, "getReportMoneyByType：" + roiReportInnerFlag);
-        String[] roi7s = {"1", "2", "3"};
+        String[] passThroughFlags = {"1", "2", "3"};
         // 根据激活时间和ROI配置计算上报的充值金额
         String firstLaunchTime = ApplicationPrefUtils.getString(context, "first_launch_time", "");
         // The first call stores "now" as the activation time, so a user with no stored time counts
@@ -150,7 +150,7 @@ public abstract class   BaseDataReporter implements  IDataReporter {
             return 1;
         } else if ("-1".equals(roiReportInnerFlag)) { // 全部不上报
             return 0;
-        }else if (!Arrays.asList(roi7s).contains(roiReportInnerFlag)) { // 不属于1、2、3时按配置处理
+        }else if (!Arrays.asList(passThroughFlags).contains(roiReportInnerFlag)) { // 不属于1、2、3时按配置处理
             if ("-2".equals(roiReportInnerFlag)) {
                 if(isFirstDay(context, "key_reporter")){
                     Logger.printLog(TAG, "符合首日上报");

@@ -89,8 +89,7 @@ public class UCGISMReporter extends BaseDataReporter {
             int iMoney = 1;
             try {
                 if (params.containsKey("money")) {
-                    String tmpMoney = (String) params.get("money");
-                    money = Float.parseFloat(tmpMoney);
+                    money = Float.parseFloat((String) params.get("money"));
                 }
                 if (params.containsKey("login_account")) {
                     account = (String) params.get("login_account");
@@ -164,8 +163,8 @@ public class UCGISMReporter extends BaseDataReporter {
             GismSDK.onLaunchApp();
             GismSDK.getOaid(new onOaidGetCallback() {
                 @Override
-                public void onOaidGet(String s) {
-                    Logger.i("UCGISMReporter onOaidGet:" + s);
+                public void onOaidGet(String oaid) {
+                    Logger.i("UCGISMReporter onOaidGet:" + oaid);
                 }
             });
         }

@@ -242,12 +242,12 @@ public class ThirdLoginManager {
         otherTV.setTextColor(numColor);
         otherTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         otherTV.setPadding(0, 5, 0, 5);
-        RelativeLayout.LayoutParams mLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams otherLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The 180dp top margin places the button below the login button, which has offset 135 and
         // height 40, so the button ends at 175dp.
-        mLayoutParams1.setMargins(0, dp2px(context, 160 + 20), 0, dp2px(context, 10));
-        mLayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        otherTV.setLayoutParams(mLayoutParams1);
+        otherLayoutParams.setMargins(0, dp2px(context, 160 + 20), 0, dp2px(context, 10));
+        otherLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        otherTV.setLayoutParams(otherLayoutParams);
 
         //准备layout背景、导航栏、logo、按钮、选择框控件的资源（放在对应app的res目录下）
         Drawable authBgImgPath = getDrawable(context, "sq_h5_sdk_dialog_bg");
@@ -437,10 +437,10 @@ public class ThirdLoginManager {
     }
 
     /**
-     * This single-method interface is separate from ThirdLoginCallBack, whose name differs only in
-     * the case of its final letter. The setter accepts only ThirdLoginCallBack.
+     * This single-method interface is separate from ThirdLoginCallBack. The setter accepts only
+     * ThirdLoginCallBack.
      */
-    public interface ThirdLoginCallBacK {
+    public interface LoginResultCallBack {
         /**
          * 最终一键登录结果
          * 会返回token,用于发送到服务器校验用户信息

@@ -83,7 +83,7 @@ public class SQGamesSDKImpl {
         SDKAppManager.getInstance().initThirdLoginCallback(activity.getApplication());
 
         // 初始化 预登录接口
-        ThirdLoginManager.getInstance().setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
+        ThirdLoginManager.getInstance().setThirdLoginCallBack(new ThirdLoginManager.ThirdLoginCallBackAdapter() {
 
             @Override
             public void preLoginStart() {

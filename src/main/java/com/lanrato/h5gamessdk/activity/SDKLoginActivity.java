@@ -269,7 +269,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 				}
 			}
 		};
-		ThirdLoginManager.getInstance().setThirdLoginCallBacK(thirdLoginCallBack);
+		ThirdLoginManager.getInstance().setThirdLoginCallBack(thirdLoginCallBack);
 	}
 
 	/**
@@ -342,8 +342,8 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 		// The agreement dialog and this activity's third-party login callback are released here so
 		// they do not outlive this activity.
 		AgreementManager.getInstance().destroyDialog();
-		if (ThirdLoginManager.getInstance().getThirdLoginCallBacK() == thirdLoginCallBack) {
-			ThirdLoginManager.getInstance().setThirdLoginCallBacK(null);
+		if (ThirdLoginManager.getInstance().getThirdLoginCallBack() == thirdLoginCallBack) {
+			ThirdLoginManager.getInstance().setThirdLoginCallBack(null);
 		}
 	}
 }

@@ -127,7 +127,7 @@ public class SDKAppManager {
     public void initThirdLoginCallback(final Application application){
         // Each call replaces the callback, and each replacement carries its own two MonitorItem
         // objects.
-        ThirdLoginManager.getInstance().setThirdLoginCallBacK(new ThirdLoginManager.ThirdLoginCallBackAdapter(){
+        ThirdLoginManager.getInstance().setThirdLoginCallBack(new ThirdLoginManager.ThirdLoginCallBackAdapter(){
             //闪验MonitorItem的初始化、预取号在遥测数据上报中使用
             MonitorItem initMonitorItem = new MonitorItem();
             MonitorItem preLoginMonitorItem = new MonitorItem();

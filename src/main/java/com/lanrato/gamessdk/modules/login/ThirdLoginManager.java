@@ -45,7 +45,7 @@ public class ThirdLoginManager {
     private static final String KEY_SHANYAN_APPKEY = "SHANYAN_APPKEY";//用于获取闪验的appkey
     private static String APP_ID = "";//通过闪验申请的APPID
     private static String APP_KEY = "";//通过闪验申请的APPKEY
-    private ThirdLoginCallBack mThirdLoginCallBacK;//第三方登录监听回调类
+    private ThirdLoginCallBack mThirdLoginCallBack;//第三方登录监听回调类
     private Context context;
     private boolean isHandleLoginCallBack = false;//登录回调是否已处理
     private boolean isSupport = true;//是否支持
@@ -141,15 +141,15 @@ public class ThirdLoginManager {
             Logger.printErrorLog(TAG, " [APP_ID] or [APP_KEY] is null, shanyan login be ignore!");
             isSupport = false;
         } else {
-            if (mThirdLoginCallBacK != null) {
-                mThirdLoginCallBacK.initStart();
+            if (mThirdLoginCallBack != null) {
+                mThirdLoginCallBack.initStart();
             }
             OneKeyLoginManager.getInstance().init(context.getApplicationContext(), APP_ID, new InitListener() {
                 @Override
                 public void getInitStatus(int code, String result) {
                     wlog("shanyan [getInitStatus()] result,code:" + code + ",msg:" + result);
-                    if (mThirdLoginCallBacK != null) {
-                        mThirdLoginCallBacK.initResult(code, result);
+                    if (mThirdLoginCallBack != null) {
+                        mThirdLoginCallBack.initResult(code, result);
                     }
                     if (code == CODE_INIT_SUCCESS) {
                         wlog("shanyan init success");
@@ -161,15 +161,15 @@ public class ThirdLoginManager {
             // The auth page theme has to be set before the SDK opens the auth page, so it is set
             // here right after init is started.
             initAuthView(context);
-            if (mThirdLoginCallBacK != null) {
-                mThirdLoginCallBacK.preLoginStart();
+            if (mThirdLoginCallBack != null) {
+                mThirdLoginCallBack.preLoginStart();
             }
             OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
                 @Override
                 public void getPhoneInfoStatus(int code, String result) {
                     wlog("shanyan [getPhoneInfoStatus()] result,code:" + code + ",msg:" + result);
-                    if (mThirdLoginCallBacK != null) {
-                        mThirdLoginCallBacK.preLoginResult(code, result);
+                    if (mThirdLoginCallBack != null) {
+                        mThirdLoginCallBack.preLoginResult(code, result);
                     }
                     // Pre-fetch success uses the same code as init success, 1022.
                     if (code == CODE_INIT_SUCCESS) {
@@ -310,9 +310,9 @@ public class ThirdLoginManager {
                         // This button reports CODE_LOGIN_CANCEL directly and sets
                         // isHandleLoginCallBack, so a later SDK callback in the same attempt
                         // reports no second result.
-                        if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                        if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                             isHandleLoginCallBack = true;
-                            mThirdLoginCallBacK.loginResult(CODE_LOGIN_CANCEL, "选择其他登录方式");
+                            mThirdLoginCallBack.loginResult(CODE_LOGIN_CANCEL, "选择其他登录方式");
                         }
                     }
                 })
@@ -365,8 +365,8 @@ public class ThirdLoginManager {
         // When unsupported, the callback still receives CODE_LOGIN_CANCEL with an empty message,
         // so callers fall through to another login method instead of waiting.
         if (!isSupport) {
-            if (mThirdLoginCallBacK != null) {
-                mThirdLoginCallBacK.loginResult(CODE_LOGIN_CANCEL, "");
+            if (mThirdLoginCallBack != null) {
+                mThirdLoginCallBack.loginResult(CODE_LOGIN_CANCEL, "");
             }
             return;
         }
@@ -376,25 +376,25 @@ public class ThirdLoginManager {
         // Reset before opening the auth page so the guard starts clear for this attempt; without
         // it a previous attempt's result would suppress every later one.
         isHandleLoginCallBack = false;
-        if (mThirdLoginCallBacK != null) {
-            mThirdLoginCallBacK.loginStart();
+        if (mThirdLoginCallBack != null) {
+            mThirdLoginCallBack.loginStart();
         }
         OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
             @Override
             public void getOpenLoginAuthStatus(int code, String result) {
                 if (code == CODE_LOGIN_SUCCESS) {
                     wlog("成功拉起授权页");
-                    if (mThirdLoginCallBacK != null) {
-                        mThirdLoginCallBacK.loginAuthShowed();
+                    if (mThirdLoginCallBack != null) {
+                        mThirdLoginCallBack.loginAuthShowed();
                     }
                 } else {
                     wlog(String.format("拉起授权页失败：code: %s,msg: %s", code, result));
                     // Each SDK callback path checks and sets isHandleLoginCallBack, so loginResult
                     // reaches the listener at most once per login() call even if both the
                     // open-auth and one-key listeners report a failure.
-                    if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                    if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                         isHandleLoginCallBack = true;
-                        mThirdLoginCallBacK.loginResult(code, result);
+                        mThirdLoginCallBack.loginResult(code, result);
                     }
                 }
 
@@ -412,24 +412,24 @@ public class ThirdLoginManager {
                     try {
                         JSONObject resultJ = new JSONObject(result);
                         String value = resultJ.optString("token", "");
-                        if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                        if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                             isHandleLoginCallBack = true;
-                            mThirdLoginCallBacK.loginResult(code, value);
+                            mThirdLoginCallBack.loginResult(code, value);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (code == CODE_LOGIN_CANCEL) {
                     wlog("点击返回键，取消登录");
-                    if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                    if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                         isHandleLoginCallBack = true;
-                        mThirdLoginCallBacK.loginResult(CODE_LOGIN_CANCEL, result);
+                        mThirdLoginCallBack.loginResult(CODE_LOGIN_CANCEL, result);
                     }
                 } else {
                     wlog(String.format("拉起授权页失败：code: %s,msg: %s", code, result));
-                    if (mThirdLoginCallBacK != null && !isHandleLoginCallBack) {
+                    if (mThirdLoginCallBack != null && !isHandleLoginCallBack) {
                         isHandleLoginCallBack = true;
-                        mThirdLoginCallBacK.loginResult(code, result);
+                        mThirdLoginCallBack.loginResult(code, result);
                     }
                 }
             }
@@ -519,12 +519,12 @@ public class ThirdLoginManager {
         }
     }
 
-    public ThirdLoginCallBack getThirdLoginCallBacK() {
-        return mThirdLoginCallBacK;
+    public ThirdLoginCallBack getThirdLoginCallBack() {
+        return mThirdLoginCallBack;
     }
 
-    public void setThirdLoginCallBacK(ThirdLoginCallBack mThirdLoginCallBacK) {
-        this.mThirdLoginCallBacK = mThirdLoginCallBacK;
+    public void setThirdLoginCallBack(ThirdLoginCallBack mThirdLoginCallBack) {
+        this.mThirdLoginCallBack = mThirdLoginCallBack;
     }
 
     /**

@@ -202,7 +202,7 @@ public class SQGamesSDKImpl {
         Uri.Builder uriBuilder = Uri.parse(UrlManager.getInstance().getUrlOfPay()+"?payData="+payDataInfo).buildUpon();
         uriBuilder.appendQueryParameter("user_token", token);
         uriBuilder.appendQueryParameter("login_account",loginAccount);
-        uriBuilder.appendQueryParameter("version_name", "3.21.4");
+        uriBuilder.appendQueryParameter("version_name", IGameSDK.SDK_VERSION);
         uriBuilder.appendQueryParameter("game_id", gameId);
         uriBuilder.appendQueryParameter("is_sq", AccountManager.getInstance().isShowLogo() ? "1" : "2");
         String payURL = uriBuilder.toString();

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
@@ -335,7 +336,7 @@ public class JsApi implements IWebUrl {
             try {
                 jsonObject.put("user_token", token);
                 jsonObject.put("login_account", account);
-                jsonObject.put("version_name","3.21.4");
+                jsonObject.put("version_name",IGameSDK.SDK_VERSION);
                 jsonObject.put("game_id",gameId);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.model.DeviceInfo;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.lanrato.h5gamessdk.view.SQAntiAddictionDialog;
@@ -184,7 +185,7 @@ public class AntiAddictionManager {
             haspMap.put("platform_id", 11);
             haspMap.put("game_id", UserInformation.getInstance().getData_game_id());
             haspMap.put("sub_game_id", UserInformation.getInstance().getData_c_game_id());
-            haspMap.put("sdkVersion", "3.21.4");
+            haspMap.put("sdkVersion", IGameSDK.SDK_VERSION);
             // "1" asks the server to send the coupon. An empty string means no coupon request.
             haspMap.put("from", needSendCoupon ? "1" : "");
 
@@ -357,7 +358,7 @@ public class AntiAddictionManager {
         haspMap.put("game_server_id", DataReportManager.getInstance().getServerId() + "");
         haspMap.put("game_server_name", DataReportManager.getInstance().getServerName() + "");
         haspMap.put("deviceNum", CommonUtils.getUnionDeviceId(context));
-        haspMap.put("sdkVersion", "3.21.4");
+        haspMap.put("sdkVersion", IGameSDK.SDK_VERSION);
         haspMap.put("time_stamp", timeStamp);
         // 为1表示客户端SDK， 该值表示接口的来源   ...
         haspMap.put("is_client", 1);

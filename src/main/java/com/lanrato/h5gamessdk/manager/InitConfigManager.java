@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanrato.gamessdk.modules.login.ThirdLoginManager;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.floatview.FloatConfig;
 import com.lanrato.h5gamessdk.floatview.FloatMenuItem;
 import com.lanrato.h5gamessdk.model.HttpRequestEntity;
@@ -414,7 +415,7 @@ public class InitConfigManager {
 		haspMap.put("versionCode", CommonUtils.getVersionCode(context));
 		haspMap.put("versionName", CommonUtils.getVersionName(context));
 		haspMap.put("deviceNum", CommonUtils.getUnionDeviceId(context) );
-        haspMap.put("sdkVersion", "3.21.4");
+        haspMap.put("sdkVersion", IGameSDK.SDK_VERSION);
 		haspMap.put("cGameId", UserInformation.getInstance().getData_c_game_id());
 		haspMap.put("gameId", UserInformation.getInstance().getData_game_id());
 		haspMap.put("referer", UserInformation.getInstance().getData_publish_platform());

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.alipay.sdk.app.PayTask;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.alipay.AuthResult;
 import com.lanrato.h5gamessdk.alipay.OrderInfoUtil;
@@ -385,7 +386,7 @@ public class PayManager {
             requestHashMap.put("h5_tj_data",new DeviceInfo().getDeviceInfo());
             requestHashMap.put("token",token);
             requestHashMap.put("bid", UserInformation.getInstance().getData_package_name());
-            requestHashMap.put("sdk_version", "3.21.4");
+            requestHashMap.put("sdk_version", IGameSDK.SDK_VERSION);
             requestHashMap.put("c_game_id", UserInformation.getInstance().getData_c_game_id());
 
 

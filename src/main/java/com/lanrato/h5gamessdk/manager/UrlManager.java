@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.activity.WebViewActivity;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.model.UserInformation;
@@ -103,7 +104,7 @@ public class UrlManager {
         builder.appendQueryParameter("game_id", game_id);
         builder.appendQueryParameter("c_game_id", UserInformation.getInstance().getData_c_game_id());
         builder.appendQueryParameter("appstyle", "4"); // Android 4
-        builder.appendQueryParameter("version_name", "3.21.4");
+        builder.appendQueryParameter("version_name", IGameSDK.SDK_VERSION);
         builder.appendQueryParameter(NAME_IS_SQ, AccountManager.getInstance().isShowLogo() ? "1" : "2");
         if (hasLoginAccount) {
             builder.appendQueryParameter("login_account", loginAccount);

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.SDKAppManager;
 import com.gamesdk.baselibs.network.NetworkUtils;
@@ -168,7 +169,7 @@ public class UserInformation {
 		// Spaces are removed so the model is a single token, e.g. "Pixel 7" becomes "Pixel7". A
 		// null or empty model becomes "".
 		data_phone_model = TextUtils.isEmpty(Build.MODEL) ? "" : Build.MODEL.replaceAll(" ", "");
-		data_sdk_version = "3.21.4";
+		data_sdk_version = IGameSDK.SDK_VERSION;
 		data_game_id = appid;
 		data_is_first = "";
 		data_activation_code = DeviceUUIDFactory.getInstance(context).getDeviceUUID();

@@ -235,9 +235,9 @@ public class AntiAddictionManager {
                                     // rena is checked before adlt, so an account that is both
                                     // unverified and a minor only sees state 103 in this cycle.
                                     if(userRealNameState == 0 ){// 真正实名认证的信息里   未实名认证  优先弹出
-                                        showRealNameAuthDialog(103, null);
+                                        showRealNameAuthDialog(SQRealNameDialog.CODE_REALNAME_STATE_LOGIN_ONCE, null);
                                     }else if(userAdultState == 0 ){// 真正实名认证的信息里  是未成年  其次弹出
-                                        showAntiAddictionDialog(203, title, content, desc, null);
+                                        showAntiAddictionDialog(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_LOGIN_ONCE, title, content, desc, null);
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -254,14 +254,14 @@ public class AntiAddictionManager {
                                         reportGiftAuthEvent("37sdk-shimingfuli-get");
                                         isShowRealNameAuthDialog = true;
                                         // 弹出实名认证弹窗，状态由福利弹窗类型决定
-                                        int realNameAuthDialogType = "1".equals(giftTipsType) ? 106 : 105;
+                                        int realNameAuthDialogType = "1".equals(giftTipsType) ? SQRealNameDialog.CODE_REALNAME_STATE_COUPON_SHOW : SQRealNameDialog.CODE_REALNAME_STATE_GIFT_SHOW;
                                         showRealNameAuthDialog(realNameAuthDialogType, new SQRealNameDialog.DialogDismissCallback() {
                                             @Override
                                             public void onDismiss(int code, String msg) {
-                                                // Dismiss codes: 1 means verified, 2 means
-                                                // auto-close, and 0 means closed. Other codes do
+                                                // Dismiss codes: 1 means verified, 2 means the
+                                                // coupon was sent, and 0 means closed. Other codes do
                                                 // nothing.
-                                                if (code == 1) {
+                                                if (code == SQRealNameDialog.CODE_REALNAME_SUCCESS) {
                                                     // 实名认证成功，类型2时打开实名礼包页面
                                                     reportGiftAuthEvent("37sdk-shimingrenzheng-success");
                                                     if ("2".equals(giftTipsType)) {
@@ -270,11 +270,11 @@ public class AntiAddictionManager {
                                                         giftUrl = giftUrl + "&giftid=sm";
                                                         UrlManager.getInstance().startWebView(SDKAppManager.getInstance().getContext(), giftUrl, "实名礼包", new Bundle());
                                                     }
-                                                } else if(code ==2){// 点击自动关闭 弹出 tips提示
+                                                } else if(code == SQRealNameDialog.CODE_COUPON_SEND_SUCCESS){// 点击自动关闭 弹出 tips提示
                                                     if ("1".equals(giftTipsType)) {
                                                         SQTipsToast.show(context);
                                                     }
-                                                }else if(code == 0){
+                                                }else if(code == SQRealNameDialog.CODE_REALNAME_CANCEL){
                                                     reportGiftAuthEvent("37sdk-shimingrenzheng-close");
                                                 }
                                             }
@@ -293,22 +293,22 @@ public class AntiAddictionManager {
                                 // shows.
                                 if("1".equals(zxRealNameFlag)){// 中心的账号黑名单 或者实名认证失败  弹出实名认证的弹窗
                                     isShowRealNameAuthDialog = true;
-                                    showRealNameAuthDialog(107, null);
+                                    showRealNameAuthDialog(SQRealNameDialog.CODE_REALNAME_STATE_ZX_CANCEL, null);
                                     // Returning here skips the canCancelState check at 278, so a
                                     // lock from usrif is not applied for states 107 and 108.
                                     return;
                                 } else if("2".equals(zxRealNameFlag)){
                                     isShowRealNameAuthDialog = true;
-                                    showRealNameAuthDialog(108, null);
+                                    showRealNameAuthDialog(SQRealNameDialog.CODE_REALNAME_STATE_ZX_FORCE, null);
                                     return;
                                 } else if ("1".equals(prepareRealNameFlag)) {
                                     // 准备实名认证弹窗
                                     isShowRealNameAuthDialog = true;
-                                    showRealNameAuthDialog(101, null);
+                                    showRealNameAuthDialog(SQRealNameDialog.CODE_REALNAME_STATE_PRE_SHOW, null);
                                 } else if ("1".equals(realNameFlag)) {
                                     // 实名认证弹窗
                                     isShowRealNameAuthDialog = true;
-                                    showRealNameAuthDialog(102, null);
+                                    showRealNameAuthDialog(SQRealNameDialog.CODE_REALNAME_STATE_FORCE_LIMIT, null);
                                 } else if("2".equals(realNameFlag)){
                                     isShowRealNameAuthDialog = true;
                                     // 显示游客防沉迷时长提醒弹窗
@@ -316,7 +316,7 @@ public class AntiAddictionManager {
                                 } else if ("1".equals(antiAddictionFlag)) {
                                     // 防沉迷登录时长限制弹窗
                                     isShowTimeLimitDialog = true;
-                                    showAntiAddictionDialog(202, title, content, desc, null);
+                                    showAntiAddictionDialog(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_FORCE_LIMIT, title, content, desc, null);
                                 }
                             }
 
@@ -489,10 +489,10 @@ public class AntiAddictionManager {
         // 显示 防沉迷的埋点
         switch (state){
             // Only 202 and 204 post an event. 201 and 203 show the dialog without one.
-            case 202:
+            case SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_FORCE_LIMIT:
                 SQEventManager.postEvent(1038);
                 break;
-            case 204:
+            case SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_GUEST_TIME_LIMIT_LOGOUT:
                 SQEventManager.postEvent(1039);
                 break;
             default:
@@ -526,7 +526,7 @@ public class AntiAddictionManager {
             antiAddictionDialog.show();
         }
         antiAddictionDialog.setContent("");
-        antiAddictionDialog.setState(204);
+        antiAddictionDialog.setState(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_GUEST_TIME_LIMIT_LOGOUT);
     }
 
     /***
@@ -535,7 +535,7 @@ public class AntiAddictionManager {
      */
     public void showAntiAddictionTipsConformDialog(String tips){
         // 根据参数提示
-        showAntiAddictionDialog(201,"", "", tips, null);
+        showAntiAddictionDialog(SQAntiAddictionDialog.CODE_ANTIADDICTION_STATE_TIPS,"", "", tips, null);
     }
 
     /**

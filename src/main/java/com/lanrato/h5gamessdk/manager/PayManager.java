@@ -427,10 +427,10 @@ public class PayManager {
                         case ORDER_RESP_CODE_NO_BIND_NO_LOGIN:
                             // After the real-name dialog closes with status 1, the same order is
                             // created again with the same arguments; any other status drops it.
-                            AntiAddictionManager.getInstance().showRealNameAuthDialog(104, new SQRealNameDialog.DialogDismissCallback() {
+                            AntiAddictionManager.getInstance().showRealNameAuthDialog(SQRealNameDialog.CODE_REALNAME_STATE_LIMIT_PAY, new SQRealNameDialog.DialogDismissCallback() {
                                 @Override
                                 public void onDismiss(int statusCode, String message) {
-                                    if (statusCode == 1) {
+                                    if (statusCode == SQRealNameDialog.CODE_REALNAME_SUCCESS) {
                                         createOrder(paymentType,orderId ,envelopeId,rebateId);
                                     }
                                 }

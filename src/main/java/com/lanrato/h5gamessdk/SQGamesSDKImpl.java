@@ -262,21 +262,21 @@ public class SQGamesSDKImpl {
             // reportEnterGameServerData; any other type, including 3000, matches no case and falls
             // through to the check below.
             switch (dType) {
-                case 1000:
+                case IGameSDK.DATA_TYPE_PRE_ENTER_GAME:
                     DataReportManager.getInstance().reportEnterGameData(activity, data, dType);
                     break;
-                case 1001://用户首次进入游戏，选服信息上传接口
-                case 1002://当角色等级发生变化后，信息上传接口
+                case IGameSDK.DATA_TYPE_SERVER_INFO://用户首次进入游戏，选服信息上传接口
+                case IGameSDK.DATA_TYPE_CREATE_ROLE://当角色等级发生变化后，信息上传接口
                     DataReportManager.getInstance().reportEnterGameServerData(activity, data, dType);
                     break;
-                case 1003://退出游戏或回到选服界面
+                case IGameSDK.DATA_TYPE_ENTER_GAME://退出游戏或回到选服界面
                     DataReportManager.getInstance().reportEnterGameData(activity, data, dType);
                     break;
             }
             /**
              * 自定义事件数据上报
              */
-            if (dType == 3000) {
+            if (dType == IGameSDK.DATA_TYPE_CUSTOM_EVENT) {
                 DataReportManager.getInstance().reportCustomEvent(activity, data);
             }
         }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.floatview.FloatViewManager;
 import com.lanrato.h5gamessdk.model.Account;
@@ -992,7 +993,7 @@ public class LoginManager {
         try {
             //成功后，上报登录SDK，应用统计功能
             Bundle bundle = new Bundle();
-            DataReportManager.getInstance().reportEnterGameData(activity, bundle, 1000);
+            DataReportManager.getInstance().reportEnterGameData(activity, bundle, IGameSDK.DATA_TYPE_PRE_ENTER_GAME);
         } catch (Exception ee) {
             ee.printStackTrace();
         }

@@ -13,6 +13,7 @@ import com.lanrato.gamessdk.modules.analysis.reporter.JRTTReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.KSReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.PDDReporter;
 import com.lanrato.gamessdk.modules.analysis.reporter.UCGISMReporter;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.model.UserInformation;
 import com.gamesdk.baselibs.utils.Logger;
 
@@ -251,10 +252,10 @@ public class ThirdDataReportManager{
 
                 // Only 1002 (role created) and 1004 (role upgrade) are forwarded; every other data
                 // type is silently dropped.
-                if (dataType == 1002){
+                if (dataType == IGameSDK.DATA_TYPE_CREATE_ROLE){
                     //创建角色
                     reporter.reportRoleCreateEvent(params);
-                } else if (dataType == 1004) {
+                } else if (dataType == IGameSDK.DATA_TYPE_ROLE_UPDATE) {
                     //角色升级
                     reporter.reportRoleUpdateEvent(params);
                 }

@@ -404,7 +404,7 @@ public class SQGamesSDKImpl {
      */
     public void sqBindPhone(Activity activity,BaseGameSDKCallback callback) {
         CallbackManager.getInstance().setCallback(7, callback);
-        String url = UrlManager.getInstance().getFloatViewURL(activity, 1);
+        String url = UrlManager.getInstance().getFloatViewURL(activity, IGameSDK.USER_CENTER_TYPE_USER);
         // Assumes the URL from getFloatViewURL already contains a query string, since this appends
         // with '&'.
         url +="&userPage=bindPhone";

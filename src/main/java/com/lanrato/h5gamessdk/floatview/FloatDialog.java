@@ -30,6 +30,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.lanrato.h5gamessdk.BaseGameSDKCallback;
+import com.lanrato.h5gamessdk.IGameSDK;
 import com.lanrato.h5gamessdk.SQGamesSDKImpl;
 import com.lanrato.h5gamessdk.callback.CallbackManager;
 import com.lanrato.h5gamessdk.manager.AccountManager;
@@ -279,13 +280,13 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 				if (index_item == 0) {
                     floatConfig.setFloatShowUserRedDot(false);
 					title = "帐号";
-					url = UrlManager.getInstance().getFloatViewURL(context, 1);
+					url = UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_USER);
                     startWebView(url, title, bundle);
 					reportClickData("37sdk-accounts-icon");
 				} else if (index_item == 1) {
                     floatConfig.setFloatShowGiftRedDot(false);
                         title = "礼包";
-                        url = UrlManager.getInstance().getFloatViewURL(context, 2);
+                        url = UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_GIFT);
                         startWebView(url, title, bundle);
 						reportClickData("37sdk-Gift-icon");
 				} else if (index_item == 2) {
@@ -296,7 +297,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 					reportClickData("37sdk-Notice-icon");
 				} else if (index_item == 3) {
 						title = "客服";
-					url = UrlManager.getInstance().getFloatViewURL(context, 3);
+					url = UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_SERVICE);
                     startWebView(url, title, bundle);
 					if (floatView != null)
 						floatView.updateFloatRedPointState(false, 3);

@@ -265,7 +265,7 @@ public class AntiAddictionManager {
                                                     // 实名认证成功，类型2时打开实名礼包页面
                                                     reportGiftAuthEvent("37sdk-shimingrenzheng-success");
                                                     if ("2".equals(giftTipsType)) {
-                                                        String giftUrl = UrlManager.getInstance().getFloatViewURL(context, 2);
+                                                        String giftUrl = UrlManager.getInstance().getFloatViewURL(context, IGameSDK.USER_CENTER_TYPE_GIFT);
                                                         // 拼接实名领取工作
                                                         giftUrl = giftUrl + "&giftid=sm";
                                                         UrlManager.getInstance().startWebView(SDKAppManager.getInstance().getContext(), giftUrl, "实名礼包", new Bundle());

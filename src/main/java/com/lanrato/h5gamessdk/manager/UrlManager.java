@@ -61,7 +61,7 @@ public class UrlManager {
         String reportTypeUrl;
         // Page type 3 uses the customer-service URL; every other type picks the helper URL by
         // orientation.
-        if (pagetype == 3) {
+        if (pagetype == IGameSDK.USER_CENTER_TYPE_SERVICE) {
             reportTypeUrl = getInstance().getUrlByName("SDK_KEFU_CONTROLLER_URL");
         } else {
             reportTypeUrl = isLandScreen ? getInstance().getUrlByName("SDK_HELPER_URL") : getInstance().getUrlByName("SDK_HELPER_URL_PORT");

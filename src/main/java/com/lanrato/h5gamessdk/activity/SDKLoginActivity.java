@@ -276,7 +276,7 @@ public class SDKLoginActivity extends FragmentActivity implements View.OnClickLi
 	 * 跳转到第三方登录（闪验）
 	 */
 	private void goThirdLogin() {
-		ThirdLoginManager.getInstance().setUserAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(0));
+		ThirdLoginManager.getInstance().setUserAgreementUrl(AgreementManager.getInstance().getUserAgreementUrl(AgreementManager.AGREEMENT_URL_FLAG_DEFAULT));
         ThirdLoginManager.getInstance().login(this);
 	}
 

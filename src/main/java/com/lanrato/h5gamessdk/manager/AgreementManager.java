@@ -65,7 +65,7 @@ public class AgreementManager {
     /** 获取用户协议的地址，可根据id值，获取到具体哪个协议 */
     public String getUserAgreementUrl(int idFlag) {
         String sdkFlagStr = "";
-        if(idFlag != 0) {
+        if(idFlag != AGREEMENT_URL_FLAG_DEFAULT) {
             sdkFlagStr = "&from_sdk=" + idFlag;
         }
         return UrlManager.getInstance().getUrlByName("USER_AGREEMENT") +

@@ -64,11 +64,10 @@ public class SQGamesSDKImpl {
         CallbackManager.getInstance().setCallback(1, callback);
         //初始化Tracker管家
         SDKTrackerManager.getInstance(activity).init();
-        BaseGameSDKCallback initmanagerCallback = callback;
         // Success code 10000 is delivered synchronously, before any of the managers below are
         // initialised, so the caller may act on init success while later steps are still pending
         // or fail.
-        initmanagerCallback.onSuccess(10000, new Bundle());
+        callback.onSuccess(10000, new Bundle());
 
         // 初始化统计SDK与活动监听器
         SQEventManager.enableEvent();

@@ -64,12 +64,10 @@ public class SDKAppManager {
         currentSDKType = sdkType;
 
         //设置配置常量类的class name，用于反射读取常量值
-        Class urlConstantClazz = urlConstantClass;
         // Only the class name is kept and later resolved with Class.forName, so passing null for
         // either class throws here.
-        UrlManager.getInstance().setUrlClazzName(urlConstantClazz.getName());
-        Class resConstantClazz = resConstantClass;
-        getInstance().setResClazzName(resConstantClazz.getName());
+        UrlManager.getInstance().setUrlClazzName(urlConstantClass.getName());
+        getInstance().setResClazzName(resConstantClass.getName());
 
         //初始化广告配置
         UserInformation.getInstance().initAdConfig(application);

@@ -589,9 +589,9 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 			int float_x = floatView.getFloatPosition()[0];
 			int float_y = floatView.getFloatPosition()[1];
 			int floatHeight = floatView.getFloatSize();
-			int Orientation = ((Activity) SDKAppManager.getInstance().getContext()).getRequestedOrientation();
-			if (Orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-					|| Orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+			int orientation = ((Activity) SDKAppManager.getInstance().getContext()).getRequestedOrientation();
+			if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					|| orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
 				isLand = true;
 			}
 			int x_show;

@@ -71,7 +71,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
     private View layout_reg_register_service;
     private View tv_go_reg_account;
     protected ImageView iv_account_list;
-    private int hasAccountInputEventFalg = 0;
+    private int accountInputCount = 0;
     private CountDownView count_down_view;
 
     private EditText et_phone, et_code;
@@ -188,7 +188,7 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
         Logger.i("currentLoginType ==> " + currentLoginType);
         if (currentLoginType == LOGIN_TYPE_PHONE) {
             //切换到手机登录界面
-            hasAccountInputEventFalg = 0;
+            accountInputCount = 0;
             SQEventManager.postEvent(1001);
         } else if (currentLoginType == LOGIN_TYPE_ACCOUNT) {
             //切换到账号密码登录界面
@@ -288,8 +288,8 @@ public class NormalLoginFragment extends BaseUserFragment implements AdapterView
         // The counter keeps growing past 1, but event 1006 fires only on the transition to 1.
         // Switching to phone mode resets it to 0, so the event can fire once per return to account
         // mode.
-        hasAccountInputEventFalg++;
-        if (hasAccountInputEventFalg == 1) {
+        accountInputCount++;
+        if (accountInputCount == 1) {
             // 输入过了
             SQEventManager.postEvent(1006);
         }

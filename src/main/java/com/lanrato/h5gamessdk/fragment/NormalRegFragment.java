@@ -160,14 +160,14 @@ public class NormalRegFragment extends BaseUserFragment
         }
     }
 	
-	private static final String PROFIX_AUTO_ACCOUNT = "tgzh";
-	private static final String PROFIX_AUTO_PWD = "tg";
+	private static final String PREFIX_AUTO_ACCOUNT = "tgzh";
+	private static final String PREFIX_AUTO_PWD = "tg";
     /**
      * Accounts starting with "tgzh" count as generated ones. Null or empty input is never treated
      * as generated.
      */
     private boolean isAutoSetAccount(String account) {
-        return !TextUtils.isEmpty(account) && account.startsWith(PROFIX_AUTO_ACCOUNT);
+        return !TextUtils.isEmpty(account) && account.startsWith(PREFIX_AUTO_ACCOUNT);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class NormalRegFragment extends BaseUserFragment
                                         et_login.setText(account);
                                         et_login.setSelection(account.length());
                                         // 6位随机数字密码
-                                        et_login_pwd.setText(PROFIX_AUTO_PWD + (100000 + new SecureRandom().nextInt(900000)));
+                                        et_login_pwd.setText(PREFIX_AUTO_PWD + (100000 + new SecureRandom().nextInt(900000)));
                                     }
                                 }
                             });

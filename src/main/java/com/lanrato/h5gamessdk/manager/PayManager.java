@@ -412,9 +412,9 @@ public class PayManager {
             public void callbackSuccess(JSONObject paramObject) {
                 Logger.printLog(TAG, " createOrder" + " type: ,callbackSuccess:" + paramObject.toString());
 
-                int Code = paramObject.optInt("code");
+                int code = paramObject.optInt("code");
                 String msg = paramObject.optString("msg","");
-                if(1 == Code ) {
+                if(1 == code ) {
                     JSONObject data = paramObject.optJSONObject("data");
                     String orderId = data.optString("order_id");
                     Logger.printLog(TAG, " createOrder" + " type: ,order_id:" + orderId);
@@ -422,7 +422,7 @@ public class PayManager {
                     // order string.
                     orderPay(orderId);
                 } else {
-                    switch (Code) {
+                    switch (code) {
                         case ORDER_RESP_CODE_NO_BIND_LOGIN:
                         case ORDER_RESP_CODE_NO_BIND_NO_LOGIN:
                             // After the real-name dialog closes with status 1, the same order is

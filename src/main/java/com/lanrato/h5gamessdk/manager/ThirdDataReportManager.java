@@ -84,15 +84,15 @@ public class ThirdDataReportManager{
                     // A non-numeric SDK_IS_JRTT throws NumberFormatException; the catch then
                     // resets reporterType to 0, which disables reporting.
                     reporterType = Integer.parseInt(prop.getProperty("SDK_IS_JRTT", "0"));
-                    String _jrttappid = prop.getProperty("SDK_JRTT_APPID","");
+                    String jrttAppId = prop.getProperty("SDK_JRTT_APPID","");
                     appName = prop.getProperty("SDK_JRTT_APPNAME", "");
                     appKey = prop.getProperty("SDK_JRTT_APPKEY", "");
 
                     // appId stays -1 unless the value is all digits, e.g. "12345" becomes 12345
                     // while "12a" is ignored. Digits beyond the int range still throw here and end
                     // in the catch.
-                    if (!TextUtils.isEmpty(_jrttappid) && TextUtils.isDigitsOnly(_jrttappid)) {
-                        appId = Integer.parseInt(_jrttappid);
+                    if (!TextUtils.isEmpty(jrttAppId) && TextUtils.isDigitsOnly(jrttAppId)) {
+                        appId = Integer.parseInt(jrttAppId);
                     }
 
                     Logger.printLog(TAG,

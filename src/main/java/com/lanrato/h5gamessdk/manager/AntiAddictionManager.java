@@ -144,7 +144,7 @@ public class AntiAddictionManager {
                                 // 响应里会有赠送礼包的响应结果 ...
                                 JSONObject dataJsonObj = paramObject.optJSONObject("data");
                                 // app_pst and xncd are kept from this response: app_pst is sent
-                                // back at 149 and xncd is signed in requestAuthController. If
+                                // back by the next request and xncd is signed in requestAuthController. If
                                 // "data" is absent, dataJsonObj is null and the exception lands in
                                 // the catch below, after authSuccess has already run.
                                 ApplicationPrefUtils.setString(context, "app_pst", dataJsonObj.optString("app_pst"));
@@ -189,7 +189,7 @@ public class AntiAddictionManager {
             // "1" asks the server to send the coupon. An empty string means no coupon request.
             haspMap.put("from", needSendCoupon ? "1" : "");
 
-            // The final true argument differs from the polling request at 336, which passes false.
+            // The final true argument differs from the polling request below, which passes false.
             RequestModel params = new RequestModel(UrlManager.getInstance().getUrlByName("URL_REALNAME_AUTH"), context, haspMap, true);
             // 立即请求一次接口  请求给定的URL
             DoRequestUtils.doRequestWithShortTimeout(context, callback, params);
@@ -229,7 +229,7 @@ public class AntiAddictionManager {
                                     JSONObject userInfoJsonObj = new JSONObject(usrif);
                                     int  userRealNameState= userInfoJsonObj.optInt("rena", 1); // 0表示真正信息未实名认证 1表示已实名认证
                                     int  userAdultState = userInfoJsonObj.optInt("adlt", 1);    //0 表示未成年人  1表示成年人
-                                    // Read before any dialog decision and used only at 278, so the
+                                    // Read before any dialog decision and used only at the end, so the
                                     // lock applies to whichever dialog ends up open.
                                     canCancelState= userInfoJsonObj.optInt("ccls", 1);  // 0表示锁定 不能关闭 1表示可以关闭
                                     // rena is checked before adlt, so an account that is both
@@ -294,7 +294,7 @@ public class AntiAddictionManager {
                                 if("1".equals(zxRealNameFlag)){// 中心的账号黑名单 或者实名认证失败  弹出实名认证的弹窗
                                     isShowRealNameAuthDialog = true;
                                     showRealNameAuthDialog(SQRealNameDialog.CODE_REALNAME_STATE_ZX_CANCEL, null);
-                                    // Returning here skips the canCancelState check at 278, so a
+                                    // Returning here skips the canCancelState check below, so a
                                     // lock from usrif is not applied for states 107 and 108.
                                     return;
                                 } else if("2".equals(zxRealNameFlag)){
@@ -373,7 +373,7 @@ public class AntiAddictionManager {
         haspMap.put("sqlg", AccountManager.getInstance().isShowLogo()? 1 : 0);
         // API签名，算法规则：md5(xncd + timestamp + 秘钥)
         haspMap.put("atsin", CommonUtils.getMd5EncryptionStr(xncd + timeStamp + KEY_ANTI_ADDCTION_API));
-        // Computed before the account is marked at 339. The first poll for an account sends 1 and
+        // Computed before the account is marked below. The first poll for an account sends 1 and
         // later polls send 0.
         haspMap.put("ruif", isAccountFirstRequestAntiAddictionCtr(mCurrentLoginAccount) ? 1 : 0);
         // 以下3个参数来源于推广链接 ...

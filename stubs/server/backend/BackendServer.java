@@ -38,7 +38,7 @@ import java.util.UUID;
 
 public class BackendServer {
 
-    /** One request as received: path, merged query + form params, route id (U1.., H1.., PAGE). */
+    /** One request as received: path, merged query + form params, route name (see route). */
     public static final class Request {
         public final String path;
         public final Map<String, String> params;
@@ -70,7 +70,7 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<>();          // phone -> last code
     private final Set<String> shanyanTokens = new HashSet<>();
     private final Map<String, Order> orders = new HashMap<>();             // by SQ order id
-    private final Map<String, Order> platformOrders = new HashMap<>();     // H14 order id -> order
+    private final Map<String, Order> platformOrders = new HashMap<>();     // platform order id -> order
     private final Set<String> paidOrders = new HashSet<>();                // CP order numbers
     private final Set<String> cdkeys = new HashSet<>();
     private final Set<String> cdkeyUids = new HashSet<>();
@@ -84,8 +84,8 @@ public class BackendServer {
     private boolean guestAllowed = true;
     private boolean needCdkey = false;
     private boolean shanyanNeedsSms = false;
-    private int verifyRefusal;                              // error code U2 answers while not 0
-    private int orderRefusal, platformOrderRefusal;        // error code U5 / H14 answer while not 0
+    private int verifyRefusal;                              // error code the token check answers while not 0
+    private int orderRefusal, platformOrderRefusal;        // error code the two order requests answer while not 0
     private String orderRefusalMsg, platformOrderRefusalMsg;
     // the device's own number that one-key tokens stand for (the carrier would tell it)
     private String shanyanPhone = "13" + String.format("%09d", random.nextInt(1000000000));
@@ -110,17 +110,20 @@ public class BackendServer {
         requests.clear();
     }
 
-    /** U1 reply data (JSON object text). */
+    /** Reply data of the aggregator's init config request (JSON object text). */
     public synchronized void setUsdkInitData(String json) {
         usdkInitData = JSON.parseObject(json);
     }
 
-    /** H1 reply data (JSON object text); its key order is kept (the float menu order follows "sort"). */
+    /**
+     * Reply data of the platform's init config request (JSON object text); its key order is kept
+     * (the float menu order follows "sort").
+     */
     public synchronized void setInitData(String json) {
         initData = JSON.parseObject(json, Feature.OrderedField);
     }
 
-    /** H3: whether devices may use guest login (default true). */
+    /** Whether devices may use guest login (default true). */
     public synchronized void setGuestAllowed(boolean allowed) {
         guestAllowed = allowed;
     }
@@ -135,7 +138,7 @@ public class BackendServer {
         shanyanPhone = phone;
     }
 
-    /** H6 answers 20002 + data.phone (the phone must confirm by SMS) while set. */
+    /** One-key login answers 20002 + data.phone (the phone must confirm by SMS) while set. */
     public synchronized void setShanyanNeedsSms(boolean needsSms) {
         shanyanNeedsSms = needsSms;
     }
@@ -145,34 +148,34 @@ public class BackendServer {
         paidOrders.add(cpOrderNo);
     }
 
-    /** U2 (token check) answers this error code while not 0 (default 0). */
+    /** The aggregator's token check answers this error code while not 0 (default 0). */
     public synchronized void setVerifyRefusal(int code) {
         verifyRefusal = code;
     }
 
-    /** U5 answers this error code and msg while code is not 0 (default 0). */
+    /** The aggregator's order request answers this error code and msg while code is not 0 (default 0). */
     public synchronized void setOrderRefusal(int code, String msg) {
         orderRefusal = code;
         orderRefusalMsg = msg;
     }
 
-    /** H14 answers this error code and msg while code is not 0 (default 0). */
+    /** The platform's order request answers this error code and msg while code is not 0 (default 0). */
     public synchronized void setPlatformOrderRefusal(int code, String msg) {
         platformOrderRefusal = code;
         platformOrderRefusalMsg = msg;
     }
 
-    /** H17 reply data for this account (JSON object text). */
+    /** Anti-addiction poll reply data for this account (JSON object text). */
     public synchronized void setAntiAddictionData(String loginAccount, String json) {
         antiAddiction.put(loginAccount, JSON.parseObject(json));
     }
 
-    /** H11: whether a cdkey is needed (default false). */
+    /** Whether a cdkey is needed (default false). */
     public synchronized void setNeedCdkey(boolean need) {
         needCdkey = need;
     }
 
-    /** H12: a key that check accepts (once). */
+    /** A key that the cdkey check accepts (once). */
     public synchronized void addCdkey(String key) {
         cdkeys.add(key);
     }
@@ -250,41 +253,41 @@ public class BackendServer {
         }
     }
 
-    /** Request id as in the server contract (U1-U6, H1-H19, H-sms, H-rep), PAGE or UNKNOWN. */
+    /** Route name of a request: what it asks for, "usdk-" first for the aggregator's; PAGE or UNKNOWN. */
     private static String route(String path, Map<String, String> p) {
         if (path.equals("/index.php")) {
             String c = p.get("c"), a = p.get("a");
-            if ("app-pakageinfo".equals(c)) return "U1";
-            if ("sdk-login".equals(c) && "act_login".equals(a)) return "U2";
-            if ("android_sdk".equals(c)) return "2000".equals(p.get("sid")) ? "U4" : "U3";
-            if ("order_android_sdk".equals(c) && "create_order_v2".equals(a)) return "U5";
+            if ("app-pakageinfo".equals(c)) return "usdk-init";
+            if ("sdk-login".equals(c) && "act_login".equals(a)) return "usdk-login-check";
+            if ("android_sdk".equals(c)) return "2000".equals(p.get("sid")) ? "usdk-activation" : "usdk-game-data";
+            if ("order_android_sdk".equals(c) && "create_order_v2".equals(a)) return "usdk-create-order";
             return "UNKNOWN";
         }
         switch (path) {
-            case "/api/v1/platform/event": return "U6";
-            case "/sdk/init": return "H1";
-            case "/login/guest": return "H2";
-            case "/login/guest_check": return "H3";
-            case "/login/auto": return "H4";
-            case "/login/account": return "H5";
-            case "/login/shanyan": return "H6";
-            case "/login/phone": return "H7";
-            case "/login/sms_code": return "H-sms";
-            case "/register/check_account": return "H8";
-            case "/register/autoset_account": return "H9";
-            case "/register/account": return "H10";
-            case "/cdkey/need": return "H11";
-            case "/cdkey/check": return "H12";
-            case "/user/vouchers": return "H13";
-            case "/pay/create_order": return "H14";
-            case "/pay/app_pay": return "H15";
+            case "/api/v1/platform/event": return "usdk-event";
+            case "/sdk/init": return "init";
+            case "/login/guest": return "guest-login";
+            case "/login/guest_check": return "guest-check";
+            case "/login/auto": return "auto-login";
+            case "/login/account": return "account-login";
+            case "/login/shanyan": return "shanyan-login";
+            case "/login/phone": return "phone-login";
+            case "/login/sms_code": return "sms-code";
+            case "/register/check_account": return "check-account";
+            case "/register/autoset_account": return "autoset-account";
+            case "/register/account": return "register";
+            case "/cdkey/need": return "cdkey-need";
+            case "/cdkey/check": return "cdkey-check";
+            case "/user/vouchers": return "vouchers";
+            case "/pay/create_order": return "create-order";
+            case "/pay/app_pay": return "app-pay";
             case "/pay/result":
-            case "/pay/h5_result": return "H16";
-            case "/auth/anti_addiction": return "H17";
-            case "/auth/realname": return "H18";
-            case "/api/v1/gn/sqw/platform/commom_event_collect": return "H19";
+            case "/pay/h5_result": return "pay-result";
+            case "/auth/anti_addiction": return "anti-addiction";
+            case "/auth/realname": return "realname-auth";
+            case "/api/v1/gn/sqw/platform/commom_event_collect": return "login-event";
             default:
-                if (path.startsWith("/report/")) return "H-rep";
+                if (path.startsWith("/report/")) return "report";
                 return "PAGE";
         }
     }
@@ -309,30 +312,30 @@ public class BackendServer {
 
     private String answer(String route, Map<String, String> p) {
         switch (route) {
-            case "U1": return ok(usdkInitData);
-            case "U2": return verifyToken(p);
-            case "U5": return createOrderV2(p);
-            case "H1": return ok(initData);
-            case "H2": return guestLogin(p);
-            case "H3": return guestAllowed ? ok(new JSONObject()) : fail("guest login is closed");
-            case "H4": return autoLogin(p);
-            case "H5": return accountLogin(p);
-            case "H6": return shanyanLogin(p);
-            case "H7": return phoneLogin(p);
-            case "H-sms": return sendSms(p);
-            case "H8": return checkAccount(p);
-            case "H9": return suggestAccount();
-            case "H10": return register(p);
-            case "H11": return needCdkey && !cdkeyUids.contains(str(p, "uid"))
+            case "usdk-init": return ok(usdkInitData);
+            case "usdk-login-check": return verifyToken(p);
+            case "usdk-create-order": return createOrderV2(p);
+            case "init": return ok(initData);
+            case "guest-login": return guestLogin(p);
+            case "guest-check": return guestAllowed ? ok(new JSONObject()) : fail("guest login is closed");
+            case "auto-login": return autoLogin(p);
+            case "account-login": return accountLogin(p);
+            case "shanyan-login": return shanyanLogin(p);
+            case "phone-login": return phoneLogin(p);
+            case "sms-code": return sendSms(p);
+            case "check-account": return checkAccount(p);
+            case "autoset-account": return suggestAccount();
+            case "register": return register(p);
+            case "cdkey-need": return needCdkey && !cdkeyUids.contains(str(p, "uid"))
                     ? fail("a cdkey is needed") : ok(new JSONObject());
-            case "H12": return checkCdkey(p);
-            case "H13": return ok(new JSONArray());     // no vouchers
-            case "H14": return createPlatformOrder(p);
-            case "H15": return orderInfo(p);
-            case "H16": return payResult(p);
-            case "H17": return antiAddiction(p);
-            case "H18": return realName(p);
-            default: return ok(new JSONObject()); // U3, U4, U6, H19, H-rep: kept only
+            case "cdkey-check": return checkCdkey(p);
+            case "vouchers": return ok(new JSONArray());     // no vouchers
+            case "create-order": return createPlatformOrder(p);
+            case "app-pay": return orderInfo(p);
+            case "pay-result": return payResult(p);
+            case "anti-addiction": return antiAddiction(p);
+            case "realname-auth": return realName(p);
+            default: return ok(new JSONObject()); // the reports and events: kept only
         }
     }
 
@@ -427,7 +430,7 @@ public class BackendServer {
         return loginReply(accountForPhone(shanyanPhone), "login success");
     }
 
-    /** H-sms and H7 carry the phone encoded in phone_account. */
+    /** The SMS code and phone login requests carry the phone encoded in phone_account. */
     private static String phoneNumber(Map<String, String> p) {
         return dec(p.get("phone_account")).trim();
     }

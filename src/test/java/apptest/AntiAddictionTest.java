@@ -67,7 +67,7 @@ public class AntiAddictionTest {
         submit(realName, "李雷", "11010119900101123");
         assertTrue(await(() -> "please enter a valid 18-character id card number".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(realName.isShowing());
-        assertEquals(1, server.requests().stream().filter(r -> "H18".equals(r.route)).count());
+        assertEquals(1, server.requests().stream().filter(r -> "realname-auth".equals(r.route)).count());
 
         // the gift tips (type 2: gift page after verification) lead to the real-name dialog
         poll("{\"tip\":\"1\",\"tip_type\":\"2\"}");
@@ -164,7 +164,7 @@ public class AntiAddictionTest {
     }
 
     private static List<Map<String, String>> polls() {
-        return server.requests().stream().filter(r -> "H17".equals(r.route)).map(r -> r.params).collect(Collectors.toList());
+        return server.requests().stream().filter(r -> "anti-addiction".equals(r.route)).map(r -> r.params).collect(Collectors.toList());
     }
 
     private static void submit(SQRealNameDialog dialog, String name, String idCard) {

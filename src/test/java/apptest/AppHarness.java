@@ -304,7 +304,7 @@ public final class AppHarness {
         return condition.getAsBoolean();
     }
 
-    /** The requests of this route (U1.., H1..) that reached the backend stand-in so far. */
+    /** The requests of this route (see BackendServer.route) that reached the backend stand-in so far. */
     public static List<BackendServer.Request> requests(String route) {
         List<BackendServer.Request> found = new ArrayList<>();
         for (BackendServer.Request request : server.requests()) {
@@ -360,8 +360,8 @@ public final class AppHarness {
 
     /**
      * Calls Unity's initRYSDK on the launched game and confirms the agreement gate as the player;
-     * returns once Unity has the init status "1" and the platform's guest check (H3, sent right
-     * after its init config H1) has answered.
+     * returns once Unity has the init status "1" and the platform's guest check (sent right
+     * after its init config request) has answered.
      */
     public static void startSdk() {
         com.dalrolor.dalrolor.newplugin.UnityInterfaceImp.instance.initRYSDK();

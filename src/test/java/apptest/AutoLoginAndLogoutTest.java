@@ -62,16 +62,16 @@ public class AutoLoginAndLogoutTest {
         activate.performClick();
         assertTrue(AppHarness.waitFor(() -> unityCount(LOGIN) == 1, 5000));
         assertFalse(cdkey.isShowing());
-        assertEquals("GIFT-2024", lastRequest("H12").params.get("active_key"));
-        assertEquals(lastRequest("H11").params.get("uid"), lastRequest("H12").params.get("uid"));
-        String firstToken = lastRequest("U2").params.get("ptoken");
+        assertEquals("GIFT-2024", lastRequest("cdkey-check").params.get("active_key"));
+        assertEquals(lastRequest("cdkey-need").params.get("uid"), lastRequest("cdkey-check").params.get("uid"));
+        String firstToken = lastRequest("usdk-login-check").params.get("ptoken");
         assertEquals(AppHarness.loginKey(firstToken), lastUnity(LOGIN));
 
         // 3a: the next SDKLogin logs in again with the saved token
         login();
         assertTrue(AppHarness.waitFor(() -> unityCount(LOGIN) == 2, 5000));
-        assertEquals(firstToken, lastRequest("H4").params.get("app_pst"));
-        String autoToken = lastRequest("U2").params.get("ptoken");
+        assertEquals(firstToken, lastRequest("auto-login").params.get("app_pst"));
+        String autoToken = lastRequest("usdk-login-check").params.get("ptoken");
         assertNotEquals(firstToken, autoToken);
         assertEquals(AppHarness.loginKey(autoToken), lastUnity(LOGIN));
 

@@ -47,11 +47,11 @@ public class ExitAndRoleDataTest {
         unity.ReportCreateRole();
         unity.ReportEnterGame();
         unity.ReportRoleUpdate();
-        AppHarness.waitFor(() -> requests(server, "U3").size() == 4 && requests(server, "H-rep").size() == 3, 3000);
+        AppHarness.waitFor(() -> requests(server, "usdk-game-data").size() == 4 && requests(server, "report").size() == 3, 3000);
 
-        List<Map<String, String>> u3 = requests(server, "U3");
-        assertEquals("1001,1002,1003,1004", u3.stream().map(p -> p.get("sid")).sorted().collect(Collectors.joining(",")));
-        for (Map<String, String> p : u3) {
+        List<Map<String, String>> gameData = requests(server, "usdk-game-data");
+        assertEquals("1001,1002,1003,1004", gameData.stream().map(p -> p.get("sid")).sorted().collect(Collectors.joining(",")));
+        for (Map<String, String> p : gameData) {
             assertEquals(uid, p.get("uid"));
             assertEquals("13800000007", p.get("login_account"));
             assertEquals("9|S9 风云|r77|张三|龙门|3|56|880000|1700000000000", String.join("|", p.get("zone_id"),
@@ -61,7 +61,7 @@ public class ExitAndRoleDataTest {
             assertEquals("1004".equals(p.get("sid")) ? "1700000500000" : "-1", p.get("role_upgrade_time"));
         }
         // the platform's role report takes select server, create role and enter game
-        List<Map<String, String>> role = requests(server, "H-rep");
+        List<Map<String, String>> role = requests(server, "report");
         assertEquals("1001,1002,1003", role.stream().map(p -> p.get("data_type")).sorted().collect(Collectors.joining(",")));
         for (Map<String, String> p : role) {
             assertEquals(uid + "|13800000007|9|S9 风云|r77|张三|56|3", String.join("|", p.get("uid"),
@@ -114,7 +114,7 @@ public class ExitAndRoleDataTest {
     private static List<Map<String, String>> requests(BackendServer server, String route) {
         // the login's own report (1000) is not one of these
         return server.requests().stream().filter(r -> route.equals(r.route)
-                && (!"H-rep".equals(route) || r.path.equals("/report/role"))
+                && (!"report".equals(route) || r.path.equals("/report/role"))
                 && !"1000".equals(r.params.get("sid")) && !"1000".equals(r.params.get("data_type")))
                 .map(r -> r.params).collect(Collectors.toList());
     }

@@ -49,7 +49,7 @@ public class FloatMenuTest {
 
     @Test
     public void floatMenuAfterLoginOpensItsPagesAndLogsOut() throws Exception {
-        // H1 float config: float on the left, every optional item on, in the server's order
+        // the platform's init config: float on the left, every optional item on, in the server's order
         AppHarness.backend().setInitData("{\"floatConfig\":{\"isShowFloat\":1,\"floatSide\":1,\"shareStatus\":1,"
                 + "\"shareQrcode\":\"http://qr.example/share\",\"sort\":{\"activity\":\"http://a.example\","
                 + "\"coupon\":\"http://qr.example/fuli\",\"bbs\":\"http://b.example\",\"wx\":\"\",\"download\":\"http://d.example\"}}}");

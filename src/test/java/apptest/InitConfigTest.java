@@ -33,25 +33,25 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** The dialogs that the init configs of the aggregator (U1) and the platform (H1) ask for. */
+/** The dialogs that the init configs of the aggregator and the platform ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class InitConfigTest {
 
     /**
-     * A10(a) stored agreement: no gate. U1: update, notice, agreement page (A10(b)). H1: update, notice,
-     * splash. Then A2 after a login.
+     * A10(a) stored agreement: no gate. Aggregator: update, notice, agreement page (A10(b)). Platform:
+     * update, notice, splash. Then A2 after a login.
      */
     @Test
     public void initConfigsShowTheirDialogsAndAStoredAgreementSkipsTheGate() throws Exception {
         BackendServer server = AppHarness.backend();
         String base = System.getProperty("sdk.backend");
-        server.setUsdkInitData("{updateConfig:{updateUrl:'" + base + "/apk/u.apk',updateMsg:'U1 update'},"
-                + "noticeConfig:{title:'U1 title',msg:'U1 notice'},"
-                + "agreementConfig:{url:'" + base + "/agreement/usdk',type:1,title:'U1 terms',okText:'Agree',"
+        server.setUsdkInitData("{updateConfig:{updateUrl:'" + base + "/apk/u.apk',updateMsg:'usdk update'},"
+                + "noticeConfig:{title:'usdk title',msg:'usdk notice'},"
+                + "agreementConfig:{url:'" + base + "/agreement/usdk',type:1,title:'usdk terms',okText:'Agree',"
                 + "showAgainTips:'Do not show again',isCheck:'1'}}");
-        server.setInitData("{updateConfig:{updateUrl:'" + base + "/apk/h.apk',updateMsg:'H1 <b>update</b>',updateType:2},"
-                + "noticeConfig:{msg:'H1 notice'},"
-                + "splashConfig:{isShowSplash:1,showTime:600000,splashTips:'H1 tips',splashMsgs:['line 1','','line 2']}}");
+        server.setInitData("{updateConfig:{updateUrl:'" + base + "/apk/h.apk',updateMsg:'platform <b>update</b>',updateType:2},"
+                + "noticeConfig:{msg:'platform notice'},"
+                + "splashConfig:{isShowSplash:1,showTime:600000,splashTips:'platform tips',splashMsgs:['line 1','','line 2']}}");
         AppHarness.app().getSharedPreferences("db_usdk_game", Context.MODE_PRIVATE).edit()
                 .putBoolean("key_sp_agreement_ok", true).commit();
         AppHarness.launch();
@@ -69,12 +69,12 @@ public class InitConfigTest {
         assertFalse(shown.containsKey(GameUSDKAgreementDialog.class));
         assertEquals("1", AppHarness.lastUnity("Sendunity3dSdkInitStatus"));
 
-        assertEquals("U1 update", text(shown.get(GameUSDKUpdateDialog.class), "sq_sdk_update_text_tips"));
+        assertEquals("usdk update", text(shown.get(GameUSDKUpdateDialog.class), "sq_sdk_update_text_tips"));
         Dialog notice = shown.get(GameUSDKNoticeDialog.class);
-        assertEquals("U1 title", text(notice, "text_dialog_title"));
-        assertEquals("U1 notice", text(notice, "text_dialog_msg"));
+        assertEquals("usdk title", text(notice, "text_dialog_title"));
+        assertEquals("usdk notice", text(notice, "text_dialog_msg"));
         Dialog terms = shown.get(GameUSDKWebviewDialog.class);
-        assertEquals("U1 terms", text(terms, "text_webview_title"));
+        assertEquals("usdk terms", text(terms, "text_webview_title"));
         assertEquals(base + "/agreement/usdk",
                 shadowOf((WebView) view(terms, "webview_common")).getLastLoadedUrl());
         view(terms, "btn_ok").performClick();
@@ -83,13 +83,13 @@ public class InitConfigTest {
                 .getBoolean("key_dont_show_agreement_again", false));
 
         Dialog update = shown.get(SQUpdateDialog.class);
-        assertEquals("H1 update", text(update, "sq_sdk_update_text_tips"));
+        assertEquals("platform update", text(update, "sq_sdk_update_text_tips"));
         // not a forced update (type 2): it can be cancelled
         assertEquals(View.VISIBLE, view(update, "btn_cancel").getVisibility());
-        assertEquals("H1 notice", text(shown.get(SQNoticeDialog.class), "tv_content"));
+        assertEquals("platform notice", text(shown.get(SQNoticeDialog.class), "tv_content"));
         Dialog splash = shown.get(SQSplashView.class);
         assertEquals("line 1\nline 2", text(splash, "sq_h5_sdk_splash_msgs"));
-        assertEquals("H1 tips", text(splash, "sq_h5_sdk_splash_notices"));
+        assertEquals("platform tips", text(splash, "sq_h5_sdk_splash_notices"));
         assertTrue(splash.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600000));
         assertFalse(splash.isShowing());
@@ -98,21 +98,21 @@ public class InitConfigTest {
         UnityInterfaceImp.instance.SDKLogin();
         AppHarness.settle(200);
         AppHarness.openNextStarted();
-        assertTrue(AppHarness.waitFor(() -> !AppHarness.requests("U2").isEmpty()
+        assertTrue(AppHarness.waitFor(() -> !AppHarness.requests("usdk-login-check").isEmpty()
                 && AppHarness.lastUnity("Sendunity3dLoginData") != null, 5000));
-        Map<String, String> u2 = AppHarness.requests("U2").get(0).params;
+        Map<String, String> loginCheck = AppHarness.requests("usdk-login-check").get(0).params;
         String[] user = UnityInterfaceImp.instance.getSdkUser().split("_");
         assertEquals(4, user.length);
         assertTrue(user[0].matches("\\d+"));
-        assertEquals(u2.get("puid"), user[1]);
-        assertEquals(u2.get("puid"), user[2]);
-        assertEquals(u2.get("ptoken"), user[3]);
+        assertEquals(loginCheck.get("puid"), user[1]);
+        assertEquals(loginCheck.get("puid"), user[2]);
+        assertEquals(loginCheck.get("ptoken"), user[3]);
     }
 
-    /** H1: a splash without its message array still shows, and the sections after it are read. */
+    /** Platform init config: a splash without its message array still shows, and the sections after it are read. */
     @Test
     public void splashWithoutMessagesKeepsTheLaterSections() throws Exception {
-        AppHarness.backend().setInitData("{splashConfig:{isShowSplash:1,splashTips:'H1 tips'},cdkeyConfig:{is_open:1}}");
+        AppHarness.backend().setInitData("{splashConfig:{isShowSplash:1,splashTips:'platform tips'},cdkeyConfig:{is_open:1}}");
         UnityActivity game = AppHarness.launch();
         AppHarness.newDialogs();
         // the platform's init config request, as its SDK init sends it (the SDK inits once per process)
@@ -124,7 +124,7 @@ public class InitConfigTest {
                 splash = d instanceof SQSplashView ? d : splash;
             }
         }
-        assertEquals("H1 tips", text(splash, "sq_h5_sdk_splash_notices"));
+        assertEquals("platform tips", text(splash, "sq_h5_sdk_splash_notices"));
         assertTrue(InitConfigManager.getInstance().isCdkeyFeatureEnabled());
     }
 

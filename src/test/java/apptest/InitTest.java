@@ -62,19 +62,19 @@ public class InitTest {
         assertTrue(gate.isShowing());
         assertEquals("温馨提示", ((TextView) AppHarness.findView("text_agreement_title")).getText().toString());
         assertFalse(agreed());
-        assertNull(request("U1"));
+        assertNull(request("usdk-init"));
 
         AppHarness.findView("btn_ok").performClick();
         AppHarness.settle(300);
         assertFalse(gate.isShowing());
         assertTrue(agreed());
-        assertTrue(AppHarness.waitFor(() -> request("U1") != null, 5000));
+        assertTrue(AppHarness.waitFor(() -> request("usdk-init") != null, 5000));
         // the platform waits for the permission answer
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(9000, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).contains("android.permission.READ_PHONE_STATE"));
         assertNull(AppHarness.lastUnity("Sendunity3dSdkInitStatus"));
-        assertNull(request("H1"));
+        assertNull(request("init"));
 
         // the player allows them: the device answers through the game's activity
         shadowOf(AppHarness.app()).grantPermissions(asked.requestedPermissions);
@@ -82,18 +82,18 @@ public class InitTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         assertEquals("1", AppHarness.lastUnity("Sendunity3dSdkInitStatus"));
         // the phone-state answer also sends the activation report (after 1 s)
-        assertTrue(AppHarness.waitFor(() -> request("H1") != null && request("H3") != null && request("U4") != null, 5000));
+        assertTrue(AppHarness.waitFor(() -> request("init") != null && request("guest-check") != null && request("usdk-activation") != null, 5000));
 
-        Map<String, String> u1 = request("U1");
-        assertEquals(meta().getInt("SDK.GAMEID") + "", u1.get("gameId"));
-        assertEquals(activity.getPackageName(), u1.get("packageName"));
-        assertEquals("1", u1.get("os"));
-        Map<String, String> h1 = request("H1");
-        assertEquals(meta().getInt("SQH5SDK.appid") + "", h1.get("gameId"));
-        assertEquals(activity.getPackageName(), h1.get("packageName"));
-        Map<String, String> h3 = request("H3");
-        assertEquals(md5(h3.get("device_time") + h3.get("device_id") + SQUrlConstants.SCRETKEY), h3.get("device_token"));
-        assertFalse(h3.get("device_id").isEmpty());
+        Map<String, String> usdkInit = request("usdk-init");
+        assertEquals(meta().getInt("SDK.GAMEID") + "", usdkInit.get("gameId"));
+        assertEquals(activity.getPackageName(), usdkInit.get("packageName"));
+        assertEquals("1", usdkInit.get("os"));
+        Map<String, String> init = request("init");
+        assertEquals(meta().getInt("SQH5SDK.appid") + "", init.get("gameId"));
+        assertEquals(activity.getPackageName(), init.get("packageName"));
+        Map<String, String> guestCheck = request("guest-check");
+        assertEquals(md5(guestCheck.get("device_time") + guestCheck.get("device_id") + SQUrlConstants.SCRETKEY), guestCheck.get("device_token"));
+        assertFalse(guestCheck.get("device_id").isEmpty());
     }
 
     /** getSdkId joins the ids read at init; getSdkUser joins the user's uid, name, puid and token. */

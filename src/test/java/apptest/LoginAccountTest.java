@@ -28,7 +28,7 @@ import backend.BackendServer;
 
 /**
  * A3 3c and 3e: account + password login and guest login on the SDK's own login screen, each
- * ending in the aggregator's token check (U2) and Unity's login message. One method: the SDK is
+ * ending in the aggregator's token check and Unity's login message. One method: the SDK is
  * initialised once per process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +40,14 @@ public class LoginAccountTest {
     public void accountAndGuestLoginReachUnityAfterTheTokenCheck() throws Exception {
         BackendServer server = AppHarness.backend();
         Activity login = AppHarness.initAndOpenAccountLogin();
-        // H3 said this device may log in as a guest
+        // the guest check said this device may log in as a guest
         assertEquals(View.VISIBLE, AppHarness.findView("tv_go_guest_login").getVisibility());
 
         // refused on the screen, before any request
         assertEquals("请输入账号", tapLogin("", "secret1"));
         assertEquals("请输入密码", tapLogin("player01", ""));
         assertEquals("密码不能少于6位数", tapLogin("player01", "12345"));
-        assertTrue(AppHarness.requests("H5").isEmpty());
+        assertTrue(AppHarness.requests("account-login").isEmpty());
 
         registerOnBackend("player01", "secret1");
         tapLogin("player01", "secret2");
@@ -57,13 +57,13 @@ public class LoginAccountTest {
 
         tapLogin("player01", "secret1");
         assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 1, 5000));
-        Map<String, String> h5 = AppHarness.lastRequest("H5").params;
-        assertEquals("player01", h5.get("login_account"));
-        assertEquals(CommonUtils.encryptPwd("secret1"), h5.get("password"));
+        Map<String, String> accountLogin = AppHarness.lastRequest("account-login").params;
+        assertEquals("player01", accountLogin.get("login_account"));
+        assertEquals(CommonUtils.encryptPwd("secret1"), accountLogin.get("password"));
         assertTrue(login.isFinishing());
         String token = ApplicationPrefUtils.getString(login, "app_pst", "");
-        assertEquals("player01", AppHarness.lastRequest("U2").params.get("puid"));
-        assertEquals(token, AppHarness.lastRequest("U2").params.get("ptoken"));
+        assertEquals("player01", AppHarness.lastRequest("usdk-login-check").params.get("puid"));
+        assertEquals(token, AppHarness.lastRequest("usdk-login-check").params.get("ptoken"));
         assertEquals("Sendunity3dLoginData(" + AppHarness.loginKey(token) + ")", AppHarness.lastUnityMessage());
         assertEquals("player01", AccountManager.getInstance().getAccountsList(login).get(0).getName());
 
@@ -74,7 +74,7 @@ public class LoginAccountTest {
         AppHarness.findView("btn_user_action").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 2, 5000));
         assertTrue(again.isFinishing());
-        assertEquals(2, AppHarness.requests("U2").size());
+        assertEquals(2, AppHarness.requests("usdk-login-check").size());
         assertEquals("Sendunity3dLoginData()", AppHarness.lastUnityMessage());
         server.setVerifyRefusal(0);
 
@@ -82,9 +82,9 @@ public class LoginAccountTest {
         logOutAndOpenLogin();
         AppHarness.findView("tv_go_guest_login").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 3, 5000));
-        assertEquals(CommonUtils.getUnionDeviceId(login), AppHarness.lastRequest("H2").params.get("device_id"));
+        assertEquals(CommonUtils.getUnionDeviceId(login), AppHarness.lastRequest("guest-login").params.get("device_id"));
         token = ApplicationPrefUtils.getString(login, "app_pst", "");
-        assertEquals(token, AppHarness.lastRequest("U2").params.get("ptoken"));
+        assertEquals(token, AppHarness.lastRequest("usdk-login-check").params.get("ptoken"));
         assertEquals("Sendunity3dLoginData(" + AppHarness.loginKey(token) + ")", AppHarness.lastUnityMessage());
     }
 

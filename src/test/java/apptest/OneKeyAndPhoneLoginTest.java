@@ -51,12 +51,12 @@ public class OneKeyAndPhoneLoginTest {
         Activity login = AppHarness.openNextStarted();
         assertTrue(login instanceof SDKLoginActivity);
         assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 1, 5000));
-        BackendServer.Request h6 = AppHarness.lastRequest("H6");
-        assertEquals("19", h6.params.get("tj_way"));
-        assertFalse(h6.params.get("token").isEmpty());
-        BackendServer.Request u2 = AppHarness.lastRequest("U2");
-        assertEquals(PHONE, u2.params.get("puid"));
-        assertEquals(AppHarness.loginKey(u2.params.get("ptoken")), AppHarness.lastUnity(LOGIN));
+        BackendServer.Request shanyanLogin = AppHarness.lastRequest("shanyan-login");
+        assertEquals("19", shanyanLogin.params.get("tj_way"));
+        assertFalse(shanyanLogin.params.get("token").isEmpty());
+        BackendServer.Request loginCheck = AppHarness.lastRequest("usdk-login-check");
+        assertEquals(PHONE, loginCheck.params.get("puid"));
+        assertEquals(AppHarness.loginKey(loginCheck.params.get("ptoken")), AppHarness.lastUnity(LOGIN));
         assertTrue(login.isFinishing());
 
         // the backend asks this phone to confirm by SMS: phone login opens with the number filled in
@@ -81,8 +81,8 @@ public class OneKeyAndPhoneLoginTest {
         Uri agreement = Uri.parse(shadowOf((WebView) AppHarness.findView("webview_dialog")).getLastLoadedUrl());
         assertTrue(agreement.toString().startsWith(SQUrlConstants.USER_AGREEMENT + "&"));
         assertEquals("3", agreement.getQueryParameter("tpltype"));
-        assertEquals(h6.params.get("game_id"), agreement.getQueryParameter("game_id"));
-        assertEquals(h6.params.get("sub_game_id"), agreement.getQueryParameter("c_game_id"));
+        assertEquals(shanyanLogin.params.get("game_id"), agreement.getQueryParameter("game_id"));
+        assertEquals(shanyanLogin.params.get("sub_game_id"), agreement.getQueryParameter("c_game_id"));
         assertEquals("1", agreement.getQueryParameter("from_sdk"));
         tap("btn_ok");
         assertFalse(dialog.isShowing());
@@ -96,7 +96,7 @@ public class OneKeyAndPhoneLoginTest {
         assertTrue(findPwd.toString().startsWith(SQUrlConstants.FORGET_PWD + "?"));
         assertEquals("player01", findPwd.getQueryParameter("login_account"));
         assertEquals("37", findPwd.getQueryParameter("platform"));
-        assertEquals(h6.params.get("game_id"), findPwd.getQueryParameter("game_id"));
+        assertEquals(shanyanLogin.params.get("game_id"), findPwd.getQueryParameter("game_id"));
         tap("layout_login_switch_nav_index_phone");
 
         // 3d: an empty or short number is refused before any request
@@ -106,8 +106,8 @@ public class OneKeyAndPhoneLoginTest {
         type("et_login_phone", "1391234567");
         tap("btn_user_action");
         assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
-        assertNull(AppHarness.lastRequest("H-sms"));
-        assertNull(AppHarness.lastRequest("H7"));
+        assertNull(AppHarness.lastRequest("sms-code"));
+        assertNull(AppHarness.lastRequest("phone-login"));
 
         // the code is sent and the button counts down
         type("et_login_phone", PHONE);
@@ -115,11 +115,11 @@ public class OneKeyAndPhoneLoginTest {
         TextView countDown = (TextView) AppHarness.findView("count_down_view");
         assertTrue(AppHarness.waitFor(() -> !countDown.isEnabled(), 5000));
         assertTrue(countDown.getText().toString().matches("重新获取\\(\\d+s\\)"));
-        assertEquals(PHONE, new String(Base64.getDecoder().decode(AppHarness.lastRequest("H-sms").params.get("phone_account")), "UTF-8"));
+        assertEquals(PHONE, new String(Base64.getDecoder().decode(AppHarness.lastRequest("sms-code").params.get("phone_account")), "UTF-8"));
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         // no second code while it counts down; after 60 s the button is back
         tap("count_down_view");
-        assertEquals(1, AppHarness.requests("H-sms").size());
+        assertEquals(1, AppHarness.requests("sms-code").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(countDown.isEnabled());
         assertEquals("获取验证码", countDown.getText().toString());
@@ -133,10 +133,10 @@ public class OneKeyAndPhoneLoginTest {
         type("et_login_phone_code", server.smsCode(PHONE));
         tap("btn_user_action");
         assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 2, 5000));
-        BackendServer.Request h7 = AppHarness.lastRequest("H7");
-        assertEquals(PHONE, h7.params.get("login_account"));
-        assertEquals(server.smsCode(PHONE), h7.params.get("phone_code"));
-        assertEquals(AppHarness.loginKey(AppHarness.lastRequest("U2").params.get("ptoken")), AppHarness.lastUnity(LOGIN));
+        BackendServer.Request phoneLogin = AppHarness.lastRequest("phone-login");
+        assertEquals(PHONE, phoneLogin.params.get("login_account"));
+        assertEquals(server.smsCode(PHONE), phoneLogin.params.get("phone_code"));
+        assertEquals(AppHarness.loginKey(AppHarness.lastRequest("usdk-login-check").params.get("ptoken")), AppHarness.lastUnity(LOGIN));
         assertTrue(login.isFinishing());
     }
 

@@ -55,14 +55,14 @@ public class PayTest {
 
         // the aggregator's order reaches the backend, the cashier page opens with its payData
         WebViewActivity page = pay("cp001");
-        Map<String, String> u5 = AppHarness.lastRequest("U5").params;
-        assertEquals("cp001", u5.get("order_no"));
-        assertEquals(uid, u5.get("uid"));
-        assertEquals("p6", u5.get("product_id"));
-        assertEquals("60", u5.get("game_coin"));
-        assertEquals("r1", u5.get("actor_id"));
-        assertEquals("cpsign", u5.get("sign"));
-        assertEquals("1001", u5.get("fx_c_game_id"));
+        Map<String, String> usdkOrder = AppHarness.lastRequest("usdk-create-order").params;
+        assertEquals("cp001", usdkOrder.get("order_no"));
+        assertEquals(uid, usdkOrder.get("uid"));
+        assertEquals("p6", usdkOrder.get("product_id"));
+        assertEquals("60", usdkOrder.get("game_coin"));
+        assertEquals("r1", usdkOrder.get("actor_id"));
+        assertEquals("cpsign", usdkOrder.get("sign"));
+        assertEquals("1001", usdkOrder.get("fx_c_game_id"));
         String url = shadowOf(AppHarness.webView(page)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(SQUrlConstants.SDK_PAY_URL + "?payData="));
 
@@ -70,9 +70,9 @@ public class PayTest {
         int before = UnityPlayer.sentMessages.size();
         String sqOrder = payNatively(page, false);
         assertEquals("0_p6_error:6002", awaitUnity("Sendunity3dPayResult", before, 5000));
-        assertEquals(sqOrder, AppHarness.lastRequest("H14").params.get("order_no"));
-        assertEquals("alipay_app", AppHarness.lastRequest("H14").params.get("terminal"));
-        assertNotNull(AppHarness.lastRequest("H15").params.get("order_id"));
+        assertEquals(sqOrder, AppHarness.lastRequest("create-order").params.get("order_no"));
+        assertEquals("alipay_app", AppHarness.lastRequest("create-order").params.get("terminal"));
+        assertNotNull(AppHarness.lastRequest("app-pay").params.get("order_id"));
         assertTrue(page.isFinishing());
 
         PayTask.setPaidForTest(true);
@@ -85,17 +85,18 @@ public class PayTest {
             PayTask.setPaidForTest(false);
         }
 
-        // the page closed: the result is asked (H16), pending keeps the poll going until paid
+        // the page closed: the pay result is asked, pending keeps the poll going until paid
         page = pay("cp003");
         before = UnityPlayer.sentMessages.size();
         page.onBackPressed();
         assertEquals("0_p6_order is not paid yet", awaitUnity("Sendunity3dPayResult", before, 8000));
-        assertEquals("cp003", AppHarness.lastRequest("H16").params.get("order_no"));
+        assertEquals("cp003", AppHarness.lastRequest("pay-result").params.get("order_no"));
         before = UnityPlayer.sentMessages.size();
         backend.markPaid("cp003");
         assertEquals("1_p6_finish", awaitUnity("Sendunity3dPayResult", before, 15000));
 
-        // refused orders: U5 -1003 shows its tip, H14 -24 asks for the real name; Unity hears nothing
+        // refused orders: the aggregator's -1003 shows its tip, the platform's -24 asks for the real name;
+        // Unity hears nothing
         before = UnityPlayer.sentMessages.size();
         backend.setOrderRefusal(-1003, "monthly top-up limit reached");
         AppHarness.newDialogs();
@@ -124,8 +125,8 @@ public class PayTest {
         ((TextView) AppHarness.findView("et_realname_idcard")).setText("110101199001011234");
         AppHarness.findView("btn_realname").performClick();
         assertEquals("0_p6_error:6002", awaitUnity("Sendunity3dPayResult", before, 5000));
-        assertTrue(backend.requests().indexOf(AppHarness.lastRequest("H14")) >= orders);
-        assertEquals(sqOrder, AppHarness.lastRequest("H14").params.get("order_no"));
+        assertTrue(backend.requests().indexOf(AppHarness.lastRequest("create-order")) >= orders);
+        assertEquals(sqOrder, AppHarness.lastRequest("create-order").params.get("order_no"));
 
         // a slow backend: two polls of a paid order wait for their answers; the late one finds the
         // order gone and leaves the other pending order alone
@@ -144,7 +145,7 @@ public class PayTest {
                 .filter(m -> "Sendunity3dPayResult".equals(m.method)).count());
         second.onBackPressed();
         AppHarness.settle(300);
-        assertEquals("cp007", AppHarness.lastRequest("H16").params.get("order_no"));
+        assertEquals("cp007", AppHarness.lastRequest("pay-result").params.get("order_no"));
     }
 
     private static void sdkPay(String cpOrder) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * A3 3f: the register screen (suggested account H9, account check on blur H8, register H10, the
+ * A3 3f: the register screen (suggested account, account check on blur, register request, the
  * saved-account picture for a generated account) and logging in with the new account afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,21 +36,21 @@ public class RegisterTest {
         BackendServer server = AppHarness.backend();
         server.setGuestAllowed(false);
         Activity login = AppHarness.initAndOpenAccountLogin();
-        // H3 said no guest login for this device
+        // the guest check said no guest login for this device
         assertEquals(View.GONE, AppHarness.findView("tv_go_guest_login").getVisibility());
 
-        // H9: the form comes filled with a suggested account and a made-up password
+        // the form comes filled with a suggested account and a made-up password
         TextView account = openRegister();
         TextView pwdField = (TextView) AppHarness.findView("et_login_pwd");
-        assertEquals(login.getPackageName(), AppHarness.lastRequest("H9").params.get("bundle"));
+        assertEquals(login.getPackageName(), AppHarness.lastRequest("autoset-account").params.get("bundle"));
         String suggested = account.getText().toString();
         String pwd = pwdField.getText().toString();
         assertTrue(suggested, suggested.startsWith("tgzh"));
         assertTrue(pwd, pwd.matches("tg\\d{6}"));
 
-        // H8 when the account field loses focus: a phone number is sent to phone login
+        // the account check when the account field loses focus: a phone number is sent to phone login
         assertEquals("您输入的是手机号，请切换至手机登录", blurWith(account, "13800138000"));
-        assertEquals(EncUtil.enc("13800138000"), AppHarness.lastRequest("H8").params.get("account"));
+        assertEquals(EncUtil.enc("13800138000"), AppHarness.lastRequest("check-account").params.get("account"));
 
         // the agreement must be ticked
         account.setText(suggested);
@@ -60,16 +60,16 @@ public class RegisterTest {
         AppHarness.findView("btn_user_action").performClick();
         AppHarness.settle(200);
         assertEquals("请先阅读并勾选同意用户协议", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHarness.requests("H10").isEmpty());
+        assertTrue(AppHarness.requests("register").isEmpty());
 
         agreement.performClick();
         AppHarness.findView("btn_user_action").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 1, 5000));
-        assertEquals(suggested, AppHarness.lastRequest("H10").params.get("login_account"));
-        assertEquals(CommonUtils.encryptPwd(pwd), AppHarness.lastRequest("H10").params.get("password"));
+        assertEquals(suggested, AppHarness.lastRequest("register").params.get("login_account"));
+        assertEquals(CommonUtils.encryptPwd(pwd), AppHarness.lastRequest("register").params.get("password"));
         assertTrue(login.isFinishing());
         String token = ApplicationPrefUtils.getString(login, "app_pst", "");
-        assertEquals(token, AppHarness.lastRequest("U2").params.get("ptoken"));
+        assertEquals(token, AppHarness.lastRequest("usdk-login-check").params.get("ptoken"));
         assertEquals("Sendunity3dLoginData(" + AppHarness.loginKey(token) + ")", AppHarness.lastUnityMessage());
         // a generated account is shown (and saved as a picture) on the game's screen
         assertTrue(AppHarness.waitFor(() -> AppHarness.findView("text_save_account_account") != null, 2000));
@@ -77,7 +77,7 @@ public class RegisterTest {
         assertEquals("密码：" + pwd, ((TextView) AppHarness.findView("text_save_account_pwd")).getText().toString());
         AppHarness.findView("btn_ok").performClick();
 
-        // later, logged out: the taken account is refused on blur (H8) and by the register request (H10)
+        // later, logged out: the taken account is refused on blur and by the register request
         UnityInterfaceImp.instance.SDKLogout();
         AppHarness.settle(600);
         UnityInterfaceImp.instance.SDKLogin();
@@ -89,7 +89,7 @@ public class RegisterTest {
         AppHarness.findView("btn_user_action").performClick();
         assertTrue(AppHarness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("account is already registered", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, AppHarness.requests("H10").size());
+        assertEquals(2, AppHarness.requests("register").size());
         assertFalse(again.isFinishing());
 
         // back on the login screen the new account is offered, and it logs in
@@ -98,12 +98,12 @@ public class RegisterTest {
         assertEquals(suggested, ((TextView) AppHarness.findView("et_login_account")).getText().toString());
         AppHarness.findView("btn_user_action").performClick();
         assertTrue(AppHarness.waitFor(() -> AppHarness.unityCount(LOGIN) == 2, 5000));
-        assertEquals(suggested, AppHarness.lastRequest("H5").params.get("login_account"));
+        assertEquals(suggested, AppHarness.lastRequest("account-login").params.get("login_account"));
         token = ApplicationPrefUtils.getString(login, "app_pst", "");
         assertEquals("Sendunity3dLoginData(" + AppHarness.loginKey(token) + ")", AppHarness.lastUnityMessage());
     }
 
-    /** Taps "register" on the login screen; returns the account field once the suggestion (H9) is in. */
+    /** Taps "register" on the login screen; returns the account field once the suggested account is in. */
     private static TextView openRegister() {
         AppHarness.findView("tv_go_reg_account").performClick();
         AppHarness.waitFor(() -> AppHarness.findView("tv_reg_titles") != null

@@ -37,7 +37,7 @@ import backend.BackendServer;
 
 /**
  * F: the reports the SDK sends by itself while the game runs: attribution (channel.cfg SDK_IS_JRTT=6,
- * the GDT reporter) for resume, register and purchase, and the aggregator's event tracking (U6).
+ * the GDT reporter) for resume, register and purchase, and the aggregator's event tracking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -91,7 +91,7 @@ public class ReportsTest {
         } finally {
             PayTask.setPaidForTest(false);
         }
-        assertEquals("6.0", AppHarness.requests("U5").get(0).params.get("money"));
+        assertEquals("6.0", AppHarness.requests("usdk-create-order").get(0).params.get("money"));
         List<String> actions = actions();
         assertEquals(actions.toString(), 2, actions.size());
         assertTrue(actions.get(0), actions.get(0).startsWith("ADD_TO_CART"));
@@ -106,15 +106,15 @@ public class ReportsTest {
         assertEvent(TrackEventEnum.SDK_INVOKE_LOGIN);
     }
 
-    /** Each U6 request of this event carries its id and name and the sign md5(guid+gid+event_id+pid+time+KEY). */
+    /** Each event tracking request of this event carries its id and name and the sign md5(guid+gid+event_id+pid+time+KEY). */
     private static void assertEvent(TrackEventEnum event) throws Exception {
         Map<String, String> found = null;
-        for (BackendServer.Request request : AppHarness.requests("U6")) {
+        for (BackendServer.Request request : AppHarness.requests("usdk-event")) {
             if (String.valueOf(event.getEventId()).equals(request.params.get("event_id"))) {
                 found = request.params;
             }
         }
-        assertNotNull("no U6 " + event, found);
+        assertNotNull("no event tracking request " + event, found);
         assertEquals(event.getEventName(), found.get("event_name"));
         assertEquals(GameUSDK.getInstance().getSQGameId() + "", found.get("gid"));
         assertEquals(InitTest.md5(found.get("guid") + found.get("gid") + found.get("event_id") + found.get("pid")

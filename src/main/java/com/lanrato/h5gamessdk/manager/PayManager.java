@@ -230,12 +230,12 @@ public class PayManager {
      */
     public void goPay(String payUrl) {
         Uri dataUri = Uri.parse(payUrl);
-        String payDateStr = dataUri.getQueryParameter("payData");
+        String payDataStr = dataUri.getQueryParameter("payData");
 
         try{
-            payDateStr = URLDecoder.decode(payDateStr,"UTF-8");
-            payDateStr = new String(Base64.decode(payDateStr.getBytes(),Base64.NO_WRAP));
-            JSONObject payDataJson = new JSONObject(payDateStr);
+            payDataStr = URLDecoder.decode(payDataStr,"UTF-8");
+            payDataStr = new String(Base64.decode(payDataStr.getBytes(),Base64.NO_WRAP));
+            JSONObject payDataJson = new JSONObject(payDataStr);
             // distributePayData must already hold a JSON object set through setDistributePayData,
             // or parsing fails and no order is queued.
             JSONObject payDataMap = new JSONObject(distributePayData);
@@ -357,19 +357,19 @@ public class PayManager {
 
         Uri dataUri ;
         String token = "";
-        String payDateStr = "";
+        String payDataStr = "";
         JSONObject payData = new JSONObject();
 
         try {
             dataUri = Uri.parse(mPayUrl);
-            payDateStr = dataUri.getQueryParameter("payData");
+            payDataStr = dataUri.getQueryParameter("payData");
             token = dataUri.getQueryParameter("user_token");
             // The payData query parameter is URL-encoded Base64 of a JSON object; it is decoded in
             // that order before JSON parsing, the same as in goPay.
-            payDateStr = URLDecoder.decode(payDateStr,"UTF-8");
-            payDateStr = new String(Base64.decode(payDateStr.getBytes(),Base64.NO_WRAP));
-            Logger.printLog(TAG,payDateStr);
-            payData = new JSONObject(payDateStr);
+            payDataStr = URLDecoder.decode(payDataStr,"UTF-8");
+            payDataStr = new String(Base64.decode(payDataStr.getBytes(),Base64.NO_WRAP));
+            Logger.printLog(TAG,payDataStr);
+            payData = new JSONObject(payDataStr);
 
             requestHashMap.put("uid",payData.optString("uid"));
             requestHashMap.put("game_id",payData.optString("game_id"));
@@ -563,7 +563,7 @@ public class PayManager {
                                 listPayInfo.get(index).setRequestTime((int) (System.currentTimeMillis() / 1000));
                                 CallbackManager.getInstance().getCallback(5).onFailure(-10006, status);
                             }
-                            listPayInfo.get(index).setRequestConunt(requestCount + 1);
+                            listPayInfo.get(index).setRequestCount(requestCount + 1);
                             listPayInfo.get(index).setIsSuccess(false);
                             // requestCount is read before the increment, so with mRequestCount at
                             // 6 the order is dropped on the answer that raises its count to 7.
@@ -608,20 +608,20 @@ public class PayManager {
             cancelTimer();
         } else {
             for (int i = 0; i < listPayInfo.size(); i++) {
-                int reqestCount = listPayInfo.get(i).getRequestCount();
+                int requestCount = listPayInfo.get(i).getRequestCount();
                 // Orders past the retry limit are only flagged here, not removed; removal happens
                 // in the code-0 branch of callbackPayResult once the count reaches mRequestCount.
-                if (reqestCount > mRequestCount) {
+                if (requestCount > mRequestCount) {
                     listPayInfo.get(i).setIsSuccess(true);
-                } else if (reqestCount == 0) {
+                } else if (requestCount == 0) {
                 } else {
                     int currentTime = (int) (System.currentTimeMillis() / 1000);
                     // Backoff doubles per attempt: after attempt 1 the next query waits 2 s, after
                     // attempt 3 it waits 8 s; the timer only ticks every 2 s, so actual waits
                     // round up to the next tick.
-                    int checkSecond = (int) Math.pow(2, reqestCount);//2^requestcount
-                    int lastRequsetTime = listPayInfo.get(i).getRequestTime();
-                    if (currentTime - lastRequsetTime >= checkSecond) {
+                    int checkSecond = (int) Math.pow(2, requestCount);//2^requestcount
+                    int lastRequestTime = listPayInfo.get(i).getRequestTime();
+                    if (currentTime - lastRequestTime >= checkSecond) {
                         final HashMap<String, Object> requestHashMap = new HashMap<>();
 
                         try{

@@ -188,7 +188,7 @@ public class SQPayInfo {
         return requestCount;
     }
 
-    public void setRequestConunt(int requestCount) {
+    public void setRequestCount(int requestCount) {
         this.requestCount = requestCount;
     }
 

@@ -175,22 +175,22 @@ public class AntiAddictionManager {
                 }
             };
             String token = ApplicationPrefUtils.getString(context, "app_pst", "");
-            HashMap<String, Object> haspMap = new HashMap<>();
-            haspMap.put("login_account", UserInformation.getInstance().getmUser().getLogin_account());
-            haspMap.put("st", 1);
-            haspMap.put("name", EncUtil.enc(name));
-            haspMap.put("idcard", EncUtil.enc(idCard));
-            haspMap.put("app_pst", token);
-            haspMap.put("callback", "");
-            haspMap.put("platform_id", 11);
-            haspMap.put("game_id", UserInformation.getInstance().getData_game_id());
-            haspMap.put("sub_game_id", UserInformation.getInstance().getData_c_game_id());
-            haspMap.put("sdkVersion", IGameSDK.SDK_VERSION);
+            HashMap<String, Object> requestParams = new HashMap<>();
+            requestParams.put("login_account", UserInformation.getInstance().getmUser().getLogin_account());
+            requestParams.put("st", 1);
+            requestParams.put("name", EncUtil.enc(name));
+            requestParams.put("idcard", EncUtil.enc(idCard));
+            requestParams.put("app_pst", token);
+            requestParams.put("callback", "");
+            requestParams.put("platform_id", 11);
+            requestParams.put("game_id", UserInformation.getInstance().getData_game_id());
+            requestParams.put("sub_game_id", UserInformation.getInstance().getData_c_game_id());
+            requestParams.put("sdkVersion", IGameSDK.SDK_VERSION);
             // "1" asks the server to send the coupon. An empty string means no coupon request.
-            haspMap.put("from", needSendCoupon ? "1" : "");
+            requestParams.put("from", needSendCoupon ? "1" : "");
 
             // The final true argument differs from the polling request below, which passes false.
-            RequestModel params = new RequestModel(UrlManager.getInstance().getUrlByName("URL_REALNAME_AUTH"), context, haspMap, true);
+            RequestModel params = new RequestModel(UrlManager.getInstance().getUrlByName("URL_REALNAME_AUTH"), context, requestParams, true);
             // 立即请求一次接口  请求给定的URL
             DoRequestUtils.doRequestWithShortTimeout(context, callback, params);
         }
@@ -348,45 +348,45 @@ public class AntiAddictionManager {
         // Read on every poll, so the first-request tracking below follows whichever account is
         // logged in at that moment.
         mCurrentLoginAccount = UserInformation.getInstance().getmUser().getLogin_account();
-        HashMap<String, Object> haspMap = new HashMap<>();
-        haspMap.put("login_account", mCurrentLoginAccount);
-        haspMap.put("xncd", xncd);
-        haspMap.put("platform_id", 11);
-        haspMap.put("game_id", UserInformation.getInstance().getData_game_id());
-        haspMap.put("sub_game_id", UserInformation.getInstance().getData_c_game_id());
-        haspMap.put("sub_game_num", UserInformation.getInstance().getData_fx_c_game_id());
-        haspMap.put("game_server_id", DataReportManager.getInstance().getServerId() + "");
-        haspMap.put("game_server_name", DataReportManager.getInstance().getServerName() + "");
-        haspMap.put("deviceNum", CommonUtils.getUnionDeviceId(context));
-        haspMap.put("sdkVersion", IGameSDK.SDK_VERSION);
-        haspMap.put("time_stamp", timeStamp);
+        HashMap<String, Object> requestParams = new HashMap<>();
+        requestParams.put("login_account", mCurrentLoginAccount);
+        requestParams.put("xncd", xncd);
+        requestParams.put("platform_id", 11);
+        requestParams.put("game_id", UserInformation.getInstance().getData_game_id());
+        requestParams.put("sub_game_id", UserInformation.getInstance().getData_c_game_id());
+        requestParams.put("sub_game_num", UserInformation.getInstance().getData_fx_c_game_id());
+        requestParams.put("game_server_id", DataReportManager.getInstance().getServerId() + "");
+        requestParams.put("game_server_name", DataReportManager.getInstance().getServerName() + "");
+        requestParams.put("deviceNum", CommonUtils.getUnionDeviceId(context));
+        requestParams.put("sdkVersion", IGameSDK.SDK_VERSION);
+        requestParams.put("time_stamp", timeStamp);
         // 为1表示客户端SDK， 该值表示接口的来源   ...
-        haspMap.put("is_client", 1);
+        requestParams.put("is_client", 1);
         // 初次调用：0，其他：1   ...
-        haspMap.put("entering", isEnterGame ? 0 : 1);
+        requestParams.put("entering", isEnterGame ? 0 : 1);
         // 设备的信息 ...
-        haspMap.put("hjdata", new DeviceInfo().getDeviceInfo());
+        requestParams.put("hjdata", new DeviceInfo().getDeviceInfo());
         // 账号GXID ...
-        haspMap.put("gxid", gxid);
-        haspMap.put("iadr", 0);
+        requestParams.put("gxid", gxid);
+        requestParams.put("iadr", 0);
         // SDK画面是否显示Logo  1 表示显示  0表示不显示
-        haspMap.put("sqlg", AccountManager.getInstance().isShowLogo()? 1 : 0);
+        requestParams.put("sqlg", AccountManager.getInstance().isShowLogo()? 1 : 0);
         // API签名，算法规则：md5(xncd + timestamp + 秘钥)
-        haspMap.put("atsin", CommonUtils.getMd5EncryptionStr(xncd + timeStamp + KEY_ANTI_ADDCTION_API));
+        requestParams.put("atsin", CommonUtils.getMd5EncryptionStr(xncd + timeStamp + KEY_ANTI_ADDCTION_API));
         // Computed before the account is marked below. The first poll for an account sends 1 and
         // later polls send 0.
-        haspMap.put("ruif", isAccountFirstRequestAntiAddictionCtr(mCurrentLoginAccount) ? 1 : 0);
+        requestParams.put("ruif", isAccountFirstRequestAntiAddictionCtr(mCurrentLoginAccount) ? 1 : 0);
         // 以下3个参数来源于推广链接 ...
-        haspMap.put("referer", UserInformation.getInstance().getData_referer());
-        haspMap.put("referer_param", UserInformation.getInstance().getData_referer_param());
-        haspMap.put("ad_param", UserInformation.getInstance().getData_adparam());
+        requestParams.put("referer", UserInformation.getInstance().getData_referer());
+        requestParams.put("referer_param", UserInformation.getInstance().getData_referer_param());
+        requestParams.put("ad_param", UserInformation.getInstance().getData_adparam());
         // 以下参数来源于广告推广渠道的回传参数 ...
-        haspMap.put("ad_type", UserInformation.getInstance().getData_adtype());
-        haspMap.put("bid", UserInformation.getInstance().getData_adbid());
+        requestParams.put("ad_type", UserInformation.getInstance().getData_adtype());
+        requestParams.put("bid", UserInformation.getInstance().getData_adbid());
         // lid 为空
-        haspMap.put("lid", "");
+        requestParams.put("lid", "");
 
-        RequestModel params = new RequestModel(UrlManager.getInstance().getUrlByName("URL_ANTI_ADDICTION_PUSH"), context, haspMap, false);
+        RequestModel params = new RequestModel(UrlManager.getInstance().getUrlByName("URL_ANTI_ADDICTION_PUSH"), context, requestParams, false);
         DoRequestUtils.doRequest(context, callback, params);
         // The account is marked as requested as soon as the request is issued, whether or not it
         // succeeds.

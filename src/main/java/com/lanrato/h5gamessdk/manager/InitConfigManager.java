@@ -410,27 +410,27 @@ public class InitConfigManager {
 
 		// Request parameters for the init call. The versions and ids identify the package and game
 		// to the server.
-		HashMap<String, Object> haspMap = new HashMap<String, Object>();
-		haspMap.put("packageName", context.getPackageName());
-		haspMap.put("versionCode", CommonUtils.getVersionCode(context));
-		haspMap.put("versionName", CommonUtils.getVersionName(context));
-		haspMap.put("deviceNum", CommonUtils.getUnionDeviceId(context) );
-        haspMap.put("sdkVersion", IGameSDK.SDK_VERSION);
-		haspMap.put("cGameId", UserInformation.getInstance().getData_c_game_id());
-		haspMap.put("gameId", UserInformation.getInstance().getData_game_id());
-		haspMap.put("referer", UserInformation.getInstance().getData_publish_platform());
+		HashMap<String, Object> requestParams = new HashMap<String, Object>();
+		requestParams.put("packageName", context.getPackageName());
+		requestParams.put("versionCode", CommonUtils.getVersionCode(context));
+		requestParams.put("versionName", CommonUtils.getVersionName(context));
+		requestParams.put("deviceNum", CommonUtils.getUnionDeviceId(context) );
+        requestParams.put("sdkVersion", IGameSDK.SDK_VERSION);
+		requestParams.put("cGameId", UserInformation.getInstance().getData_c_game_id());
+		requestParams.put("gameId", UserInformation.getInstance().getData_game_id());
+		requestParams.put("referer", UserInformation.getInstance().getData_publish_platform());
 		//获取买量参数
 		HttpRequestEntity httpRequestEntity = new HttpRequestEntity();
 		// Attribution parameters come from HttpRequestEntity by key and are sent as-is, null
 		// included.
 		String referParams = (String) httpRequestEntity.get("REFERER_PARAM");
 		String adParams = (String)httpRequestEntity.get("AD_PARAM");
-		haspMap.put("referParams",referParams);
-		haspMap.put("adParams", adParams);
+		requestParams.put("referParams",referParams);
+		requestParams.put("adParams", adParams);
 
 		RequestModel params = new RequestModel(
 				UrlManager.getInstance().getUrlByName("INIT_URL"),
-				context, haspMap, false);
+				context, requestParams, false);
 		DoRequestUtils.doRequest(context, callback, params);
 	}
 

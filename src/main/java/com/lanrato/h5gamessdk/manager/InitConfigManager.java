@@ -232,25 +232,25 @@ public class InitConfigManager {
 										NAME_JSON_SPLASH_ISSHOWSPLASH, 0) == 1;
 								long showTime = splashJsonObj.optLong(
 										NAME_JSON_SPLASH_SHOWTIME, 3000);
-								String spalshTips = splashJsonObj
+								String splashTips = splashJsonObj
 										.optString(NAME_JSON_SPLASH_SPLASHTIPS);
 								if (isShowSplash) {
 									ArrayList<String> msgs = new ArrayList<String>();
 									JSONArray splashMsgs = splashJsonObj
 											.optJSONArray(NAME_JSON_SPLASH_SPLASHMSGS);
 									for (int i = 0; splashMsgs != null && i < splashMsgs.length(); i++) {
-										String dec = splashMsgs.optString(i);
+										String splashMsg = splashMsgs.optString(i);
 										// Empty splash entries are dropped, so three entries of
 										// which one is "" give two messages.
-										if (!TextUtils.isEmpty(dec)) {
-											msgs.add(dec);
+										if (!TextUtils.isEmpty(splashMsg)) {
+											msgs.add(splashMsg);
 										}
 									}
 									SQSplashView mSQSplashView = new SQSplashView(
 											context);
 									mSQSplashView.setSplashTime(showTime);
 									mSQSplashView.setMsgs(msgs);
-									mSQSplashView.setTips(spalshTips);
+									mSQSplashView.setTips(splashTips);
 									if (!mSQSplashView.isShowing()) {
 										mSQSplashView.show();
 									}

@@ -102,8 +102,7 @@ public class JsApi implements IWebUrl {
     public String sdkCall(String methodName, JSONObject jsonParams) {
         String mRetVal = "";
         if (!supportMethod(methodName)) {
-            SDKJSResult jsRet = new SDKJSResult();
-            mRetVal = jsRet.getNoSuchMethodResult(methodName).toString();
+            mRetVal = new SDKJSResult().getNoSuchMethodResult(methodName).toString();
         } else if (methodName.equalsIgnoreCase(METHOD_SDKCLOSEBOX)) {
             this.sdkCloseBox(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKTOAST)) {
@@ -281,9 +280,7 @@ public class JsApi implements IWebUrl {
         Logger.i(TAG, "----js call native function:sdkGetAppInfo");
         String appInfo = "";
         try {
-            Bundle b = new Bundle();
-            HttpRequestEntity entity = new HttpRequestEntity(b,true);
-            appInfo = entity.toString();
+            appInfo = new HttpRequestEntity(new Bundle(),true).toString();
             Logger.i("sdkGetAppInfo => " + appInfo);
         } catch (Exception e) {
             e.printStackTrace();

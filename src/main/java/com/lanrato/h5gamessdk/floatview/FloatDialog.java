@@ -533,18 +533,18 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 				tvLP.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 				menuItemLayout.addView(itemView, tvLP);
 				
-				ImageView shareRedPointImg = new ImageView(context);
-				shareRedPointImg.setImageResource(ResourceMan.getDrawableId(context, "sq_h5_sdk_drawable_red_point"));
+				ImageView redPointImg = new ImageView(context);
+				redPointImg.setImageResource(ResourceMan.getDrawableId(context, "sq_h5_sdk_drawable_red_point"));
 				LayoutParams redpointLP = new LayoutParams(
 						ScreenUtils.dip2px(context, 8), ScreenUtils.dip2px(context, 8));
 				redpointLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 				redpointLP.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
 				redpointLP.rightMargin = ScreenUtils.dip2px(context, 3);
 				redpointLP.topMargin = ScreenUtils.dip2px(context, 3);
-				menuItemLayout.addView(shareRedPointImg, redpointLP);
+				menuItemLayout.addView(redPointImg, redpointLP);
 	
 				convertView = menuItemLayout;
-				viewHolder = new ViewHolder(shareRedPointImg,itemView);
+				viewHolder = new ViewHolder(redPointImg,itemView);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -552,7 +552,7 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 			
 			// The red dot shows only for available items flagged for it. It is updated on every
 			// bind, so recycled views reflect the current state.
-			viewHolder.shareRedPointImg
+			viewHolder.redPointImg
 					.setVisibility((item.isAvailable() && item.isShowRedPoint()) ? View.VISIBLE
 							: View.GONE);
 			
@@ -567,10 +567,10 @@ public class FloatDialog extends PopupWindow implements View.OnClickListener {
 		}
 
 		private final class ViewHolder {
-			ImageView shareRedPointImg;
+			ImageView redPointImg;
 			TextView itemView;
-			ViewHolder(ImageView shareRedPointImg, TextView itemView){
-				this.shareRedPointImg = shareRedPointImg;
+			ViewHolder(ImageView redPointImg, TextView itemView){
+				this.redPointImg = redPointImg;
 				this.itemView = itemView;
 			}
 		}

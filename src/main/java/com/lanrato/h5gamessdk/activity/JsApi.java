@@ -100,9 +100,9 @@ public class JsApi implements IWebUrl {
     }
 
     public String sdkCall(String methodName, JSONObject jsonParams) {
-        String mRetVal = "";
+        String retVal = "";
         if (!supportMethod(methodName)) {
-            mRetVal = new SDKJSResult().getNoSuchMethodResult(methodName).toString();
+            retVal = new SDKJSResult().getNoSuchMethodResult(methodName).toString();
         } else if (methodName.equalsIgnoreCase(METHOD_SDKCLOSEBOX)) {
             this.sdkCloseBox(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKTOAST)) {
@@ -114,15 +114,15 @@ public class JsApi implements IWebUrl {
         } else if (methodName.equalsIgnoreCase(METHOD_SDKCHANGEACCOUNT)) {
             this.sdkChangeAccount(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKGETAPPINFO)) {
-            mRetVal = sdkGetAppInfo(jsonParams);
+            retVal = sdkGetAppInfo(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_GETDEVICEINFO)) {
-            mRetVal = getDeviceInfo(jsonParams);
+            retVal = getDeviceInfo(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKGETDEVICEINFO)) {
-            mRetVal = sdkGetDeviceInfo(jsonParams);
+            retVal = sdkGetDeviceInfo(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKGETGAMEINFO)) {
-            mRetVal = sdkGetGameInfo(jsonParams);
+            retVal = sdkGetGameInfo(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKGETTOKENINFO)) {
-            mRetVal = sdkGetTokeninfo(jsonParams);
+            retVal = sdkGetTokeninfo(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKSYNCTOKEN)) {
             this.sdkSyncToken(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKSYNCADULT)) {
@@ -140,18 +140,18 @@ public class JsApi implements IWebUrl {
         } else if (methodName.equalsIgnoreCase(METHOD_SDKLOGSETTING)) {
             this.sdkLogSetting(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKSAVEIMAGE)) {
-            mRetVal = this.sdkSaveImage(jsonParams);
+            retVal = this.sdkSaveImage(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKGETACTIVITYINFO)) {
-            mRetVal = this.sdkGetActivityInfo(jsonParams);
+            retVal = this.sdkGetActivityInfo(jsonParams);
         } else if (methodName.equalsIgnoreCase(METHOD_SDKGETINITCONFIG)) {
-            mRetVal = this.sdkGetInitConfig(jsonParams);
+            retVal = this.sdkGetInitConfig(jsonParams);
         }  else if (methodName.equalsIgnoreCase(METHOD_SDKAPPPAY)) {
             this.sdkAppPay(jsonParams);
         }  else if (methodName.equalsIgnoreCase(METHOD_SDKPAYMENTTYPE)) {
-            mRetVal = sdkPaymentType(jsonParams) + "";
+            retVal = sdkPaymentType(jsonParams) + "";
         }
 
-        return mRetVal;
+        return retVal;
     }
 
     private boolean supportMethod(String methodName) {

@@ -80,20 +80,20 @@ public class LoginManager {
     /**
      * 登出
      *
-     * @param mActivity
+     * @param activity
      * @param callback
      */
-    public void logout(Activity mActivity, BaseGameSDKCallback callback) {
+    public void logout(Activity activity, BaseGameSDKCallback callback) {
         // Removing app_pst means the next guest or auto login sends an empty passport.
-        ApplicationPrefUtils.remove(mActivity, "loginType");
-        ApplicationPrefUtils.remove(mActivity, "app_pst");
+        ApplicationPrefUtils.remove(activity, "loginType");
+        ApplicationPrefUtils.remove(activity, "app_pst");
         UserInformation.getInstance().setmUser(null);
         UserInformation.getInstance().setLogin(false);
         DataReportManager.getInstance().GUID = "";
         // The callback runs before the third-party uid and the anti-addiction timer are cleared,
         // so it sees those still in place.
         callback.onSuccess(10000, new Bundle());
-        ThirdDataReportManager.getInstance(mActivity).setUniqueUid(null);
+        ThirdDataReportManager.getInstance(activity).setUniqueUid(null);
         AntiAddictionManager.getInstance().cancelAuthConfigTimerTask();
     }
 

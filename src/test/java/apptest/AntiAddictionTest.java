@@ -35,7 +35,7 @@ import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
-/** A8 anti-addiction poll and dialogs, A9 real-name submission, in one session after login. */
+/** Anti-addiction poll and dialogs, real-name submission, in one session after login. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** A3 cdkey check and 3a auto login; A4 logout and switch account, from Unity and from a web page. */
+/** Cdkey check and auto login; logout and switch account, from Unity and from a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginAndLogoutTest {
 
@@ -67,7 +67,7 @@ public class AutoLoginAndLogoutTest {
         String firstToken = lastRequest("usdk-login-check").params.get("ptoken");
         assertEquals(AppHarness.loginKey(firstToken), lastUnity(LOGIN));
 
-        // 3a: the next SDKLogin logs in again with the saved token
+        // the next SDKLogin logs in again with the saved token
         login();
         assertTrue(AppHarness.waitFor(() -> unityCount(LOGIN) == 2, 5000));
         assertEquals(firstToken, lastRequest("auto-login").params.get("app_pst"));

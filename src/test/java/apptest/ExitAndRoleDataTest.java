@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
-/** A7 role data reports and A6 exit dialog, in one game session (init + one-key login). */
+/** Role data reports and the exit dialog, in one game session (init + one-key login). */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAndRoleDataTest {
 

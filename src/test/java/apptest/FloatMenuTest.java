@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A11: the float button after login, its menu, the menu's pages (with their JS calls) and its logout. */
+/** The float button after login, its menu, the menu's pages (with their JS calls) and its logout. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
 

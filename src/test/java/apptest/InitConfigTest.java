@@ -38,8 +38,8 @@ import backend.BackendServer;
 public class InitConfigTest {
 
     /**
-     * A10(a) stored agreement: no gate. Aggregator: update, notice, agreement page (A10(b)). Platform:
-     * update, notice, splash. Then A2 after a login.
+     * Stored agreement: no gate. Aggregator: update, notice, agreement page. Platform:
+     * update, notice, splash. Then the SDK id strings after a login.
      */
     @Test
     public void initConfigsShowTheirDialogsAndAStoredAgreementSkipsTheGate() throws Exception {
@@ -94,7 +94,7 @@ public class InitConfigTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600000));
         assertFalse(splash.isShowing());
 
-        // A2 after a login (one-key here): getSdkUser joins uid, name, puid and token
+        // after a login (one-key here): getSdkUser joins uid, name, puid and token
         UnityInterfaceImp.instance.SDKLogin();
         AppHarness.settle(200);
         AppHarness.openNextStarted();

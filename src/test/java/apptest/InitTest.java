@@ -38,7 +38,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** A1 SDK init (agreement gate, permission gate, init requests, Unity status) and A2 SDK id strings. */
+/** SDK init (agreement gate, permission gate, init requests, Unity status) and the SDK id strings. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -27,7 +27,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 /**
- * A3 3c and 3e: account + password login and guest login on the SDK's own login screen, each
+ * Account + password login and guest login on the SDK's own login screen, each
  * ending in the aggregator's token check and Unity's login message. One method: the SDK is
  * initialised once per process.
  */

@@ -31,7 +31,7 @@ import java.util.Base64;
 
 import backend.BackendServer;
 
-/** A3 3b one-key login, 3d phone + SMS login, 3g find password, A10(c) user agreement, from SDKLogin. */
+/** One-key login, phone + SMS login, find password, user agreement, from SDKLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyAndPhoneLoginTest {
 
@@ -45,7 +45,7 @@ public class OneKeyAndPhoneLoginTest {
         AppHarness.launch();
         AppHarness.startSdk();
 
-        // 3b: SDKLogin goes straight to one-key login; its token logs the device's phone in
+        // SDKLogin goes straight to one-key login; its token logs the device's phone in
         UnityInterfaceImp.instance.SDKLogin();
         AppHarness.settle(300);
         Activity login = AppHarness.openNextStarted();
@@ -71,7 +71,7 @@ public class OneKeyAndPhoneLoginTest {
         assertEquals("please confirm the phone by SMS", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
-        // A10(c): the service link under the form shows the agreement dialog on the privacy policy
+        // the service link under the form shows the agreement dialog on the privacy policy
         // with its parameters; agreeing there ticks the form's box again
         CheckBox agreed = (CheckBox) AppHarness.findView("ckb_user_agreement");
         agreed.setChecked(false);
@@ -88,7 +88,7 @@ public class OneKeyAndPhoneLoginTest {
         assertFalse(dialog.isShowing());
         assertTrue(agreed.isChecked());
 
-        // 3g: on the account tab, find password opens its page with the common params and the account typed
+        // on the account tab, find password opens its page with the common params and the account typed
         tap("layout_login_switch_nav_index_account");
         type("et_login_account", "player01");
         tap("tv_go_find_pwd");
@@ -99,7 +99,7 @@ public class OneKeyAndPhoneLoginTest {
         assertEquals(shanyanLogin.params.get("game_id"), findPwd.getQueryParameter("game_id"));
         tap("layout_login_switch_nav_index_phone");
 
-        // 3d: an empty or short number is refused before any request
+        // an empty or short number is refused before any request
         type("et_login_phone", "");
         tap("count_down_view");
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());

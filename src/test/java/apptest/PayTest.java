@@ -36,7 +36,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** A5: SDKPay from Unity, the cashier page and its JS sdkPaymentType, the result polling, refusals. */
+/** SDKPay from Unity, the cashier page and its JS sdkPaymentType, the result polling, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

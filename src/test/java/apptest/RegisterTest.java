@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * A3 3f: the register screen (suggested account, account check on blur, register request, the
+ * The register screen (suggested account, account check on blur, register request, the
  * saved-account picture for a generated account) and logging in with the new account afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.Map;
 import backend.BackendServer;
 
 /**
- * F: the reports the SDK sends by itself while the game runs: attribution (channel.cfg SDK_IS_JRTT=6,
+ * The reports the SDK sends by itself while the game runs: attribution (channel.cfg SDK_IS_JRTT=6,
  * the GDT reporter) for resume, register and purchase, and the aggregator's event tracking.
  */
 @RunWith(RobolectricTestRunner.class)

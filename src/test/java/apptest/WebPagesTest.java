@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 
-/** A13 web pages from Unity, A12 bind phone through restartApplicationForJJ, and the platform page JS API. */
+/** Web pages from Unity, bind phone through restartApplicationForJJ, and the platform page JS API. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
